@@ -1,0 +1,9 @@
+package com.caldeto.mylib.entity;
+
+/**
+ * 所有实体的基类
+ */
+
+abstract public class Entity {
+
+}

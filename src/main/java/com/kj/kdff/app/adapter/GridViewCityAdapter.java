@@ -1,0 +1,95 @@
+package com.kj.kdff.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.caldeto.mylib.entity.City;
+import com.kj.kdff.app.R;
+
+import java.util.List;
+
+/**
+ * gridview适配器
+ * filename GridViewCityAdapter.java
+ *
+ */
+public class GridViewCityAdapter extends BaseAdapter {
+	private LayoutInflater listContainer;
+	private Context context;
+	private List<City> listItems;
+	private boolean isHot;
+	public GridViewCityAdapter(Context context, List<City> data,boolean isHot) {
+		this.context = context;
+		listContainer = LayoutInflater.from(context);
+		this.listItems=data;
+		this.isHot=isHot;
+	}
+
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	/**
+	 * Always returns null; callers read the cities from the list passed in.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GridHolder holder = null;
+
+		if (convertView == null) {
+			convertView = listContainer.inflate(R.layout.comm_area_grid_item, null);
+			holder = new GridHolder();
+			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+			holder.view=convertView.findViewById(R.id.line);
+			convertView.setTag(holder);
+		} else {
+			holder = (GridHolder) convertView.getTag();
+		}
+
+			City city = listItems.get(position);
+			// In hot mode the label shows the city's remark name instead of its name.
+			if(isHot)
+				holder.tvName.setText(city.getRemarkname());
+			else
+				holder.tvName.setText(city.getName());
+
+		setLine(position,holder.view);
+
+		return convertView;
+	}
+
+
+
+	/**
+	 * Treats the items as rows of three and hides the divider for the items on a partly filled
+	 * last row. With 8 items, 8 % 3 = 2 and positions 6 and 7 are hidden.
+	 */
+	private void  setLine(int position,View view){
+
+		int divint = listItems.size() % 3;
+		if(position + divint +1 > listItems.size()){
+			view.setVisibility(View.GONE);
+		}
+	}
+
+	class GridHolder {
+		private View view;
+		public TextView tvName;
+	}
+}

@@ -1,0 +1,7 @@
+package com.kj.kdff.app.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PrintLBDzmdUtilRxJava {
+}
