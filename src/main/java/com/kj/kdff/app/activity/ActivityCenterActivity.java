@@ -183,7 +183,7 @@ public class ActivityCenterActivity extends Activity {
             });
             // The popup is anchored at the bottom of the shareTxt view, so the layout must contain
             // that id.
-            qrcodePop.showAtLocation(findViewById(R.id.shareTxt),
+            qrcodePop.showAtLocation((android.view.View) findViewById(R.id.shareTxt),
                     Gravity.BOTTOM, 0, 0);
         }
     }

@@ -719,7 +719,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                             }
                         }
                     });
-                    qrcodePop.showAtLocation(findViewById(R.id.doMoreLayout), Gravity.BOTTOM, 0, 0);
+                    qrcodePop.showAtLocation((View) findViewById(R.id.doMoreLayout), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.btnQueryA:
                     processQuery();
@@ -801,7 +801,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                     });
                 }
             });
-            payTypePopw.showAtLocation(findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
+            payTypePopw.showAtLocation((View) findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
             // The label is reset to "全部" because getCpclTemp has just selected every page.
             printPopwindow.setPageName("全部");
             printPopwindow.setPrintName(content);
-            printPopwindow.showAtLocation(findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
+            printPopwindow.showAtLocation((View) findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
         }
     }
 

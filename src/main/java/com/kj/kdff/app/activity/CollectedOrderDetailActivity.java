@@ -556,7 +556,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
             // this.
             printPopwindow.setPageName("未选择");
             printPopwindow.setPrintName(content);
-            printPopwindow.showAtLocation(findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
+            printPopwindow.showAtLocation((View) findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -867,7 +867,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                     });
                 }
             });
-            payTypePopw.showAtLocation(findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
+            payTypePopw.showAtLocation((View) findViewById(R.id.collectBtn), Gravity.BOTTOM, 0, 0);
         }
 
     }

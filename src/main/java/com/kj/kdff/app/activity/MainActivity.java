@@ -229,7 +229,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         String mustUpdate = result.getMustUpdate();
         long startTime = SharedUtils.getLong("wdb_spb", this, "startTime");
         CommUtils.log(MainActivity.class.getSimpleName(), "startTime:" + startTime);
-        if ("0".equalsIgnoreCase(mustUpdate) && startTime == 0 || DateUtil.compareDate(startTime, System.currentTimeMillis())) {
+        if ("0".equalsIgnoreCase(mustUpdate) && (startTime == 0 || DateUtil.compareDate(startTime, System.currentTimeMillis()))) {
             SharedUtils.putLong("wdb_spb", this, "startTime", System.currentTimeMillis());
             CommonDialog commonDialog = new CommonDialog(this, "版本更新", content, "立即更新", "暂不更新", new CommonDialog.DialogClickListener() {
                 @Override

@@ -98,7 +98,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
                         }
                     });
-                    qrcodePop.showAtLocation(findViewById(R.id.addImg), Gravity.BOTTOM, 0, 0);
+                    qrcodePop.showAtLocation((View) findViewById(R.id.addImg), Gravity.BOTTOM, 0, 0);
                 }
 
             }

@@ -229,7 +229,7 @@ public class MyQrcodeActivity extends Activity  implements View.OnClickListener{
 						share(1);
 					}
 				});
-				pop.showAtLocation(findViewById(R.id.btn_share), Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.btn_share), Gravity.BOTTOM, 0, 0);
 
 				break;
 		}

@@ -254,7 +254,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
                 });
             }
         });
-        payTypePopw.showAtLocation(findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
     public void getOrderList() {

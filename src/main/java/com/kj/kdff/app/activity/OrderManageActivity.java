@@ -237,7 +237,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
                 });
             }
         });
-        payTypePopw.showAtLocation(findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
     public void getOrderList() {

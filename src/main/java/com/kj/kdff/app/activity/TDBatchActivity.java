@@ -260,7 +260,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                         startActivityForResult(intent, 1006);
                     }
                 });
-                collectPopw.showAtLocation(findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
+                collectPopw.showAtLocation((View) findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
             } else if ("0".equalsIgnoreCase(batchType)) { //批量接单
                 TDOrderRequest.acceptOrders(this, groupId, builder.toString(), "false", null, isAll, new TDOrderRequest.OnOrderSaveOrderListerner() {
                     @Override
@@ -407,7 +407,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
         });
         printPopwindow.setPrintName(printName);
         printPopwindow.hideLayout();
-        printPopwindow.showAtLocation(findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
+        printPopwindow.showAtLocation((View) findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
     }
 
     private void processCheckAll() {

@@ -245,7 +245,7 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 						startActivityForResult(intent,1022);
 					}
 				});
-				qrcodePop.showAtLocation(findViewById(R.id.moreTxt), Gravity.BOTTOM, 0, 0);
+				qrcodePop.showAtLocation((View) findViewById(R.id.moreTxt), Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.receiverPhoneTxt:
 				//收件人电话  

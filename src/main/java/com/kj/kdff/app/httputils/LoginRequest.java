@@ -52,7 +52,7 @@ public class LoginRequest {
             url =ApiConfig.LoginByValidateCode;
         }
         HttpRequest httpRequest = new HttpRequest.Builder().setUrl(url).setModel(map).build();
-        HttpManager<LoginResultEntity> httpManager = HttpManager.newInstance();
+        HttpManager httpManager = HttpManager.newInstance();
         httpManager.setDebugMode(true).execute(httpRequest, LoginResultEntity.class, new HttpResponseCallback<LoginResultEntity>() {
             @Override
             public void onSuccess(HttpResponse<LoginResultEntity> r) {

@@ -137,7 +137,7 @@ public class InstallExplainFragment extends BaseFragment implements View.OnClick
                         share(1);
                     }
                 });
-                qrcodePop.showAtLocation(rootView.findViewById(R.id.btn_share), Gravity.BOTTOM, 0, 0);
+                qrcodePop.showAtLocation((View) rootView.findViewById(R.id.btn_share), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

@@ -174,7 +174,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
                 });
             }
         });
-        payTypePopw.showAtLocation(rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
     public void getOrderList() {

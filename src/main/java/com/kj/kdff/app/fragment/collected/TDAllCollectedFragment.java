@@ -188,7 +188,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
                 });
             }
         });
-        payTypePopw.showAtLocation(rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -204,7 +204,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
                 });
             }
         });
-        payTypePopw.showAtLocation(rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
 

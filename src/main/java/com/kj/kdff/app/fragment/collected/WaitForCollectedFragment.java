@@ -160,7 +160,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
                 });
             }
         });
-        payTypePopw.showAtLocation(rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
+        payTypePopw.showAtLocation((View) rootView.findViewById(R.id.recyclerView), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -131,7 +131,7 @@ public class CommomCollectionFragment extends Fragment implements View.OnClickLi
 				
 			}
 		});
-		payTypePopw.showAtLocation(rootView.findViewById(R.id.collectionBtn), Gravity.BOTTOM, 0, 0);
+		payTypePopw.showAtLocation((View) rootView.findViewById(R.id.collectionBtn), Gravity.BOTTOM, 0, 0);
 	}
 	
      

@@ -332,7 +332,7 @@ public class OrderCollectionFragment extends Fragment implements OnRefreshLoadmo
 					}
 		});
 		
-		payTypePopw.showAtLocation(rootView.findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
+		payTypePopw.showAtLocation((View) rootView.findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void doPay(String type){

@@ -182,7 +182,7 @@ public class MyPrinterFragment extends BaseFragment implements View.OnClickListe
             });
 
             // Anchored at the bottom of the activity window.
-            popw.showAtLocation(getActivity().findViewById(R.id.recyclerView),
+            popw.showAtLocation((View) getActivity().findViewById(R.id.recyclerView),
                     Gravity.BOTTOM, 0, 0);
 
         }

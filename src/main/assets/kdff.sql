@@ -1,0 +1,57 @@
+-- Area data of the area picker (com.caldeto.mylib.db.AreaDB), loaded into kdff.db by
+-- SQLiteDatabasePool when the database is created or its version goes up.
+-- Codes are the national administrative division codes (GB/T 2260).
+-- Tables and columns follow the entity classes Province, City and Area of com.caldeto.mylib.entity.
+DROP TABLE IF EXISTS Province;
+DROP TABLE IF EXISTS City;
+DROP TABLE IF EXISTS Area;
+CREATE TABLE Province (code TEXT, name TEXT);
+CREATE TABLE City (code TEXT, name TEXT, pid TEXT, remarkname TEXT, ishot INTEGER);
+CREATE TABLE Area (code TEXT, name TEXT, pid TEXT, pname TEXT, cid TEXT, cname TEXT);
+INSERT INTO Province (code, name) VALUES ('110000', '北京市');
+INSERT INTO Province (code, name) VALUES ('310000', '上海市');
+INSERT INTO Province (code, name) VALUES ('440000', '广东省');
+INSERT INTO Province (code, name) VALUES ('330000', '浙江省');
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('110100', '北京市', '110000', '北京', 1);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('310100', '上海市', '310000', '上海', 1);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('440100', '广州市', '440000', '广州', 1);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('440300', '深圳市', '440000', '深圳', 1);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('440600', '佛山市', '440000', '佛山', 0);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('330100', '杭州市', '330000', '杭州', 1);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('330200', '宁波市', '330000', '宁波', 0);
+INSERT INTO City (code, name, pid, remarkname, ishot) VALUES ('330300', '温州市', '330000', '温州', 0);
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110101', '东城区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110102', '西城区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110105', '朝阳区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110106', '丰台区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110107', '石景山区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('110108', '海淀区', '110000', '北京市', '110100', '北京市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310101', '黄浦区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310104', '徐汇区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310105', '长宁区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310106', '静安区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310107', '普陀区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('310115', '浦东新区', '310000', '上海市', '310100', '上海市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440103', '荔湾区', '440000', '广东省', '440100', '广州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440104', '越秀区', '440000', '广东省', '440100', '广州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440105', '海珠区', '440000', '广东省', '440100', '广州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440106', '天河区', '440000', '广东省', '440100', '广州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440111', '白云区', '440000', '广东省', '440100', '广州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440303', '罗湖区', '440000', '广东省', '440300', '深圳市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440304', '福田区', '440000', '广东省', '440300', '深圳市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440305', '南山区', '440000', '广东省', '440300', '深圳市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440306', '宝安区', '440000', '广东省', '440300', '深圳市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440307', '龙岗区', '440000', '广东省', '440300', '深圳市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440604', '禅城区', '440000', '广东省', '440600', '佛山市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440605', '南海区', '440000', '广东省', '440600', '佛山市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('440606', '顺德区', '440000', '广东省', '440600', '佛山市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330102', '上城区', '330000', '浙江省', '330100', '杭州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330105', '拱墅区', '330000', '浙江省', '330100', '杭州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330106', '西湖区', '330000', '浙江省', '330100', '杭州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330108', '滨江区', '330000', '浙江省', '330100', '杭州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330203', '海曙区', '330000', '浙江省', '330200', '宁波市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330205', '江北区', '330000', '浙江省', '330200', '宁波市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330212', '鄞州区', '330000', '浙江省', '330200', '宁波市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330302', '鹿城区', '330000', '浙江省', '330300', '温州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330303', '龙湾区', '330000', '浙江省', '330300', '温州市');
+INSERT INTO Area (code, name, pid, pname, cid, cname) VALUES ('330304', '瓯海区', '330000', '浙江省', '330300', '温州市');

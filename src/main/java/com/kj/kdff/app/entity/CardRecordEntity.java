@@ -1,0 +1,8 @@
+package com.kj.kdff.app.entity;
+
+/**
+ * Result of the card record list request (GetCardList). No present code reads its fields, so
+ * none are declared; Gson skips the keys it receives.
+ */
+public class CardRecordEntity {
+}

@@ -1,0 +1,15 @@
+package com.kj.kdff.app.widget.qrcode.camera;
+
+/**
+ * Width and height, in pixels, of a camera preview frame.
+ */
+public class Size {
+
+    public final int width;
+    public final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

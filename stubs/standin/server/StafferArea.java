@@ -1,0 +1,619 @@
+package standin.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Courier, point and binding endpoints: the courier profile, the list of bound points and the
+ * choice of the current one, the derived staffer state, companies, the claim search and
+ * application, confirming a binding, the personal centre and home counters, and the courier's
+ * position.
+ */
+final class StafferArea implements Area {
+
+    private State st;
+
+    @Override
+    public void register(StandInServer server) {
+        st = server.getState();
+        server.route("/courier/BasicInfo/GetCourierInfo", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                courierInfo(c);
+            }
+        });
+        server.route("/network/MutilLogin/GetBindList", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                bindList(c);
+            }
+        });
+        server.route("/network/MutilLogin/BindCurrentPoint", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                bindCurrentPoint(c);
+            }
+        });
+        server.route("/network/MutilLogin/GetStafferState", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                State.Staff s = st.currentStaff(c.session(), c.param("StaffId"), c.param("StippleGuid"));
+                c.ok(stafferState(s));
+            }
+        });
+        server.route("/courier/SearchCompany/CompanyList", false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                companyList(c);
+            }
+        });
+        server.route("/network/Points/SearcheApplyPoints", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                searchApplyPoints(c);
+            }
+        });
+        server.route("/network/ApplyDotShop/AddBasicInformation", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                addBasicInformation(c);
+            }
+        });
+        server.route("/courier/BasicInfo/BindNetWork", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                bindNetWork(c);
+            }
+        });
+        server.route("/courier/StafferLogin/GetApplyBindInfo", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                applyBindInfo(c);
+            }
+        });
+        server.route("/courier/BasicInfo/AcceptBindNetWork", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                acceptBind(c);
+            }
+        });
+        server.route("/courier/BasicInfo/PersonalCenter", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                personalCenter(c);
+            }
+        });
+        server.route("/courier/App/HomeInfo", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                homeInfo(c);
+            }
+        });
+        server.route("/courier/Location/Upload", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                uploadPosition(c);
+            }
+        });
+        server.route("/courier/Location/Current", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                currentPosition(c);
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ derived values
+
+    static String bindStatus(State.Staff s) {
+        switch (s.status) {
+            case BOUND:
+                return "1";
+            case UNBOUND:
+                return "2";
+            default:
+                return "0";
+        }
+    }
+
+    static String auditStatus(State.Staff s) {
+        switch (s.status) {
+            case APPLIED:
+                return "1";
+            case RETURNED:
+                return "3";
+            default:
+                return "0";
+        }
+    }
+
+    /** The notice the app shows for the record's state (the first rule that fails, or the expiry). */
+    private String message(State.Staff s) {
+        State.Point p = st.point(s.StippleGuid);
+        if (!p.enabled) {
+            return p.disabledMessage.isEmpty() ? "该网点已停用" : p.disabledMessage;
+        }
+        switch (s.status) {
+            case RETURNED:
+            case UNBOUND:
+                return "您在该网点的绑定申请未通过，请重新认领网点";
+            case NEED_CONFIRM:
+                return "网点“" + p.PointName + "”已为您添加账号，请确认绑定";
+            case APPLIED:
+                return "您的绑定申请正在等待网点审核，请耐心等待";
+            default:
+                break;
+        }
+        if (!st.memberActive(p)) {
+            return p.memberExpiresAt == 0 ? "网点尚未开通会员，购买会员后即可使用全部功能"
+                    : "网点会员已过期，续费后即可继续使用";
+        }
+        return "网点会员有效期至" + State.day(p.memberExpiresAt);
+    }
+
+    /** StafferStateInfo for the record; a user without any record may claim a point. */
+    private Map<String, Object> stafferState(State.Staff s) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (s == null) {
+            r.put("IsBind", false);
+            r.put("IsNormal", false);
+            r.put("IsPointEnabled", true);
+            r.put("IsReApply", true);
+            r.put("IsNeedConfirm", false);
+            r.put("IsAuditing", false);
+            r.put("IsBuy", false);
+            r.put("IsPointCertificate", false);
+            r.put("IsBoss", false);
+            r.put("Messsage", "您还没有绑定网点，请先认领网点");
+            return r;
+        }
+        State.Point p = st.point(s.StippleGuid);
+        State.User u = st.users.get(s.UserID);
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("StaffId", s.StaffId);
+        r.put("_BindStatus", Integer.parseInt(bindStatus(s)));
+        r.put("_AuditStatus", Integer.parseInt(auditStatus(s)));
+        r.put("_BindAuditStatus", Integer.parseInt(auditStatus(s)));
+        r.put("_IsCertificate", p.certified ? 1 : 0);
+        r.put("_IsEnable", p.enabled ? 1 : 0);
+        r.put("_HasExpired", p.memberExpiresAt != 0 && !st.memberActive(p));
+        r.put("_IsAuth", "1".equals(u.IsCertificate));
+        r.put("IsBind", s.status == State.StaffStatus.BOUND);
+        r.put("IsPointEnabled", p.enabled);
+        r.put("IsReApply", s.status == State.StaffStatus.RETURNED || s.status == State.StaffStatus.UNBOUND);
+        r.put("IsNeedConfirm", s.status == State.StaffStatus.NEED_CONFIRM);
+        r.put("IsNormal", st.normal(s));
+        r.put("IsAuditing", s.status == State.StaffStatus.APPLIED);
+        r.put("IsBuy", st.memberActive(p));
+        r.put("IsPointCertificate", p.certified);
+        r.put("IsBoss", s.boss);
+        r.put("Messsage", message(s));
+        return r;
+    }
+
+    /** Links the app shows or shares for the courier's point. */
+    private Map<String, Object> urlInfo(Call c, State.Staff s) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (s == null) {
+            r.put("CardQRCode", "");
+            r.put("PcShop", "");
+            r.put("WxaPath", "");
+            r.put("WapShop", "");
+            return r;
+        }
+        State.Point p = st.point(s.StippleGuid);
+        String shop = c.base() + StandInServer.H5 + "/shop";
+        r.put("CardQRCode", "");
+        r.put("PcShop", shop + "?StippleCode=" + p.StippleCode);
+        r.put("WxaPath", "pages/index/index?StaffId=" + s.StaffId);
+        r.put("WapShop", shop + "?StaffId=" + s.StaffId);
+        return r;
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    /** Source=SPB: ServiceStaffers for the current record (user fields only when there is none). */
+    private void courierInfo(Call c) throws IOException {
+        State.User u = st.user(c.session());
+        State.Staff s = st.currentStaff(c.session());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("UserID", u.UserID);
+        r.put("UserName", u.UserName);
+        r.put("Tel", u.Tel);
+        r.put("UserImg", u.UserImg);
+        r.put("IsCertificate", u.IsCertificate);
+        r.put("IdentityNo", u.IdentityNo == null ? "" : u.IdentityNo);
+        r.put("CashSum", State.money(u.availableCents));
+        r.put("QRCodeURL", "");
+        r.put("UrlInfo", urlInfo(c, s));
+        if (s == null) {
+            r.put("Man", u.Man);
+            r.put("IsBindNetWork", "0");
+            r.put("Message", "您还没有绑定网点，请先认领网点");
+            c.ok(r);
+            return;
+        }
+        State.Point p = st.point(s.StippleGuid);
+        State.Company co = st.company(p.CompanyGuid);
+        r.put("StaffId", s.StaffId);
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("CompanyGuid", p.CompanyGuid);
+        r.put("Man", s.Man.isEmpty() ? u.Man : s.Man);
+        r.put("PointName", p.PointName);
+        r.put("StippleCode", p.StippleCode);
+        r.put("StaffCode", s.StaffCode);
+        r.put("ExpCompany", co.ExpCompany);
+        r.put("ExpCode", co.ExpCode);
+        r.put("RoseCode", s.RoseCode);
+        r.put("ProvinceId", p.ProvinceId);
+        r.put("ProvinceName", p.ProvinceName);
+        r.put("CityId", p.CityId);
+        r.put("CityName", p.CityName);
+        r.put("AreaId", p.AreaId);
+        r.put("AreaName", p.AreaName);
+        r.put("Address", p.Address);
+        r.put("SendRange", p.SendRange);
+        r.put("IsBindNetWork", s.status == State.StaffStatus.BOUND ? "1" : "0");
+        r.put("Message", message(s));
+        r.put("IsReceiveOrder", s.IsReceiveOrder);
+        r.put("CourierService", s.CourierService);
+        r.put("ServiceRemark", s.ServiceRemark);
+        r.put("LastUpdateTime", State.format(st.now()));
+        c.ok(r);
+    }
+
+    /** {Source}: every point the user has a record at. */
+    private void bindList(Call c) throws IOException {
+        State.Staff current = st.currentStaff(c.session());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Staff s : st.staffOf(c.session().userId)) {
+            State.Point p = st.point(s.StippleGuid);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("StippleGuid", s.StippleGuid);
+            r.put("StaffId", s.StaffId);
+            r.put("StippleCode", p.StippleCode);
+            r.put("PointName", p.PointName);
+            r.put("IsNormal", String.valueOf(st.normal(s)));
+            r.put("IsDefault", s == current ? "1" : "0");
+            r.put("BindStatus", bindStatus(s));
+            r.put("PointStatus", p.enabled ? "1" : "0");
+            r.put("ServiceStatus", st.memberActive(p) ? "1" : "0");
+            r.put("Message", message(s));
+            r.put("IsPointEnable", p.enabled);
+            list.add(r);
+        }
+        c.ok(list);
+    }
+
+    /** {Source, StippleGuid?, StaffId?}: makes that record the session's current one. */
+    private void bindCurrentPoint(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), c.param("StaffId"), c.param("StippleGuid"));
+        if (s == null) {
+            c.refuse("没有找到您在该网点的绑定信息");
+            return;
+        }
+        c.session().staffId = s.StaffId;
+        State.Point p = st.point(s.StippleGuid);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("StaffId", s.StaffId);
+        r.put("CompanyGuid", p.CompanyGuid);
+        r.put("StippleName", p.PointName);
+        r.put("StippleCode", p.StippleCode);
+        r.put("BindStatus", bindStatus(s));
+        r.put("AuditStatus", auditStatus(s));
+        r.put("IsNormal", s.status == State.StaffStatus.BOUND && p.enabled);
+        r.put("IsReApply", s.status == State.StaffStatus.RETURNED);
+        r.put("IsNeedConfirm", s.status == State.StaffStatus.NEED_CONFIRM);
+        r.put("Messsage", message(s));
+        c.ok(r);
+    }
+
+    /** PageIndex, PageSize: every company. */
+    private void companyList(Call c) throws IOException {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (State.Company co : st.companies.values()) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("CompanyGuid", co.CompanyGuid);
+            r.put("ExpCode", co.ExpCode);
+            r.put("ExpCompany", co.ExpCompany);
+            r.put("ExpLogo", co.ExpLogo);
+            r.put("ExpTel", co.ExpTel);
+            all.add(r);
+        }
+        c.ok(Paging.page(all, c.pageIndex(), c.pageSize(20)));
+    }
+
+    /**
+     * ClaimRequest {ProvinceId, CityId, AreaId, ProvinceName, CityName ("" when it is the
+     * province), AreaName, CompanyGuid, ExpName, Keywords, PageIndex, PageSize}: the enabled
+     * points of the company in that city whose name, code or address contains the keywords.
+     */
+    private void searchApplyPoints(Call c) throws IOException {
+        String company = c.text("CompanyGuid");
+        String keywords = c.text("Keywords").toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (State.Point p : st.points.values()) {
+            if (!p.enabled || (!company.isEmpty() && !company.equals(p.CompanyGuid)) || !inPlace(c, p)) {
+                continue;
+            }
+            if (!keywords.isEmpty() && !p.PointName.toLowerCase().contains(keywords)
+                    && !p.StippleCode.toLowerCase().contains(keywords) && !p.Address.toLowerCase().contains(keywords)) {
+                continue;
+            }
+            int count = 0;
+            for (State.Staff s : st.staff.values()) {
+                if (s.StippleGuid.equals(p.StippleGuid) && s.status == State.StaffStatus.BOUND) {
+                    count++;
+                }
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("StippleGuid", p.StippleGuid);
+            r.put("PointName", p.PointName);
+            r.put("StippleCode", p.StippleCode);
+            r.put("Address", p.ProvinceName + p.CityName + p.AreaName + p.Address);
+            r.put("StippleNumber", String.valueOf(count));
+            r.put("Mobile", p.Mobile);
+            r.put("ClaimState", p.certified || p.bossStaffId != null ? "1" : "0");
+            r.put("AppealState", "0");
+            r.put("CertificateState", p.certified ? "1" : "0");
+            found.add(r);
+        }
+        c.ok(Paging.page(found, c.pageIndex(), c.pageSize(50)));
+    }
+
+    /** The city picker sends a city code and name, or only the province for a municipality. */
+    private static boolean inPlace(Call c, State.Point p) {
+        String cityId = c.text("CityId");
+        String cityName = c.text("CityName");
+        String provinceName = c.text("ProvinceName");
+        boolean city = (!cityId.isEmpty() && cityId.equals(p.CityId))
+                || (!cityName.isEmpty() && cityName.equals(p.CityName))
+                || (cityName.isEmpty() && !provinceName.isEmpty() && provinceName.equals(p.ProvinceName));
+        if (cityId.isEmpty() && cityName.isEmpty() && provinceName.isEmpty()) {
+            city = true;
+        }
+        String areaId = c.text("AreaId");
+        String areaName = c.text("AreaName");
+        boolean area = (areaId.isEmpty() && areaName.isEmpty()) || areaId.equals(p.AreaId) || areaName.equals(p.AreaName);
+        return city && area;
+    }
+
+    /**
+     * Creates (or renews a returned) record of the user at the point. An unclaimed, uncertified
+     * point is claimed at once and the courier becomes its owner; otherwise the application waits
+     * for the point's review. Returns the refusal text, or null when the record was made.
+     */
+    private String apply(State.User u, State.Point p, String man, String staffCode, String tel, String remark) {
+        if (!p.enabled) {
+            return p.disabledMessage.isEmpty() ? "该网点已停用，不能申请" : p.disabledMessage;
+        }
+        if (man.isEmpty()) {
+            return "姓名不能为空";
+        }
+        State.Staff s = st.staffAt(u.UserID, p.StippleGuid);
+        if (s != null && s.status != State.StaffStatus.RETURNED && s.status != State.StaffStatus.UNBOUND) {
+            return s.status == State.StaffStatus.BOUND ? "您已绑定该网点" : "您已申请过该网点，请勿重复申请";
+        }
+        if (s == null) {
+            s = new State.Staff();
+            s.StaffId = st.newGuid();
+            s.UserID = u.UserID;
+            s.StippleGuid = p.StippleGuid;
+            s.createdAt = st.now();
+            st.staff.put(s.StaffId, s);
+        }
+        s.Man = man;
+        s.StaffCode = staffCode;
+        s.Tel = tel.isEmpty() ? u.Tel : tel;
+        s.Remark = remark;
+        if (!p.certified && p.bossStaffId == null) {
+            s.status = State.StaffStatus.BOUND;
+            s.boss = true;
+            p.bossStaffId = s.StaffId;
+        } else {
+            s.status = State.StaffStatus.APPLIED;
+        }
+        if (u.Man.isEmpty()) {
+            u.Man = man;
+        }
+        return null;
+    }
+
+    /** {ApplyType, CompanyGuid, StippleGuid, StippleCode, StafferCode, StafferName, ContactMobile, Source, Remark}. */
+    private void addBasicInformation(Call c) throws IOException {
+        State.User u = st.user(c.session());
+        State.Point p = st.point(c.text("StippleGuid"));
+        if (p == null && c.has("StippleCode")) {
+            p = st.pointByCode(c.text("StippleCode"));
+        }
+        if (p == null || (c.has("CompanyGuid") && !c.text("CompanyGuid").equals(p.CompanyGuid))) {
+            c.refuse("没有找到该网点");
+            return;
+        }
+        String refusal = apply(u, p, c.text("StafferName"), c.text("StafferCode"), c.text("ContactMobile"), c.text("Remark"));
+        if (refusal != null) {
+            c.refuse(refusal);
+            return;
+        }
+        State.Staff s = st.staffAt(u.UserID, p.StippleGuid);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("StaffId", s.StaffId);
+        c.ok(r);
+    }
+
+    /** {Man, CompanyGuid, StippleName, StippleCode, StaffCode, Remark, AreaId}: apply by point code. */
+    private void bindNetWork(Call c) throws IOException {
+        State.User u = st.user(c.session());
+        State.Point p = st.pointByCode(c.text("StippleCode"));
+        if (p == null || (c.has("CompanyGuid") && !c.text("CompanyGuid").equals(p.CompanyGuid))) {
+            c.refuse("没有找到该网点，请核对网点编号");
+            return;
+        }
+        if (c.text("StaffCode").isEmpty()) {
+            c.refuse("请输入业务员编号");
+            return;
+        }
+        String refusal = apply(u, p, c.text("Man"), c.text("StaffCode"), "", c.text("Remark"));
+        if (refusal != null) {
+            c.refuse(refusal);
+            return;
+        }
+        State.Staff s = st.staffAt(u.UserID, p.StippleGuid);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("StaffId", s.StaffId);
+        r.put("StatusCode", bindStatus(s));
+        r.put("Succress", "true");
+        r.put("Message", message(s));
+        c.ok(r);
+    }
+
+    /** UserID?, StippleGuid?: the user's record at that point (or the current one) as StaffBindApply. */
+    private void applyBindInfo(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), null, c.param("StippleGuid"));
+        if (s == null) {
+            c.refuse("没有找到绑定申请信息");
+            return;
+        }
+        State.Point p = st.point(s.StippleGuid);
+        State.Company co = st.company(p.CompanyGuid);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("StaffId", s.StaffId);
+        r.put("StippleGuid", s.StippleGuid);
+        r.put("CompanyGuid", p.CompanyGuid);
+        r.put("StaffCode", s.StaffCode);
+        r.put("Address", p.Address);
+        r.put("PcShop", urlInfo(c, s).get("PcShop"));
+        r.put("ProvinceName", p.ProvinceName);
+        r.put("CityName", p.CityName);
+        r.put("AreaName", p.AreaName);
+        r.put("ExpCompany", co.ExpCompany);
+        r.put("BindStatus", bindStatus(s));
+        r.put("AuditStatus", auditStatus(s));
+        r.put("IsNormal", s.status == State.StaffStatus.BOUND && p.enabled);
+        r.put("IsReApply", s.status == State.StaffStatus.RETURNED);
+        r.put("IsNeedConfirm", s.status == State.StaffStatus.NEED_CONFIRM);
+        r.put("Messsage", s.status != State.StaffStatus.BOUND);
+        r.put("StippleCode", p.StippleCode);
+        r.put("StippleName", p.PointName);
+        c.ok(r);
+    }
+
+    /** Source, StippleGuid: the courier accepts the binding the point proposed. */
+    private void acceptBind(Call c) throws IOException {
+        State.Staff s = st.staffAt(c.session().userId, c.text("StippleGuid"));
+        if (s == null || s.status != State.StaffStatus.NEED_CONFIRM) {
+            c.refuse("没有需要确认的绑定");
+            return;
+        }
+        s.status = State.StaffStatus.BOUND;
+        c.ok(null);
+    }
+
+    /** Body null: balance, real-name status and profile of the current record. */
+    private void personalCenter(Call c) throws IOException {
+        State.User u = st.user(c.session());
+        State.Staff s = st.currentStaff(c.session());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("CashSum", State.money(u.availableCents));
+        r.put("IsCertificate", u.IsCertificate);
+        r.put("IdentityNo", u.IdentityNo == null ? "" : u.IdentityNo);
+        r.put("IsRealName", "1".equals(u.IsCertificate) ? "1" : "0");
+        r.put("UserImg", u.UserImg);
+        r.put("Man", s == null || s.Man.isEmpty() ? u.Man : s.Man);
+        if (s != null) {
+            State.Point p = st.point(s.StippleGuid);
+            r.put("PointName", p.PointName);
+            r.put("ExpCompany", st.company(p.CompanyGuid).ExpCompany);
+            r.put("IsReceiveOrder", s.IsReceiveOrder);
+            r.put("CustomerCount", String.valueOf(customersOf(s).size()));
+        }
+        c.ok(r);
+    }
+
+    private List<State.Customer> customersOf(State.Staff s) {
+        List<State.Customer> list = new ArrayList<>();
+        for (State.Customer cu : st.customers) {
+            if (s.StaffId.equals(cu.staffId)) {
+                list.add(cu);
+            }
+        }
+        return list;
+    }
+
+    /** Body null: unread messages and today's new and sending customers of the current record. */
+    private void homeInfo(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session());
+        int unread = 0;
+        int newCustomers = 0;
+        int sendingCustomers = 0;
+        if (s != null) {
+            for (State.Message m : st.messages) {
+                if (s.StaffId.equals(m.staffId) && !m.read) {
+                    unread++;
+                }
+            }
+            String today = State.day(st.now());
+            for (State.Customer cu : customersOf(s)) {
+                if (today.equals(State.day(cu.createdAt))) {
+                    newCustomers++;
+                }
+                if (cu.lastOrderAt != 0 && today.equals(State.day(cu.lastOrderAt))) {
+                    sendingCustomers++;
+                }
+            }
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("NewMsgCount", unread);
+        r.put("TodayNewCusotmerCount", newCustomers);
+        r.put("TodayOrderCusotmerCount", sendingCustomers);
+        c.ok(r);
+    }
+
+    /** Latitude, Longitude (BD09LL): the courier's latest position, kept for Current. */
+    private void uploadPosition(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), c.param("StaffId"), c.param("StippleGuid"));
+        if (s == null) {
+            c.refuse("您还没有绑定网点");
+            return;
+        }
+        try {
+            Double.parseDouble(c.text("Latitude"));
+            Double.parseDouble(c.text("Longitude"));
+        } catch (NumberFormatException e) {
+            c.refuse("位置信息不正确");
+            return;
+        }
+        s.lastLatitude = c.text("Latitude");
+        s.lastLongitude = c.text("Longitude");
+        s.lastPositionAt = st.now();
+        c.ok(null);
+    }
+
+    /** No parameters: {Staffer: last uploaded position, Stipple: the point's position}. */
+    private void currentPosition(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session());
+        if (s == null) {
+            c.refuse("您还没有绑定网点");
+            return;
+        }
+        State.Point p = st.point(s.StippleGuid);
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (s.lastLatitude != null) {
+            Map<String, Object> staffer = new LinkedHashMap<>();
+            staffer.put("Latitude", s.lastLatitude);
+            staffer.put("Longitude", s.lastLongitude);
+            r.put("Staffer", staffer);
+        }
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("Latitude", p.Latitude);
+        point.put("Longitude", p.Longitude);
+        r.put("Stipple", point);
+        c.ok(r);
+    }
+}
