@@ -1,6 +1,7 @@
 package com.kj.kdff.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.SplashActivity;
 import com.kj.kdff.app.fragment.main.HomeFragment;
+import com.kj.kdff.app.fragment.main.PersonCenterFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +56,10 @@ public class StartTest {
             login = shadowOf(main).getNextStartedActivity();
         }
         assertNotNull("a logged-out courier is sent to log in", login);
+
+        ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentByTag(PersonCenterFragment.class.getName()).isVisible());
+        assertFalse(main.getFragmentManager().findFragmentByTag(HomeFragment.class.getName()).isVisible());
     }
 }
