@@ -84,8 +84,7 @@ final class AccountArea implements Area {
             c.refuse("不支持的验证码类型");
             return;
         }
-        State.SmsCode code = st.issueCode(phone, type);
-        System.out.println("[standin] SMS to " + phone + " (type " + type + "): " + code.code);
+        st.sendSms(phone, type);
         c.ok(null);
     }
 

@@ -1,12 +1,13 @@
 package standin.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
 /**
- * App-level endpoints: the version check, the log host (write and the per-phone switch), and the
- * file host (upload, and serving the stored files back).
+ * App-level endpoints: the version check, feedback, the log host (write and the per-phone
+ * switch), and the file host (upload, and serving the stored files back).
  */
 final class AppArea implements Area {
 
@@ -19,6 +20,12 @@ final class AppArea implements Area {
             @Override
             public void handle(Call c) throws IOException {
                 version(c);
+            }
+        });
+        server.route("/courier/App/AddFeedBack", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                feedback(c);
             }
         });
         server.route(StandInServer.LOG + "/write", false, new Endpoint() {
@@ -63,6 +70,20 @@ final class AppArea implements Area {
             }
         }
         c.ok(newest);
+    }
+
+    /** FeedBackCommit {Title, Content, Moblie?, AppVersion?, PhoneType, PhoneVersion?, Images?}: kept as sent. */
+    private void feedback(Call c) throws IOException {
+        JsonElement entry = c.json();
+        if (!entry.isJsonObject() || !entry.getAsJsonObject().has("Content")
+                || entry.getAsJsonObject().get("Content").getAsString().trim().isEmpty()) {
+            c.refuse("请填写反馈内容");
+            return;
+        }
+        JsonObject o = entry.getAsJsonObject();
+        o.addProperty("UserID", c.session().userId);
+        st.feedback.add(o);
+        c.ok(null);
     }
 
     /** A StatEntity as JSON: kept in the log and echoed on the console. */

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -71,7 +72,11 @@ public final class Call {
         } else if (body.length > 0) {
             String text = new String(body, UTF8).trim();
             if (text.startsWith("{") || text.startsWith("[") || text.equals("null")) {
-                json = new JsonParser().parse(text);
+                try {
+                    json = new JsonParser().parse(text);
+                } catch (JsonParseException e) {
+                    json = JsonNull.INSTANCE;
+                }
                 if (json.isJsonObject()) {
                     for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                         JsonElement v = e.getValue();

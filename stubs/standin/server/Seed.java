@@ -2,7 +2,9 @@ package standin.server;
 
 /**
  * The stand-in server's starting data: the express companies and points a courier can claim or
- * bind to, and the app release that is currently published. No users are seeded.
+ * bind to, each point's monthly-account customers, the membership packages on sale, a
+ * card-number table of a few banks, and the app release that is currently published. No users
+ * are seeded.
  */
 final class Seed {
 
@@ -29,6 +31,27 @@ final class Seed {
         point(st, gt, "GT200001", "冠通上海浦东网点", "310000", "上海市", "310100", "上海市", "310115", "浦东新区",
                 "世纪大道100号", "31.235381", "121.506377", false, true);
 
+        String[] customers = {"星河电子有限公司", "百川服饰商行"};
+        for (State.Point p : st.points.values()) {
+            for (int i = 0; i < customers.length; i++) {
+                State.MonthCustomer m = new State.MonthCustomer();
+                m.StippleGuid = p.StippleGuid;
+                m.CustomerCode = p.StippleCode + "M" + (i + 1);
+                m.CompanyName = p.CityName + customers[i];
+                st.monthCustomers.add(m);
+            }
+        }
+
+        pack(st, "月度会员", "30.00", 1, false);
+        pack(st, "季度会员", "88.00", 3, true);
+        pack(st, "年度会员", "298.00", 12, false);
+
+        bin(st, "622202", "ICBC", "中国工商银行", "1");
+        bin(st, "622848", "ABC", "中国农业银行", "1");
+        bin(st, "621700", "CCB", "中国建设银行", "1");
+        bin(st, "622588", "CMB", "招商银行", "1");
+        bin(st, "622575", "CMB", "招商银行", "2");
+
         State.AppVersion v = new State.AppVersion();
         v.AppID = "spb2_android";
         v.VersionInt = 1;
@@ -36,6 +59,26 @@ final class Seed {
         v.VersionName = "1.0";
         v.CreateTime = State.format(st.now());
         st.versions.add(v);
+    }
+
+    private static void bin(State st, String prefix, String code, String name, String type) {
+        State.CardBin b = new State.CardBin();
+        b.prefix = prefix;
+        b.BankCode = code;
+        b.BankName = name;
+        b.CardType = type;
+        st.cardBins.add(b);
+    }
+
+    private static void pack(State st, String name, String price, int months, boolean recommended) {
+        State.MemberPackage p = new State.MemberPackage();
+        p.PackageID = st.newGuid();
+        p.PackageName = name;
+        p.Price = price;
+        p.months = months;
+        p.MemberProfile = "网点会员，有效期" + months + "个月";
+        p.recommended = recommended;
+        st.packages.add(p);
     }
 
     private static State.Company company(State st, String code, String name, String tel) {

@@ -104,6 +104,54 @@ final class StafferArea implements Area {
                 currentPosition(c);
             }
         });
+        server.route("/courier/BasicInfo/GetReciverState", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                receiveState(c, false);
+            }
+        });
+        server.route("/courier/BasicInfo/UpdateReciverState", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                receiveState(c, true);
+            }
+        });
+        server.route("/network/Points/GetMarkDestinationList", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                destinations(c);
+            }
+        });
+        server.route("/courier/SearchCompany/GetMonthCode", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                monthCodes(c);
+            }
+        });
+        server.route("/courier/ExpStaffers/GetStafferSimpleList", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                colleagues(c);
+            }
+        });
+        server.route("/courier/SearchCompany/ServicePointsList", false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                servicePoints(c);
+            }
+        });
+        server.route("/courier/app/SearchePointUrl", false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                searchPage(c);
+            }
+        });
+        server.route("/network/Staffer/GetServices", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                services(c);
+            }
+        });
     }
 
     // ------------------------------------------------------------------ derived values
@@ -615,5 +663,175 @@ final class StafferArea implements Area {
         point.put("Longitude", p.Longitude);
         r.put("Stipple", point);
         c.ok(r);
+    }
+
+    /** No parameters, or IsReceiveOrder "1"/"0" to change it: whether the courier takes orders. */
+    private void receiveState(Call c, boolean update) throws IOException {
+        State.Staff s = st.currentStaff(c.session());
+        if (s == null) {
+            c.refuse("您还没有绑定网点");
+            return;
+        }
+        if (update) {
+            String v = c.text("IsReceiveOrder");
+            if (!"1".equals(v) && !"0".equals(v)) {
+                c.refuse("接单状态不正确");
+                return;
+            }
+            s.IsReceiveOrder = v;
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("IsReceiveOrder", s.IsReceiveOrder);
+        c.ok(r);
+    }
+
+    /** CompanyGuid?, PageSize, PageIndex, Keywords: enabled points of the company (default: the courier's). */
+    private void destinations(Call c) throws IOException {
+        String company = c.text("CompanyGuid");
+        if (company.isEmpty()) {
+            State.Staff s = st.currentStaff(c.session());
+            company = s == null ? "" : st.point(s.StippleGuid).CompanyGuid;
+        }
+        String key = c.text("Keywords").toLowerCase();
+        List<Object> list = new ArrayList<>();
+        for (State.Point p : st.points.values()) {
+            if (p.enabled && p.CompanyGuid.equals(company) && (key.isEmpty() || p.PointName.toLowerCase().contains(key)
+                    || p.StippleCode.toLowerCase().contains(key) || (p.CityName + p.AreaName).contains(key))) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("PointName", p.PointName);
+                r.put("StippleGuid", p.StippleGuid);
+                r.put("StippleCode", p.StippleCode);
+                r.put("CompanyGuid", p.CompanyGuid);
+                r.put("LimitAmount", "");
+                list.add(r);
+            }
+        }
+        c.ok(Paging.page(list, c.pageIndex(), c.pageSize(15)));
+    }
+
+    /** StippleGuid, PageIndex, PageSize, SearchKey: the point's monthly-account customers. */
+    private void monthCodes(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), null, c.param("StippleGuid"));
+        String key = c.text("SearchKey").toLowerCase();
+        List<Object> list = new ArrayList<>();
+        for (State.MonthCustomer m : st.monthCustomers) {
+            if (s != null && m.StippleGuid.equals(s.StippleGuid) && (key.isEmpty()
+                    || m.CustomerCode.toLowerCase().contains(key) || m.CompanyName.toLowerCase().contains(key))) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("CustomerCode", m.CustomerCode);
+                r.put("CompanyName", m.CompanyName);
+                list.add(r);
+            }
+        }
+        c.ok(Paging.page(list, c.pageIndex(), c.pageSize(20)));
+    }
+
+    /** Keywords: the other bound couriers of the current point, grouped by the initial of their name. */
+    private void colleagues(Call c) throws IOException {
+        State.Staff me = st.currentStaff(c.session());
+        String key = c.text("Keywords");
+        Map<String, List<Object>> groups = new java.util.TreeMap<>(new java.util.Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return "#".equals(a) ? ("#".equals(b) ? 0 : 1) : "#".equals(b) ? -1 : a.compareTo(b);
+            }
+        });
+        for (State.Staff s : st.staff.values()) {
+            if (me == null || s == me || s.status != State.StaffStatus.BOUND || !s.StippleGuid.equals(me.StippleGuid)) {
+                continue;
+            }
+            if (!key.isEmpty() && !s.Man.contains(key) && !s.Tel.contains(key) && !s.StaffCode.contains(key)) {
+                continue;
+            }
+            String letter = Initials.of(s.Man);
+            List<Object> g = groups.get(letter);
+            if (g == null) {
+                g = new ArrayList<>();
+                groups.put(letter, g);
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("Man", s.Man);
+            r.put("Tel", s.Tel);
+            r.put("StaffId", s.StaffId);
+            r.put("StaffCode", s.StaffCode);
+            r.put("UserImg", st.users.get(s.UserID).UserImg);
+            g.add(r);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : groups.entrySet()) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("CharIndex", e.getKey());
+            r.put("List", e.getValue());
+            list.add(r);
+        }
+        c.ok(list);
+    }
+
+    /** AreaID (city code), SearchKey, PageIndex, PageSize, CompanyGuid?: points serving that place. */
+    private void servicePoints(Call c) throws IOException {
+        String area = c.text("AreaID");
+        String key = c.text("SearchKey");
+        String company = c.text("CompanyGuid");
+        List<Object> list = new ArrayList<>();
+        for (State.Point p : st.points.values()) {
+            if (!p.enabled || (!company.isEmpty() && !company.equals(p.CompanyGuid))
+                    || (!area.isEmpty() && !area.equals(p.CityId) && !area.equals(p.AreaId))) {
+                continue;
+            }
+            if (!key.isEmpty() && !(p.PointName + p.AreaName + p.Address + p.SendRange).contains(key)) {
+                continue;
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("PointName", p.PointName);
+            r.put("SendRange", p.SendRange);
+            r.put("Tel", p.Tel);
+            r.put("Linkman", p.Linkman);
+            r.put("Mobile", p.Mobile);
+            list.add(r);
+        }
+        c.ok(Paging.page(list, c.pageIndex(), c.pageSize(10)));
+    }
+
+    /** Body null: the service catalogue; IsEnabled=false marks the services every courier offers. */
+    private void services(Call c) throws IOException {
+        List<Object> list = new ArrayList<>();
+        String[][] catalogue = {{"普件", "false"}, {"快件", "true"}, {"同城", "true"}, {"大件", "true"}};
+        for (String[] e : catalogue) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("Name", e[0]);
+            r.put("IsEnabled", Boolean.parseBoolean(e[1]));
+            list.add(r);
+        }
+        c.ok(list);
+    }
+
+    /** GET ExpCode, q?: an HTML page that looks up the company's points by name, area or address. */
+    private void searchPage(Call c) throws IOException {
+        String code = c.text("ExpCode");
+        String q = c.text("q");
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>查抬头</title></head><body>");
+        h.append("<form method=\"get\" action=\"/courier/app/SearchePointUrl\">")
+                .append("<input type=\"hidden\" name=\"ExpCode\" value=\"").append(html(code)).append("\">")
+                .append("<input name=\"q\" value=\"").append(html(q)).append("\" placeholder=\"网点名称、地区或地址\">")
+                .append("<button>查询</button></form><ul>");
+        for (State.Point p : st.points.values()) {
+            State.Company co = st.company(p.CompanyGuid);
+            if (!p.enabled || !co.ExpCode.equalsIgnoreCase(code)) {
+                continue;
+            }
+            if (!q.isEmpty() && !(p.PointName + p.ProvinceName + p.CityName + p.AreaName + p.Address + p.SendRange).contains(q)) {
+                continue;
+            }
+            h.append("<li>").append(html(p.PointName)).append("（").append(html(p.StippleCode)).append("）<br>")
+                    .append(html(p.ProvinceName + p.CityName + p.AreaName + p.Address)).append("<br>派送范围：")
+                    .append(html(p.SendRange)).append(" 电话：").append(html(p.Tel)).append("</li>");
+        }
+        h.append("</ul></body></html>");
+        c.send(200, "text/html; charset=utf-8", h.toString().getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    private static String html(String s) {
+        return State.nz(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -72,6 +72,14 @@ public final class StandInServer {
         new AccountArea().register(server);
         new StafferArea().register(server);
         new RealNameArea().register(server);
+        new OrderArea().register(server);
+        new ScanArea().register(server);
+        new PrintArea().register(server);
+        new CustomerArea().register(server);
+        new MessageArea().register(server);
+        new MemberArea().register(server);
+        new PaymentArea().register(server);
+        new FundsArea().register(server);
         new AppArea().register(server);
         server.http.start();
         return server;

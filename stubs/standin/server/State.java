@@ -16,8 +16,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stand-in server's whole state, kept in memory: users, SMS codes, sessions, companies,
- * points, staff records (a user's binding to a point), files, logs and app versions. Every
+ * The stand-in server's whole state, kept in memory: accounts, SMS codes and sessions; companies,
+ * points and staff records (a user's binding to a point); orders, tracks and print logs; sender
+ * identities and police records; customers, messages and toker counters; membership packages and
+ * purchases; wallets, cards and flow records; files, feedback, logs and app versions. Every
  * request runs while holding this object's lock. Fields are public so that tests can look at the
  * state and arrange what no endpoint can (for instance a paid membership).
  */
@@ -49,6 +51,11 @@ public final class State {
         public String IdentityEnd;
         /** The courier's own wallet, in cents. */
         public long availableCents;
+        /** The wallet's verified phone (SMS for withdrawals and transfers), and whether it is bound. */
+        public String walletPhone = "";
+        public boolean walletPhoneBound;
+        public boolean contractSigned;
+        public final List<BankCard> cards = new ArrayList<>();
     }
 
     /** An SMS code issued for one phone and one ValidateType. */
@@ -107,6 +114,8 @@ public final class State {
          * platform's confirmation may set it, and nothing on this machine sends one.
          */
         public long memberExpiresAt;
+        /** The point's wallet, in cents. */
+        public long availableCents;
     }
 
     /** Where a staff record stands. */
@@ -278,6 +287,141 @@ public final class State {
         public long at;
     }
 
+
+    /** A sender's identity on file (real-name registration of shippers). CardType "1" is the ID card. */
+    public static final class SenderIdentity {
+        public String RealId;
+        public String CardType = "1";
+        public String CardName;
+        public String CardNumber;
+        public String HideCardNumber;
+        public String MobilePhone = "";
+    }
+
+    /** Address data filed for the police for one waybill. */
+    public static final class PoliceRecord {
+        public String ExpNo;
+        public final Map<String, String> Sender = new LinkedHashMap<>();
+        public final Map<String, String> Receiver = new LinkedHashMap<>();
+    }
+
+
+    /** Friend-invitation counters of a point (ExpCode + point name), changed only by the toker pages. */
+    public static final class TokerCounters {
+        public int CustomerCount;
+        public int CustomerApplyCount;
+        public int ShareCount;
+        public int GetCustomerCount;
+    }
+
+    /** A membership package on sale for points. */
+    public static final class MemberPackage {
+        public String PackageID;
+        public String PackageName;
+        public String Price;
+        public int months;
+        public String ServiceCount = "1";
+        public String MemberProfile = "";
+        public boolean recommended;
+    }
+
+    /** A package ordered for a point; PayStatus "0" unpaid, "1" paid. */
+    public static final class Purchase {
+        public String PurchaseId;
+        public String PurchaseNo;
+        public String PackageID;
+        public String StippleGuid;
+        public String UserID;
+        public String StaffId;
+        public String Price;
+        public int months;
+        public String PayStatus = "0";
+        public long createdAt;
+        public String FlowNo = "";
+    }
+
+    /** The payment record of one or more purchases (FlowNo is the pay order number). */
+    public static final class PurchaseFlow {
+        public String FlowID;
+        public String FlowNo;
+        public String StippleGuid;
+        public final List<String> purchaseIds = new ArrayList<>();
+        public String UserID;
+        public String PayAmount;
+        /** "0" unpaid, "1" paid; set to paid only by the payment platform's confirmation. */
+        public String OrderStatus = "0";
+        public long createdAt;
+        public long paidAt;
+        /** What the app reported after the WeChat app returned (PaySuccess, CallbackSingleAuthorization); not a confirmation. */
+        public final List<String> clientReports = new ArrayList<>();
+        public String prepayId;
+    }
+
+
+    /** A bank card bound to a wallet. CardType "1" debit, "2" credit. */
+    public static final class BankCard {
+        public String VASBankCardID;
+        public String CardNumber;
+        public String BankCode;
+        public String BankName;
+        public String CardType;
+        public String MobilePhone;
+    }
+
+    /** A card-number prefix and the bank it belongs to. */
+    public static final class CardBin {
+        public String prefix;
+        public String BankCode;
+        public String BankName;
+        public String CardType;
+    }
+
+    /**
+     * A flow record of a courier (a payment from a customer, a recharge, a withdrawal or a
+     * transfer). ReceiptsType: 0 order income, 1 custom income, 2 recharge, 3 transfer, 6
+     * withdrawal. PayStatus: 1 pending, 2 paid, 3 expired, 4 refunded.
+     */
+    public static final class Receipt {
+        public String PayOrderCode;
+        public String userId;
+        public String staffId;
+        public long amountCents;
+        public boolean income;
+        public int receiptsType;
+        public String Title = "";
+        public String Remark = "";
+        /** Wechat, Alipay, Cash, collection (payer chooses) or quickpay. */
+        public String PayType;
+        public int payStatus = 1;
+        public long createdAt;
+        public long updatedAt;
+        public long paidAt;
+        public long expiresAt;
+        public final List<String> orderCodes = new ArrayList<>();
+    }
+
+    /** A recharge, withdrawal or transfer waiting for its SMS code. */
+    public static final class PendingFunds {
+        public String OrderSN;
+        public String TransactionSN;
+        public String ProviderTransactionSN;
+        public String kind;
+        public String userId;
+        public long amountCents;
+        public String CardNumber = "";
+        public String Remark = "";
+        public String smsPhone;
+        public String smsType;
+    }
+
+    /** A card binding waiting for its SMS code. */
+    public static final class PendingCard {
+        public String TraceNum;
+        public String TransDate;
+        public String userId;
+        public BankCard card;
+    }
+
     // ------------------------------------------------------------------ tables
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -293,8 +437,24 @@ public final class State {
     public final List<TrackEvent> tracks = new ArrayList<>();
     public final List<MonthCustomer> monthCustomers = new ArrayList<>();
     public final List<PrintRecord> printRecords = new ArrayList<>();
+    public final List<SenderIdentity> identities = new ArrayList<>();
+    /** Key: ExpCode + "|" + point name. */
+    public final Map<String, TokerCounters> toker = new LinkedHashMap<>();
+    public final List<MemberPackage> packages = new ArrayList<>();
+    public final List<CardBin> cardBins = new ArrayList<>();
+    public final Map<String, Receipt> receipts = new LinkedHashMap<>();
+    public final Map<String, PendingFunds> pendingFunds = new LinkedHashMap<>();
+    public final Map<String, PendingCard> pendingCards = new LinkedHashMap<>();
+    /** Contract-signing tickets handed out by BuildSignContractUrl: ticket to user id. */
+    public final Map<String, String> contractTickets = new LinkedHashMap<>();
+    public final Map<String, Purchase> purchases = new LinkedHashMap<>();
+    public final Map<String, PurchaseFlow> flows = new LinkedHashMap<>();
+    /** Key: waybill number in upper case. */
+    public final Map<String, PoliceRecord> police = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<Customer> customers = new ArrayList<>();
+    /** Feedback entries as sent (AddFeedBack), with the sender's user id added as UserID. */
+    public final List<JsonObject> feedback = new ArrayList<>();
     /** Entries posted to the log host, as sent. */
     public final List<JsonObject> logs = new ArrayList<>();
     /** Per phone: "0" turns the optional print-log uploads off; any other value or none leaves them on. */
@@ -370,6 +530,13 @@ public final class State {
         c.expiresAt = now() + 10 * 60 * 1000L;
         smsCodes.put(phone + "|" + type, c);
         return c;
+    }
+
+    /** Issues a code and prints it on the console, since no SMS can be sent from here. */
+    public SmsCode sendSms(String phone, String type) {
+        SmsCode code = issueCode(phone, type);
+        System.out.println("[standin] SMS to " + phone + " (type " + type + "): " + code.code);
+        return code;
     }
 
     /** True when the code is the live one for the phone and type; a matching code is used up. */
@@ -493,6 +660,16 @@ public final class State {
             no = expCode + digits(12);
         } while (orderByExpNo(no) != null);
         return no;
+    }
+
+    /** The order when it is assigned to one of the session user's staff records, else null. */
+    public Order ownOrder(Session session, String orderCode) {
+        Order o = orderCode == null ? null : orders.get(orderCode);
+        if (o == null) {
+            return null;
+        }
+        Staff s = staff.get(o.staffId);
+        return s != null && s.UserID.equals(session.userId) ? o : null;
     }
 
     public Order orderByExpNo(String expNo) {

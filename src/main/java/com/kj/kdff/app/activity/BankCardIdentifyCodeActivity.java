@@ -436,7 +436,7 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 							CollectionQrcodeActivity.class);
 					intent.putExtra("payQrcode", payQrcode);
 					intent.putExtra("expiredTime", expiredTime);
-					intent.putExtra("PayOrderCode", payOrderCode);
+					intent.putExtra("payOrderCode", payOrderCode);
 					intent.putExtra("ReceiptsSum", receiptsSum);
 					intent.putExtra("reciverName", reciverName);
 					intent.putExtra("PayType", type);

@@ -1,0 +1,183 @@
+package standin.server;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Customers of the courier (the senders of their orders) and the friend-invitation ("toker")
+ * counters with the H5 page the app opens for them.
+ */
+final class CustomerArea implements Area {
+
+    private static final List<String> LABELS = Arrays.asList("公司", "工厂", "微商", "批发商", "电商", "其他");
+
+    private State st;
+
+    @Override
+    public void register(StandInServer server) {
+        st = server.getState();
+        server.route("/courier/Customer/GetComplexList", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                list(c);
+            }
+        });
+        server.route("/courier/Customer/UpdateInfo", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                update(c);
+            }
+        });
+        server.route(StandInServer.TOKER + "/EightMillion/GetFriendCustomers", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                State.TokerCounters t = st.toker.get(c.text("ExpCode") + "|" + c.text("OutletName"));
+                c.ok(t == null ? new State.TokerCounters() : t);
+            }
+        });
+        server.routePrefix(StandInServer.H5, false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                page(c);
+            }
+        });
+    }
+
+    /** Whether one of the courier's orders from this customer has been collected. */
+    private boolean shipped(State.Customer cu) {
+        for (State.Order o : st.orders.values()) {
+            if (o.took && cu.staffId.equals(o.staffId) && cu.Phone.equals(o.Sender.get("MobilePhone"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * {Keywords, CustomerLabel, OrderType ("0" all, "1" not shipped, "2" shipped), DayType ("0"
+     * customers new or sending today, "1" all), PageIndex, PageSize}: the current courier's customers.
+     */
+    private void list(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session());
+        String key = c.text("Keywords");
+        String label = c.text("CustomerLabel");
+        String orderType = c.text("OrderType");
+        boolean today = "0".equals(c.text("DayType"));
+        String day = State.day(st.now());
+        List<State.Customer> found = new ArrayList<>();
+        for (State.Customer cu : st.customers) {
+            if (s == null || !s.StaffId.equals(cu.staffId)) {
+                continue;
+            }
+            if (!key.isEmpty() && !(cu.LinkMan + cu.Phone + cu.CompanyName + cu.ShortName + cu.Remark).contains(key)) {
+                continue;
+            }
+            if (!label.isEmpty() && !label.equals(cu.CustomerLabel)) {
+                continue;
+            }
+            if (("1".equals(orderType) && shipped(cu)) || ("2".equals(orderType) && !shipped(cu))) {
+                continue;
+            }
+            if (today && !day.equals(State.day(cu.createdAt)) && !day.equals(State.day(cu.lastOrderAt))) {
+                continue;
+            }
+            found.add(cu);
+        }
+        Collections.sort(found, new Comparator<State.Customer>() {
+            @Override
+            public int compare(State.Customer a, State.Customer b) {
+                return Long.compare(b.lastOrderAt, a.lastOrderAt);
+            }
+        });
+        List<Object> rows = new ArrayList<>();
+        for (State.Customer cu : found) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("CustomerID", cu.CustomerID);
+            r.put("LinkMan", cu.LinkMan);
+            r.put("Phone", cu.Phone);
+            r.put("CompanyName", cu.CompanyName);
+            r.put("ShortName", cu.ShortName);
+            r.put("Source", cu.Source);
+            r.put("CustomerLabel", cu.CustomerLabel);
+            r.put("Remark", cu.Remark);
+            r.put("UserImg", cu.UserImg);
+            r.put("OrderCount", String.valueOf(cu.OrderCount));
+            r.put("LastOrderAddress", cu.LastOrderAddress);
+            r.put("LastOrderCode", cu.LastOrderCode);
+            r.put("CreateTime", State.format(cu.createdAt));
+            rows.add(r);
+        }
+        c.ok(Paging.page(rows, c.pageIndex(), c.pageSize(20)));
+    }
+
+    /** {CustomerID, Phone?, CompanyName?, CustomerLabel?, Remark?}: edits one of the courier's customers. */
+    private void update(Call c) throws IOException {
+        State.Customer found = null;
+        for (State.Customer cu : st.customers) {
+            State.Staff s = st.staff.get(cu.staffId);
+            if (cu.CustomerID.equals(c.text("CustomerID")) && s != null && s.UserID.equals(c.session().userId)) {
+                found = cu;
+            }
+        }
+        if (found == null) {
+            c.refuse("没有该客户");
+            return;
+        }
+        if (c.has("CustomerLabel") && !LABELS.contains(c.text("CustomerLabel"))) {
+            c.refuse("客户标签不正确");
+            return;
+        }
+        if (c.param("Phone") != null) {
+            if (c.text("Phone").isEmpty()) {
+                c.refuse("电话不能为空");
+                return;
+            }
+            found.Phone = c.text("Phone");
+        }
+        if (c.param("CompanyName") != null) {
+            found.CompanyName = c.text("CompanyName");
+            found.ShortName = found.CompanyName.isEmpty() ? found.LinkMan : found.CompanyName;
+        }
+        if (c.param("CustomerLabel") != null) {
+            found.CustomerLabel = c.text("CustomerLabel");
+        }
+        if (c.param("Remark") != null) {
+            found.Remark = c.text("Remark");
+        }
+        c.ok(null);
+    }
+
+    /**
+     * The H5 page (any path under the prefix; the app's route is in the hash, e.g.
+     * #/add-friend?auth=..&ExpCode=..&OutletName=..). It reads the friend counters from the toker
+     * API with the token from the hash and shows them.
+     */
+    private void page(Call c) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>邀请好友</title></head>"
+                + "<body><h3>邀请好友</h3><div id=\"info\">加载中…</div><script>\n"
+                + "var h = location.hash, q = h.indexOf('?') < 0 ? '' : h.substring(h.indexOf('?') + 1), p = {};\n"
+                + "q.split('&').forEach(function (kv) { var i = kv.indexOf('='); if (i > 0) "
+                + "p[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1)); });\n"
+                + "var x = new XMLHttpRequest();\n"
+                + "x.open('POST', '" + StandInServer.TOKER + "/EightMillion/GetFriendCustomers');\n"
+                + "x.setRequestHeader('Content-Type', 'application/json; charset=utf-8');\n"
+                + "x.setRequestHeader('auth', p.auth || '');\n"
+                + "x.onload = function () { var el = document.getElementById('info');\n"
+                + "  if (x.status != 200) { el.textContent = '登录已过期'; return; }\n"
+                + "  var r = JSON.parse(x.responseText).Result || {};\n"
+                + "  el.innerHTML = '网点：' + (p.OutletName || '') + '<br>好友客户：' + (r.CustomerCount || 0)"
+                + " + '<br>待通过申请：' + (r.CustomerApplyCount || 0) + '<br>分享次数：' + (r.ShareCount || 0)"
+                + " + '<br>领取客户：' + (r.GetCustomerCount || 0); };\n"
+                + "x.send(JSON.stringify({ExpCode: p.ExpCode || '', OutletName: p.OutletName || ''}));\n"
+                + "</script></body></html>";
+        c.send(200, "text/html; charset=utf-8", html.getBytes(Charset.forName("UTF-8")));
+    }
+}
