@@ -4,12 +4,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
- * App-level endpoints: the version check, feedback, the log host (write and the per-phone
- * switch), and the file host (upload, and serving the stored files back).
+ * App-level endpoints: the version check, the activity centre page, feedback, the log host
+ * (write and the per-phone switch), and the file host (upload, and serving the stored files back).
  */
 final class AppArea implements Area {
+
+    /** The activity centre page (ActivityCenterActivity). Not an ApiConfig path. */
+    static final String ACTIVITY_PAGE = StandInServer.H5 + "/activity";
 
     private State st;
 
@@ -20,6 +24,22 @@ final class AppArea implements Area {
             @Override
             public void handle(Call c) throws IOException {
                 version(c);
+            }
+        });
+        server.route("/courier/App/H5Url", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                if ("Activity".equalsIgnoreCase(c.text("type"))) {
+                    c.ok(c.base() + ACTIVITY_PAGE);
+                } else {
+                    c.refuse("暂无该页面");
+                }
+            }
+        });
+        server.route(ACTIVITY_PAGE, false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                activityPage(c);
             }
         });
         server.route("/courier/App/AddFeedBack", true, new Endpoint() {
@@ -70,6 +90,33 @@ final class AppArea implements Area {
             }
         }
         c.ok(newest);
+    }
+
+    /**
+     * The activity centre: once the app hands it the token (getUserInfo), it greets the courier
+     * with the profile from GetCourierInfo; its buttons call the app's share and back-home bridge.
+     */
+    private void activityPage(Call c) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>活动中心</title></head>"
+                + "<body><h3>活动中心</h3><div id=\"who\"></div>"
+                + "<p>邀请客户扫码在线下单，寄件更方便。</p>"
+                + "<button onclick=\"window.Android && Android.share()\">分享</button> "
+                + "<button onclick=\"window.Android && Android.backHome()\">返回首页</button><script>\n"
+                + "function getUserInfo(token) {\n"
+                + "  var x = new XMLHttpRequest();\n"
+                + "  x.open('POST', '/courier/BasicInfo/GetCourierInfo');\n"
+                + "  x.setRequestHeader('Content-Type', 'application/json; charset=utf-8');\n"
+                + "  x.setRequestHeader('auth', token || '');\n"
+                + "  x.onload = function () {\n"
+                + "    if (x.status != 200) { return; }\n"
+                + "    var r = JSON.parse(x.responseText).Result || {};\n"
+                + "    document.getElementById('who').textContent = (r.Man || '') + (r.PointName ? '（' + r.PointName + '）' : '') + '，您好';\n"
+                + "  };\n"
+                + "  x.send(JSON.stringify({Source: 'SPB'}));\n"
+                + "}\n"
+                + "</script></body></html>";
+        c.send(200, "text/html; charset=utf-8", html.getBytes(Charset.forName("UTF-8")));
     }
 
     /** FeedBackCommit {Title, Content, Moblie?, AppVersion?, PhoneType, PhoneVersion?, Images?}: kept as sent. */

@@ -1,5 +1,10 @@
 package standin.server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -10,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Customers of the courier (the senders of their orders) and the friend-invitation ("toker")
  * counters with the H5 page the app opens for them.
@@ -18,7 +25,11 @@ final class CustomerArea implements Area {
 
     private static final List<String> LABELS = Arrays.asList("公司", "工厂", "微商", "批发商", "电商", "其他");
 
+    /** The thumbnail the invitation page shares with its link. Not an ApiConfig path. */
+    static final String SHARE_ICON = StandInServer.H5 + "/share-icon.png";
+
     private State st;
+    private byte[] icon;
 
     @Override
     public void register(StandInServer server) {
@@ -33,6 +44,18 @@ final class CustomerArea implements Area {
             @Override
             public void handle(Call c) throws IOException {
                 update(c);
+            }
+        });
+        server.route("/courier/Customer/CustomerChanged", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                memo(c);
+            }
+        });
+        server.route(SHARE_ICON, false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                c.send(200, "image/png", icon());
             }
         });
         server.route(StandInServer.TOKER + "/EightMillion/GetFriendCustomers", true, new Endpoint() {
@@ -154,29 +177,80 @@ final class CustomerArea implements Area {
         c.ok(null);
     }
 
+    /** UserID (the customer's CustomerID), CustomerMemo, StaffId?: the remark on a customer of the courier's record. */
+    private void memo(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), c.param("StaffId"), null);
+        State.Customer found = null;
+        for (State.Customer cu : st.customers) {
+            if (s != null && s.StaffId.equals(cu.staffId) && cu.CustomerID.equals(c.text("UserID"))) {
+                found = cu;
+            }
+        }
+        if (c.text("CustomerMemo").isEmpty()) {
+            c.refuse("备注不能为空");
+        } else if (found == null) {
+            c.refuse("没有该客户");
+        } else {
+            found.Remark = c.text("CustomerMemo");
+            c.ok(null);
+        }
+    }
+
+    /** A 120-pixel blue square with a white disc, as PNG. */
+    private byte[] icon() throws IOException {
+        if (icon == null) {
+            BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setColor(new Color(0x1E88E5));
+            g.fillRect(0, 0, 120, 120);
+            g.setColor(Color.WHITE);
+            g.fillOval(30, 30, 60, 60);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            icon = out.toByteArray();
+        }
+        return icon;
+    }
+
     /**
      * The H5 page (any path under the prefix; the app's route is in the hash, e.g.
-     * #/add-friend?auth=..&ExpCode=..&OutletName=..). It reads the friend counters from the toker
-     * API with the token from the hash and shows them.
+     * #/add-friend?auth=..&ExpCode=..&OutletName=..). With a token it reads the friend counters
+     * from the toker API and offers to share the invitation (the link without the token) through
+     * the app's WeChat bridge; without one it is the invitation as a friend sees it.
      */
     private void page(Call c) throws IOException {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>邀请好友</title></head>"
-                + "<body><h3>邀请好友</h3><div id=\"info\">加载中…</div><script>\n"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>新客户</title></head>"
+                + "<body><h3>邀请好友</h3><div id=\"info\">加载中…</div>"
+                + "<div id=\"share\" style=\"display:none\"><button onclick=\"share('1')\">分享给微信好友</button> "
+                + "<button onclick=\"share('2')\">分享到朋友圈</button></div><script>\n"
                 + "var h = location.hash, q = h.indexOf('?') < 0 ? '' : h.substring(h.indexOf('?') + 1), p = {};\n"
                 + "q.split('&').forEach(function (kv) { var i = kv.indexOf('='); if (i > 0) "
                 + "p[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1)); });\n"
+                + "if (window.Android && Android.setTitle) { Android.setTitle('新客户'); }\n"
+                + "function share(type) {\n"
+                + "  var link = location.origin + location.pathname + '#/add-friend?ExpCode=' + encodeURIComponent(p.ExpCode || '')"
+                + " + '&OutletName=' + encodeURIComponent(p.OutletName || '');\n"
+                + "  window.Android && Android.invokeNative('weChatShare', JSON.stringify({title: (p.OutletName || '') + '邀请您成为好友客户',"
+                + " content: '加为好友客户，寄件下单更方便', url: link, icon: location.origin + '" + SHARE_ICON + "', type: type}));\n"
+                + "}\n"
+                + "var el = document.getElementById('info');\n"
+                + "if (!p.auth) { el.textContent = (p.OutletName || '') + '邀请您成为好友客户'; } else {\n"
                 + "var x = new XMLHttpRequest();\n"
                 + "x.open('POST', '" + StandInServer.TOKER + "/EightMillion/GetFriendCustomers');\n"
                 + "x.setRequestHeader('Content-Type', 'application/json; charset=utf-8');\n"
-                + "x.setRequestHeader('auth', p.auth || '');\n"
-                + "x.onload = function () { var el = document.getElementById('info');\n"
+                + "x.setRequestHeader('auth', p.auth);\n"
+                + "x.onload = function () {\n"
                 + "  if (x.status != 200) { el.textContent = '登录已过期'; return; }\n"
                 + "  var r = JSON.parse(x.responseText).Result || {};\n"
                 + "  el.innerHTML = '网点：' + (p.OutletName || '') + '<br>好友客户：' + (r.CustomerCount || 0)"
                 + " + '<br>待通过申请：' + (r.CustomerApplyCount || 0) + '<br>分享次数：' + (r.ShareCount || 0)"
-                + " + '<br>领取客户：' + (r.GetCustomerCount || 0); };\n"
+                + " + '<br>领取客户：' + (r.GetCustomerCount || 0);\n"
+                + "  document.getElementById('share').style.display = ''; };\n"
                 + "x.send(JSON.stringify({ExpCode: p.ExpCode || '', OutletName: p.OutletName || ''}));\n"
+                + "}\n"
                 + "</script></body></html>";
         c.send(200, "text/html; charset=utf-8", html.getBytes(Charset.forName("UTF-8")));
     }

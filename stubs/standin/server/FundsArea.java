@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * The courier's wallet: its verified phone, bank cards, recharge, withdrawal, transfer to the
  * point's wallet, and the withdrawal contract. Every money movement and binding is confirmed with
- * an SMS code, which is printed on the console since no SMS can be sent from here.
+ * an SMS code, which is printed on the console since no SMS can be sent from here. The wallet is
+ * open to real-name certified couriers only.
  */
 final class FundsArea implements Area {
 
@@ -26,13 +27,13 @@ final class FundsArea implements Area {
     @Override
     public void register(StandInServer server) {
         st = server.getState();
-        server.route("/courier/Finance/GetVASInfo", true, new Endpoint() {
+        server.route("/courier/Finance/GetVASInfo", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 vasInfo(c);
             }
-        });
-        server.route("/courier/Finance/GetBankCardList", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/GetBankCardList", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 List<Object> list = new ArrayList<>();
@@ -41,38 +42,38 @@ final class FundsArea implements Area {
                 }
                 c.ok(list);
             }
-        });
-        server.route("/courier/Finance/GetBankCardBin", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/GetBankCardBin", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 cardBin(c);
             }
-        });
-        server.route("/courier/Finance/ApplyBindBankCard", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ApplyBindBankCard", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 applyCard(c);
             }
-        });
-        server.route("/courier/Finance/ConfirmBindBankCard", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ConfirmBindBankCard", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 confirmCard(c);
             }
-        });
-        server.route("/courier/Finance/UnbindBankCard", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/UnbindBankCard", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 unbindCard(c);
             }
-        });
+        }));
         server.route("/courier/Finance/ApplyBindMobilePhone", true, new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 if (!PHONE.matcher(c.text("MobilePhone")).matches()) {
                     c.refuse("请输入正确的手机号码");
                 } else {
-                    st.sendSms(c.text("MobilePhone"), "wallet-phone");
+                    st.sendSms(c.text("MobilePhone"), "vas-phone");
                     c.ok(null);
                 }
             }
@@ -81,7 +82,7 @@ final class FundsArea implements Area {
             @Override
             public void handle(Call c) throws IOException {
                 State.User u = st.user(c.session());
-                if (!st.useCode(c.text("MobilePhone"), "wallet-phone", c.text("VerificationCode"))) {
+                if (!st.useCode(c.text("MobilePhone"), "vas-phone", c.text("VerificationCode"))) {
                     c.refuse("验证码错误或已过期");
                 } else {
                     u.walletPhone = c.text("MobilePhone");
@@ -90,49 +91,49 @@ final class FundsArea implements Area {
                 }
             }
         });
-        server.route("/courier/Finance/ApplyRecharge", true, new Endpoint() {
+        server.route("/courier/Finance/ApplyRecharge", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 apply(c, "recharge");
             }
-        });
-        server.route("/courier/Finance/ApplyWithdraw", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ApplyWithdraw", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 apply(c, "withdraw");
             }
-        });
-        server.route("/courier/Finance/TransferToStipple", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/TransferToStipple", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 apply(c, "transfer");
             }
-        });
-        server.route("/courier/Finance/ConfirmRecharge", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ConfirmRecharge", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 confirm(c, "recharge");
             }
-        });
-        server.route("/courier/Finance/ConfirmWithdraw", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ConfirmWithdraw", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 confirm(c, "withdraw");
             }
-        });
-        server.route("/courier/Finance/ConfirmTransfer", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/ConfirmTransfer", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 confirm(c, "transfer");
             }
-        });
-        server.route("/courier/Finance/GetStippleVasInfo", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/GetStippleVasInfo", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 pointWallet(c);
             }
-        });
-        server.route("/courier/Finance/BuildSignContractUrl", true, new Endpoint() {
+        }));
+        server.route("/courier/Finance/BuildSignContractUrl", true, certified(new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 String ticket = st.newGuid().replace("-", "");
@@ -141,13 +142,36 @@ final class FundsArea implements Area {
                 r.put("Url", c.base() + CONTRACT_PAGE + "?ticket=" + ticket);
                 c.ok(r);
             }
-        });
+        }));
         server.route(CONTRACT_PAGE, false, new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 contractPage(c);
             }
         });
+    }
+
+    /**
+     * The endpoint for real-name certified couriers only; others are refused. Binding the wallet
+     * phone is left open, since collecting payment by QR code needs it too.
+     */
+    private Endpoint certified(final Endpoint endpoint) {
+        return new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                if (!"1".equals(st.user(c.session()).IsCertificate)) {
+                    c.refuse("请先完成实名认证");
+                } else {
+                    endpoint.handle(c);
+                }
+            }
+        };
+    }
+
+    /** The caller's current staff record when it is bound to its point, else null. */
+    private State.Staff boundStaff(Call c) {
+        State.Staff s = st.currentStaff(c.session());
+        return s != null && s.status == State.StaffStatus.BOUND ? s : null;
     }
 
     private static Map<String, Object> card(State.BankCard card) {
@@ -183,23 +207,9 @@ final class FundsArea implements Area {
         c.ok(r);
     }
 
-    /** True for 12 to 19 digits that pass the Luhn check. */
+    /** True for a card number of 16 to 19 digits. */
     static boolean validCard(String n) {
-        if (!n.matches("\\d{12,19}")) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < n.length(); i++) {
-            int d = n.charAt(n.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                d *= 2;
-                if (d > 9) {
-                    d -= 9;
-                }
-            }
-            sum += d;
-        }
-        return sum % 10 == 0;
+        return n.matches("\\d{16,19}");
     }
 
     private State.CardBin bin(String cardNumber) {
@@ -233,9 +243,7 @@ final class FundsArea implements Area {
         State.User u = st.user(c.session());
         String n = c.text("CardNumber").replace(" ", "");
         State.CardBin b = bin(n);
-        if (!"1".equals(u.IsCertificate)) {
-            c.refuse("请先完成实名认证");
-        } else if (!c.text("IDCard").equalsIgnoreCase(u.IdentityNo)) {
+        if (!c.text("IDCard").equalsIgnoreCase(u.IdentityNo)) {
             c.refuse("身份证号与实名信息不符");
         } else if (!validCard(n) || b == null || !b.BankCode.equals(c.text("BankCode"))) {
             c.refuse("银行卡号不正确");
@@ -262,7 +270,7 @@ final class FundsArea implements Area {
             p.card.CardType = b.CardType;
             p.card.MobilePhone = c.text("MobilePhone");
             st.pendingCards.put(p.TraceNum, p);
-            st.sendSms(p.card.MobilePhone, "bind-card");
+            st.sendSms(p.card.MobilePhone, "vas-card");
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("TraceNum", p.TraceNum);
             r.put("TransDate", p.TransDate);
@@ -275,7 +283,7 @@ final class FundsArea implements Area {
         State.PendingCard p = st.pendingCards.get(c.text("TraceNum"));
         if (p == null || !p.userId.equals(c.session().userId)) {
             c.refuse("绑卡申请不存在，请重新获取验证码");
-        } else if (!st.useCode(p.card.MobilePhone, "bind-card", c.text("VerifyCode"))) {
+        } else if (!st.useCode(p.card.MobilePhone, "vas-card", c.text("VerifyCode"))) {
             c.refuse("验证码错误或已过期");
         } else {
             st.pendingCards.remove(p.TraceNum);
@@ -318,16 +326,18 @@ final class FundsArea implements Area {
         String refusal = null;
         if (amount < 0) {
             refusal = "金额不正确";
-        } else if (!"recharge".equals(kind) && !u.walletPhoneBound) {
+        } else if (!u.walletPhoneBound) {
             refusal = "请先绑定手机号";
         } else if (!"transfer".equals(kind) && card == null) {
             refusal = "请选择已绑定的银行卡";
         } else if ("withdraw".equals(kind) && !u.contractSigned) {
-            refusal = "请先签署提现协议";
+            refusal = "请先进行在线签约";
         } else if (!"recharge".equals(kind) && amount > u.availableCents) {
-            refusal = "可用余额不足";
-        } else if ("transfer".equals(kind) && st.currentStaff(c.session()) == null) {
+            refusal = ("withdraw".equals(kind) ? "提现" : "转账") + "金额不能大于可用金额";
+        } else if ("transfer".equals(kind) && boundStaff(c) == null) {
             refusal = "您还没有绑定网点";
+        } else if ("transfer".equals(kind) && c.text("Remark").length() > 10) {
+            refusal = "备注不能超过10个字";
         }
         if (refusal != null) {
             c.refuse(refusal);
@@ -343,7 +353,7 @@ final class FundsArea implements Area {
         p.CardNumber = card == null ? "" : card.CardNumber;
         p.Remark = c.text("Remark");
         p.smsPhone = "recharge".equals(kind) ? card.MobilePhone : u.walletPhone;
-        p.smsType = "wallet-" + kind;
+        p.smsType = "vas-" + kind;
         st.pendingFunds.put(p.OrderSN, p);
         st.sendSms(p.smsPhone, p.smsType);
         Map<String, Object> r = new LinkedHashMap<>();
@@ -371,8 +381,12 @@ final class FundsArea implements Area {
             c.refuse("可用余额不足");
             return;
         }
+        State.Staff s = "transfer".equals(kind) ? boundStaff(c) : st.currentStaff(c.session());
         st.pendingFunds.remove(p.OrderSN);
-        State.Staff s = st.currentStaff(c.session());
+        if ("transfer".equals(kind) && s == null) {
+            c.refuse("您还没有绑定网点");
+            return;
+        }
         State.Receipt r;
         if ("recharge".equals(kind)) {
             u.availableCents += p.amountCents;
@@ -402,7 +416,7 @@ final class FundsArea implements Area {
 
     /** UserId: the wallet of the courier's current point. */
     private void pointWallet(Call c) throws IOException {
-        State.Staff s = st.currentStaff(c.session());
+        State.Staff s = boundStaff(c);
         if (s == null) {
             c.refuse("您还没有绑定网点");
             return;
@@ -425,7 +439,8 @@ final class FundsArea implements Area {
         if (u == null) {
             h.append("<p>链接已失效</p>");
         } else {
-            if ("POST".equalsIgnoreCase(c.method())) {
+            boolean signing = "POST".equalsIgnoreCase(c.method()) && !u.contractSigned;
+            if (signing) {
                 u.contractSigned = true;
                 st.contractTickets.remove(c.text("ticket"));
             }
@@ -433,11 +448,14 @@ final class FundsArea implements Area {
                     .append(u.IdentityName == null ? u.UserName : u.IdentityName)
                     .append("</p><p>甲方同意通过本账户将可用余额提现至本人名下已绑定的银行卡，提现以短信验证码确认。</p>");
             if (u.contractSigned) {
-                h.append("<p>已签署</p>");
+                h.append("<p>已签约</p>");
+                if (signing) {
+                    h.append("<script>window.Android && Android.signSuccess();</script>");
+                }
             } else {
-                h.append("<form method=\"post\" action=\"").append(CONTRACT_PAGE).append("\">")
-                        .append("<input type=\"hidden\" name=\"ticket\" value=\"").append(c.text("ticket")).append("\">")
-                        .append("<button>同意并签署</button></form>");
+                h.append("<form method=\"post\" action=\"").append(CONTRACT_PAGE).append("?ticket=")
+                        .append(c.text("ticket")).append("\"><input type=\"hidden\" name=\"ticket\" value=\"")
+                        .append(c.text("ticket")).append("\"><button>同意并签约</button></form>");
             }
         }
         h.append("</body></html>");

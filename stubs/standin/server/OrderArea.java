@@ -612,7 +612,7 @@ final class OrderArea implements Area {
         c.ok(r);
     }
 
-    /** OnlineOrderEntity JSON: the courier places an order for a customer; it is accepted at once. */
+    /** OnlineOrderEntity JSON: the courier places an order for a customer; it waits to be accepted like any other. */
     private void addOrder(Call c) throws IOException {
         State.Staff s = st.currentStaff(c.session(), c.param("GetStaffGuid"), null);
         JsonObject sender = c.object("Sender");
@@ -663,7 +663,6 @@ final class OrderArea implements Area {
         o.InsuranceAmount = c.text("PriceProtection").isEmpty() ? "0" : c.text("PriceProtection");
         o.CodAmount = c.text("CodAmount").isEmpty() ? "0" : c.text("CodAmount");
         o.IsNeedPay = amount(o.CodAmount).signum() > 0 ? "代收货款" : "普通件";
-        accept(o);
         st.addOrder(o, false);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("Success", true);

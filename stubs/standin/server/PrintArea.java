@@ -245,8 +245,9 @@ final class PrintArea implements Area {
 
     /**
      * OrderCode, ShowCost, ShowWeight, PrinterBrand?, PrinterName?: the labels of an order that
-     * has a waybill number. Plain-flow companies get three copies to choose from (plus the
-     * receipt copy when a receipt is expected); the others one e-waybill label. Orders of several
+     * has a waybill number. Plain-flow companies get three copies to choose from, each with its
+     * own TempType (dispatch, collect, send; plus the receipt copy when a receipt is expected); the
+     * others one e-waybill label (main). Orders of several
      * pieces also get a "sub" pattern and the list of piece numbers.
      */
     private void templates(Call c) throws IOException {
@@ -267,9 +268,9 @@ final class PrintArea implements Area {
         String count = n > 1 ? "共" + n + "件" : null;
         List<Object> list = new ArrayList<>();
         if (plain) {
-            list.add(template("main", "派件联", label(o, o.ExpNo, "派件联", showCost, showWeight, count), "", ""));
-            list.add(template("main", "收件联", label(o, o.ExpNo, "收件联", showCost, showWeight, count), "", ""));
-            list.add(template("main", "寄件联", label(o, o.ExpNo, "寄件联", showCost, showWeight, count), "", ""));
+            list.add(template("dispatch", "派件联", label(o, o.ExpNo, "派件联", showCost, showWeight, count), "", ""));
+            list.add(template("collect", "收件联", label(o, o.ExpNo, "收件联", showCost, showWeight, count), "", ""));
+            list.add(template("send", "寄件联", label(o, o.ExpNo, "寄件联", showCost, showWeight, count), "", ""));
             if (receipt) {
                 list.add(template("receipt", "回单联", label(o, o.ExpNo, "回单联 回单号：" + o.ReceiptNumber, showCost, showWeight, null), "", ""));
             }

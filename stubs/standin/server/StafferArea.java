@@ -9,10 +9,16 @@ import java.util.Map;
 /**
  * Courier, point and binding endpoints: the courier profile, the list of bound points and the
  * choice of the current one, the derived staffer state, companies, the claim search and
- * application, confirming a binding, the personal centre and home counters, and the courier's
- * position.
+ * application, confirming a binding, the personal centre and home counters, the courier's
+ * position, and the services and QR code of the courier's order card.
  */
 final class StafferArea implements Area {
+
+    /** QR images of the couriers' order links: /file/qrcode/{StaffId}.png. Not an ApiConfig path. */
+    static final String QR = StandInServer.FILE + "/qrcode/";
+
+    /** The service catalogue: name and IsEnabled (whether a courier may pick it for the QR card). */
+    private static final String[][] SERVICES = {{"普件", "false"}, {"快件", "true"}, {"同城", "true"}, {"大件", "true"}};
 
     private State st;
 
@@ -152,6 +158,24 @@ final class StafferArea implements Area {
                 services(c);
             }
         });
+        server.route("/courier/BasicInfo/UpdateServices", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                updateServices(c);
+            }
+        });
+        server.routePrefix(QR, false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                String name = c.path().substring(c.path().lastIndexOf('/') + 1);
+                State.Staff s = name.endsWith(".png") ? st.staff.get(name.substring(0, name.length() - 4)) : null;
+                if (s == null) {
+                    c.fail(404, "404 Not Found");
+                } else {
+                    c.send(200, "image/png", PaymentArea.qrPng(shopUrl(c, s)));
+                }
+            }
+        });
     }
 
     // ------------------------------------------------------------------ derived values
@@ -253,12 +277,16 @@ final class StafferArea implements Area {
             return r;
         }
         State.Point p = st.point(s.StippleGuid);
-        String shop = c.base() + StandInServer.H5 + "/shop";
         r.put("CardQRCode", "");
-        r.put("PcShop", shop + "?StippleCode=" + p.StippleCode);
+        r.put("PcShop", c.base() + StandInServer.H5 + "/shop?StippleCode=" + p.StippleCode);
         r.put("WxaPath", "pages/index/index?StaffId=" + s.StaffId);
-        r.put("WapShop", shop + "?StaffId=" + s.StaffId);
+        r.put("WapShop", shopUrl(c, s));
         return r;
+    }
+
+    /** The courier's order link (UrlInfo.WapShop). */
+    private static String shopUrl(Call c, State.Staff s) {
+        return c.base() + StandInServer.H5 + "/shop?StaffId=" + s.StaffId;
     }
 
     // ------------------------------------------------------------------ endpoints
@@ -275,7 +303,7 @@ final class StafferArea implements Area {
         r.put("IsCertificate", u.IsCertificate);
         r.put("IdentityNo", u.IdentityNo == null ? "" : u.IdentityNo);
         r.put("CashSum", State.money(u.availableCents));
-        r.put("QRCodeURL", "");
+        r.put("QRCodeURL", s == null ? "" : c.base() + QR + s.StaffId + ".png");
         r.put("UrlInfo", urlInfo(c, s));
         if (s == null) {
             r.put("Man", u.Man);
@@ -792,17 +820,46 @@ final class StafferArea implements Area {
         c.ok(Paging.page(list, c.pageIndex(), c.pageSize(10)));
     }
 
-    /** Body null: the service catalogue; IsEnabled=false marks the services every courier offers. */
+    /** Body null: the service catalogue; IsEnabled marks the services a courier may pick for the QR card. */
     private void services(Call c) throws IOException {
         List<Object> list = new ArrayList<>();
-        String[][] catalogue = {{"普件", "false"}, {"快件", "true"}, {"同城", "true"}, {"大件", "true"}};
-        for (String[] e : catalogue) {
+        for (String[] e : SERVICES) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("Name", e[0]);
             r.put("IsEnabled", Boolean.parseBoolean(e[1]));
             list.add(r);
         }
         c.ok(list);
+    }
+
+    /**
+     * JSON {StaffId?, CourierService (comma-joined names of enabled catalogue services, may be
+     * empty), ServiceRemark}: what the courier's QR card shows.
+     */
+    private void updateServices(Call c) throws IOException {
+        State.Staff s = st.currentStaff(c.session(), c.param("StaffId"), null);
+        if (s == null) {
+            c.refuse("您还没有绑定网点");
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        for (String name : c.text("CourierService").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            boolean enabled = false;
+            for (String[] e : SERVICES) {
+                enabled |= e[0].equals(name.trim()) && Boolean.parseBoolean(e[1]);
+            }
+            if (!enabled) {
+                c.refuse("服务标签不正确");
+                return;
+            }
+            names.add(name.trim());
+        }
+        s.CourierService = String.join(",", names);
+        s.ServiceRemark = c.text("ServiceRemark");
+        c.ok(null);
     }
 
     /** GET ExpCode, q?: an HTML page that looks up the company's points by name, area or address. */

@@ -169,22 +169,29 @@ public class ActivityCenterActivity extends Activity {
         public void share() {
             CommUtils.elog(ActivityCenterActivity.class.getSimpleName(), "share");
 
-            QrcodePop qrcodePop = new QrcodePop(ActivityCenterActivity.this, "分享到微信", "", new QrcodePop.OnPopClickListener() {
+            // The page calls this on the WebView's bridge thread; the popup must be shown on the UI
+            // thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClickLayout1() {
-                    StatisticsSdk.getInstance().stat("chick_EpressFafa_App_Share_MiniProgram");
-                    shareWeixin();
-                }
+                public void run() {
+                    QrcodePop qrcodePop = new QrcodePop(ActivityCenterActivity.this, "分享到微信", "", new QrcodePop.OnPopClickListener() {
+                        @Override
+                        public void onClickLayout1() {
+                            StatisticsSdk.getInstance().stat("chick_EpressFafa_App_Share_MiniProgram");
+                            shareWeixin();
+                        }
 
-                @Override
-                public void onClickLayout2() {
-                    CommUtils.log("");
+                        @Override
+                        public void onClickLayout2() {
+                            CommUtils.log("");
+                        }
+                    });
+                    // The popup is anchored at the bottom of the shareTxt view, so the layout must
+                    // contain that id.
+                    qrcodePop.showAtLocation((android.view.View) findViewById(R.id.shareTxt),
+                            Gravity.BOTTOM, 0, 0);
                 }
             });
-            // The popup is anchored at the bottom of the shareTxt view, so the layout must contain
-            // that id.
-            qrcodePop.showAtLocation((android.view.View) findViewById(R.id.shareTxt),
-                    Gravity.BOTTOM, 0, 0);
         }
     }
 }

@@ -74,6 +74,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         setContentView(R.layout.activity_main);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.color_top_back_blue), false);
         initView();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -29,7 +29,7 @@ public class ExitLoginUtil {
 		if(ValidateUtil.isEmpty(MyDataUtils.token) || MyDataUtils.userInfo == null) {
 			return;
 		}
-		String userName = MyDataUtils.userInfo.getMan();
+		String userName = MyDataUtils.userInfo.getUserName();
 		PushSdk.getInstance(context).closePush();
 		// The push account is registered as the user name plus "_1", so it must be removed in that
 		// same form.

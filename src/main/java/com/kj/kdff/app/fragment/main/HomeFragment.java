@@ -676,13 +676,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                     ReceiveOrder receiveOrder = orderResult.getResult();
                     if (receiveOrder != null) {
                         String isReceiveOrder = receiveOrder.getIsReceiveOrder();
-                        // "1" means order taking is paused and shows the gray header. "0" hides
+                        // "0" means order taking is paused and shows the gray header. "1" hides
                         // the note and restores blue. Any other value leaves the header unchanged.
-                        if ("1".equalsIgnoreCase(isReceiveOrder)) {
+                        if ("0".equalsIgnoreCase(isReceiveOrder)) {
                             receiverStateTxt.setVisibility(View.VISIBLE);
                             receiverStateTxt.setText("(暂停接单中)");
                             myTopLayout.setBackgroundColor(mContext.getResources().getColor(R.color.color_gray));
-                        } else if ("0".equalsIgnoreCase(isReceiveOrder)) {
+                        } else if ("1".equalsIgnoreCase(isReceiveOrder)) {
                             receiverStateTxt.setVisibility(View.GONE);
                             myTopLayout.setBackgroundColor(mContext.getResources().getColor(R.color.color_top_back_blue));
                         }

@@ -122,6 +122,7 @@ public class PrinterConnectFragment extends BaseFragment implements View.OnClick
         String firstBrand = "汉印";
         String secondBrand = "启锐";
 
+        brandList.clear();
         brandList.add(firstBrand);
         brandList.add(secondBrand);
 

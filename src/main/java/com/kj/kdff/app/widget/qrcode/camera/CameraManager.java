@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -26,7 +29,14 @@ public class CameraManager {
      */
     public boolean open() {
         String path = System.getProperty(IMAGE_PROPERTY);
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
         if (bitmap == null) {
             return false;
         }

@@ -1,0 +1,48 @@
+package com.kj.kdff.app;
+
+import com.caldeto.mylib.LibUtils;
+import com.caldeto.mylib.utils.db.SQLiteDatabasePool;
+import com.kj.kdff.app.utils.MyDataUtils;
+import com.kj.kdff.share.ShareSdk;
+
+import java.lang.reflect.Field;
+
+/**
+ * The application Robolectric makes for each test (it picks "Test" + the manifest's class by
+ * name). Every test gets a new application in the same JVM, while the app's static state outlives
+ * it; that state is put back first as a new process has it: ShareSdk (which accepts one init per
+ * process), the login held in MyDataUtils, and the area database handle of LibUtils (its file is
+ * gone with the previous test).
+ */
+public class TestPOSApplication extends POSApplication {
+
+    @Override
+    public void onCreate() {
+        clear(ShareSdk.class, "sShareSdk");
+        clear(LibUtils.class, "mSQLiteDatabasePool");
+        clear(LibUtils.class, "sqLiteDatabase");
+        clear(SQLiteDatabasePool.class, "instance");
+        MyDataUtils.token = "";
+        MyDataUtils.tel = null;
+        MyDataUtils.userInfo = null;
+        MyDataUtils.staffers = null;
+        MyDataUtils.stafferState = null;
+        MyDataUtils.bindPoint = null;
+        MyDataUtils.fundInfo = null;
+        MyDataUtils.bankCardInfo = null;
+        MyDataUtils.isCollected = false;
+        MyDataUtils.isUpLoad = true;
+        MyDataUtils.destinationList.clear();
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> owner, String staticField) {
+        try {
+            Field f = owner.getDeclaredField(staticField);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

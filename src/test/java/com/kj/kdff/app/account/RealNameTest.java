@@ -1,0 +1,132 @@
+package com.kj.kdff.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.kj.kdff.app.Courier;
+import com.kj.kdff.app.R;
+import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.activity.IdCommitSuccessActivity;
+import com.kj.kdff.app.activity.IdInfoCommitActivity;
+import com.kj.kdff.app.activity.PersonInfoActivity;
+import com.kj.kdff.app.activity.RealNameScanActivity;
+import com.kj.kdff.app.utils.MyDataUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import standin.server.State;
+
+/** J12–J13: the courier's real-name check by ID card, and the personal info page. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    /** "Photographs" one side of the card: the camera stand-in hands on the image named by kdff.ocr.image. */
+    private void scan(Activity screen, int side, File image) {
+        System.setProperty("kdff.ocr.image", image.getPath());
+        screen.findViewById(side).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
+        shadowOf(screen).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    private File card(String name, String fields) throws Exception {
+        File image = dir.newFile(name);
+        ImageIO.write(new BufferedImage(40, 25, BufferedImage.TYPE_INT_RGB), "png", image);
+        Files.write(new File(image.getPath() + ".json").toPath(), fields.getBytes(StandardCharsets.UTF_8));
+        return image;
+    }
+
+    /** J12: both sides scanned and read, pictures uploaded, the identity submitted and certified. */
+    @Test
+    public void idCardScanIsSubmittedAndCertified() throws Exception {
+        Courier c = Courier.loggedIn("LB");
+        State.User user = Courier.state().userByPhone(c.phone);
+        RealNameScanActivity screen = Robolectric.buildActivity(RealNameScanActivity.class).setup().get();
+        scan(screen, R.id.idFrontScanLayout, card("front.png", "{\"name\":\"张三\",\"idNumber\":\"44030519900101123X\"}"));
+        Courier.await("front read", () -> {
+            screen.findViewById(R.id.idScanBtn).performClick();
+            return "请扫描身份证反面".equals(ShadowToast.getTextOfLatestToast());
+        });
+        scan(screen, R.id.idBackScanLayout, card("back.png", "{\"signDate\":\"20200101\",\"expiryDate\":\"20400101\"}"));
+        Intent[] next = new Intent[1];
+        Courier.await("both sides read", () -> {
+            screen.findViewById(R.id.idScanBtn).performClick();
+            Intent i = shadowOf(screen).getNextStartedActivity();
+            while (i != null && !IdInfoCommitActivity.class.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(screen).getNextStartedActivity();
+            }
+            next[0] = i;
+            return i != null;
+        });
+
+        IdInfoCommitActivity commit = Robolectric.buildActivity(IdInfoCommitActivity.class, next[0]).setup().get();
+        assertTrue(hasFiles(user, 2));
+        assertEquals("张三", ((TextView) commit.findViewById(R.id.idNameEdt)).getText().toString());
+        assertEquals("20200101-20400101", ((TextView) commit.findViewById(R.id.idValidityEdt)).getText().toString());
+        commit.findViewById(R.id.commitBtn).performClick();
+        Courier.await("submitted", commit::isFinishing);
+        LoginTest.assertOpened(commit, IdCommitSuccessActivity.class);
+        assertEquals("1", user.IsCertificate);
+        assertEquals("44030519900101123X", user.IdentityNo);
+        assertTrue(user.IdentityFront.contains("/file/files/"));
+        assertTrue(user.IdentityBack.contains("/file/files/"));
+        Courier.await("profile refreshed", () -> "1".equals(MyDataUtils.staffers.getIsCertificate()));
+    }
+
+    private static boolean hasFiles(State.User user, int n) {
+        synchronized (Courier.state()) {
+            int count = 0;
+            for (State.StoredFile f : Courier.state().files.values()) {
+                if (user.UserID.equals(f.uploadedBy)) {
+                    count++;
+                }
+            }
+            return count >= n;
+        }
+    }
+
+    /** J13: the personal info page shows the courier's profile as the server has it. */
+    @Test
+    public void personInfoShowsTheProfile() throws Exception {
+        Courier c = Courier.loggedIn("TD");
+        PersonInfoActivity page = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        State.Staff s = Courier.state().staff.get(c.staffId);
+        assertEquals(s.Man, text(page, R.id.personInfoNameTxt));
+        assertEquals(c.phone, text(page, R.id.personInfoPhoneTxt));
+        assertEquals("通达快运", text(page, R.id.personInfoCompanyTxt));
+        assertEquals(Courier.state().point(c.stippleGuid).PointName, text(page, R.id.personInfoPointTxt));
+        assertEquals(page.getString(R.string.real_name_no), text(page, R.id.personInfoCertTxt));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,367 @@
+package com.kj.kdff.app.funds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.kj.kdff.app.Courier;
+import com.kj.kdff.app.R;
+import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.activity.AddBankCardActivity;
+import com.kj.kdff.app.activity.BankCardIdentifyCodeActivity;
+import com.kj.kdff.app.activity.BankCardInfoActivity;
+import com.kj.kdff.app.activity.CheckAccountDetailActivity;
+import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
+import com.kj.kdff.app.activity.FundManagedActivity;
+import com.kj.kdff.app.activity.MainActivity;
+import com.kj.kdff.app.activity.MyBankCardActivity;
+import com.kj.kdff.app.activity.PayDetailActivity;
+import com.kj.kdff.app.activity.PayDetailListActivity;
+import com.kj.kdff.app.activity.PrintPreviewActivity;
+import com.kj.kdff.app.activity.RechargeActivity;
+import com.kj.kdff.app.activity.TakeMoneyActivity;
+import com.kj.kdff.app.activity.TransferAccountActivity;
+import com.kj.kdff.app.fragment.main.PersonCenterFragment;
+import com.kj.kdff.app.utils.MyDataUtils;
+import com.baidu.ocr.ui.camera.CameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import standin.server.State;
+
+/** J49–J56, J59: the fund account from the personal centre, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FundsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        Courier.forgetLogin();
+        MyDataUtils.bankCardInfo = null;
+        MyDataUtils.fundInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("kdff.ocr.image");
+    }
+
+    /** J49: the personal centre opens fund management for a certified courier, with the balance. */
+    @Test
+    public void personCenterOpensFundManagementWithBalance() throws Exception {
+        Funds.withMoney("50.00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
+        shadowOf(Looper.getMainLooper()).idle();
+        PersonCenterFragment center = (PersonCenterFragment) main.getFragmentManager()
+                .findFragmentByTag(PersonCenterFragment.class.getName());
+        final TextView withdrawable = (TextView) center.getView().findViewById(R.id.txt_withdrawal_amount);
+        Courier.await("the withdrawable amount", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "￥50.00".equals(withdrawable.getText().toString());
+            }
+        });
+
+        center.getView().findViewById(R.id.fundManagedLayout).performClick();
+        FundManagedActivity fund = Funds.open(main, FundManagedActivity.class);
+        Funds.awaitText(fund, R.id.accountBalanceTv, "¥50.00");
+        awaitFundInfo(true);
+        assertEquals(Funds.ICBC_CARD, MyDataUtils.bankCardInfo.getCardNumber());
+        assertTrue(MyDataUtils.fundInfo.isBindMobilePhone());
+    }
+
+    /** J50: an unbound fund account asks for the phone; the SMS code binds it. */
+    @Test
+    public void bindFundPhoneWithSmsCode() throws Exception {
+        Courier c = Funds.certified();
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        Funds.confirmDialog("资金帐户需绑定验证码手机号");
+        BankCardIdentifyCodeActivity sms = Funds.open(fund, BankCardIdentifyCodeActivity.class);
+        Funds.awaitText(sms, R.id.btnGetVerifyCode, "秒后获取");
+        assertTrue(((TextView) sms.findViewById(R.id.phoneTitleTv)).getText().toString().endsWith(c.phone));
+
+        ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(c.phone, "vas-phone"));
+        sms.findViewById(R.id.nextBtn).performClick();
+        Funds.awaitToast("绑定手机成功");
+        assertTrue(sms.isFinishing());
+        JsonObject vas = Funds.finance("GetVASInfo").getAsJsonObject("Result");
+        assertTrue(vas.get("IsBindMobilePhone").getAsBoolean());
+        assertEquals(c.phone, vas.get("MobilePhone").getAsString());
+    }
+
+    /** J51: a card read by OCR, looked up, confirmed by the bank's SMS code and bound. */
+    @Test
+    public void addBankCardReadByOcr() throws Exception {
+        Courier c = Funds.certified();
+        Funds.bindPhone(c);
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(false);
+        fund.findViewById(R.id.rechargeBtn).performClick();
+        Funds.confirmDialog("您还未绑定银行卡");
+        AddBankCardActivity add = Funds.open(fund, AddBankCardActivity.class);
+        EditText name = (EditText) add.findViewById(R.id.nameEt);
+        assertEquals(MyDataUtils.staffers.getMan(), name.getText().toString());
+        assertFalse(name.isEnabled());
+
+        File picture = File.createTempFile("card", ".jpg");
+        write(picture, "card picture");
+        write(new File(picture.getPath() + ".json"), "{\"bankCardNumber\":\"" + Funds.ICBC_CARD + "\",\"bankName\":\"工商银行\"}");
+        System.setProperty("kdff.ocr.image", picture.getPath());
+        add.findViewById(R.id.scanLogoIv).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(add).peekNextStartedActivityForResult().intent).setup().get();
+        Funds.returnResult(add, camera);
+        Funds.awaitText(add, R.id.cardNumEt, Funds.ICBC_CARD);
+
+        add.findViewById(R.id.nextBtn).performClick();
+        BankCardInfoActivity info = Funds.open(add, BankCardInfoActivity.class);
+        assertEquals("中国工商银行", ((EditText) info.findViewById(R.id.bankNameEt)).getText().toString());
+        assertEquals("借记卡", ((EditText) info.findViewById(R.id.cardNumTypeEt)).getText().toString());
+        ((EditText) info.findViewById(R.id.cardPhoneNumEt)).setText(Funds.BANK_PHONE);
+        info.findViewById(R.id.nextBtn).performClick();
+        BankCardIdentifyCodeActivity sms = Funds.open(info, BankCardIdentifyCodeActivity.class);
+        ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-card"));
+        sms.findViewById(R.id.nextBtn).performClick();
+        Funds.awaitToast("绑卡成功");
+
+        JsonArray cards = Funds.finance("GetBankCardList").getAsJsonArray("Result");
+        assertEquals(1, cards.size());
+        assertEquals(Funds.ICBC_CARD, cards.get(0).getAsJsonObject().get("CardNumber").getAsString());
+        assertEquals(Funds.BANK_PHONE, cards.get(0).getAsJsonObject().get("MobilePhone").getAsString());
+    }
+
+    /** J52: my bank cards list the bound cards; one is unbound through the pop-up menu. */
+    @Test
+    public void viewAndUnbindBankCard() throws Exception {
+        Courier c = Funds.certified();
+        Funds.bindPhone(c);
+        Funds.bindCard(Funds.ICBC_CARD);
+        Funds.bindCard(Funds.CCB_CARD);
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(true);
+        fund.findViewById(R.id.myBankCardLayout).performClick();
+        MyBankCardActivity cards = Funds.open(fund, MyBankCardActivity.class);
+        RecyclerView list = (RecyclerView) cards.findViewById(R.id.myCardRv);
+        Funds.tapRow(list, "尾号3445");
+        assertEquals(2, Funds.rows(list));
+
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertTrue(Funds.shows(pop.getContentView(), "解除绑定"));
+        pop.getContentView().findViewById(R.id.layout1).performClick();
+        Funds.awaitToast("解绑成功");
+        assertFalse(pop.isShowing());
+        Courier.await("the list without the card", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return Funds.rows(list) == 1;
+            }
+        });
+        JsonArray left = Funds.finance("GetBankCardList").getAsJsonArray("Result");
+        assertEquals(1, left.size());
+        assertEquals(Funds.CCB_CARD, left.get(0).getAsJsonObject().get("CardNumber").getAsString());
+    }
+
+    /** J53: recharge from a card picked in my bank cards, confirmed with the bank's SMS code. */
+    @Test
+    public void rechargeFromPickedCard() throws Exception {
+        Courier c = Funds.certified();
+        Funds.bindPhone(c);
+        Funds.bindCard(Funds.ICBC_CARD);
+        Funds.bindCard(Funds.CCB_CARD);
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(true);
+        fund.findViewById(R.id.rechargeBtn).performClick();
+        RechargeActivity recharge = Funds.open(fund, RechargeActivity.class);
+        assertEquals("中国工商银行（3445）", ((TextView) recharge.findViewById(R.id.bankName)).getText().toString());
+
+        recharge.findViewById(R.id.arriveBankBtn).performClick();
+        MyBankCardActivity picker = Funds.open(recharge, MyBankCardActivity.class);
+        Funds.tapRow((RecyclerView) picker.findViewById(R.id.myCardRv), "尾号1122");
+        assertTrue(picker.isFinishing());
+        Funds.returnResult(recharge, picker);
+        assertEquals("中国建设银行（1122）", ((TextView) recharge.findViewById(R.id.bankName)).getText().toString());
+
+        ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("100.50");
+        recharge.findViewById(R.id.submitBtn).performClick();
+        BankCardIdentifyCodeActivity sms = Funds.open(recharge, BankCardIdentifyCodeActivity.class);
+        ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-recharge"));
+        sms.findViewById(R.id.nextBtn).performClick();
+        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        Funds.awaitText(detail, R.id.payAmountTxt, "+100.50");
+        assertEquals(10050, Funds.user(c).availableCents);
+    }
+
+    /** J54: withdraw the whole balance to the card once the contract is signed. */
+    @Test
+    public void withdrawAllWithSignedContract() throws Exception {
+        Courier c = Funds.withMoney("80.00");
+        Funds.signContract(Funds.finance("BuildSignContractUrl").getAsJsonObject("Result").get("Url").getAsString());
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(true);
+        fund.findViewById(R.id.takeMoneyBtn).performClick();
+        TakeMoneyActivity take = Funds.open(fund, TakeMoneyActivity.class);
+        assertEquals("可提现金额¥80.00", ((TextView) take.findViewById(R.id.takeMoneySumTv)).getText().toString());
+
+        take.findViewById(R.id.takeAllMoneyTv).performClick();
+        BankCardIdentifyCodeActivity sms = Funds.open(take, BankCardIdentifyCodeActivity.class);
+        assertTrue(((TextView) sms.findViewById(R.id.phoneTitleTv)).getText().toString().endsWith(c.phone));
+        ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(c.phone, "vas-withdraw"));
+        sms.findViewById(R.id.nextBtn).performClick();
+        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        Funds.awaitText(detail, R.id.payAmountTxt, "-80.00");
+        assertEquals(0, Funds.user(c).availableCents);
+    }
+
+    /** J55: transfer part of the balance to the branch's account. */
+    @Test
+    public void transferToBranchAccount() throws Exception {
+        Courier c = Funds.withMoney("30.00");
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(true);
+        fund.findViewById(R.id.transferAccountsBtn).performClick();
+        TransferAccountActivity transfer = Funds.open(fund, TransferAccountActivity.class);
+        State.Point point = Courier.state().point(c.stippleGuid);
+        long pointBefore = point.availableCents;
+        Funds.awaitText(transfer, R.id.stippleNameEt, point.PointName);
+
+        ((EditText) transfer.findViewById(R.id.transferSumEt)).setText("12.50");
+        ((EditText) transfer.findViewById(R.id.transferRemarkEt)).setText("运费");
+        assertEquals("2/10", ((TextView) transfer.findViewById(R.id.txt_num)).getText().toString());
+        transfer.findViewById(R.id.confirmBtn).performClick();
+        BankCardIdentifyCodeActivity sms = Funds.open(transfer, BankCardIdentifyCodeActivity.class);
+        ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(c.phone, "vas-transfer"));
+        sms.findViewById(R.id.nextBtn).performClick();
+        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        Funds.awaitText(detail, R.id.payAmountTxt, "-12.50");
+        Funds.awaitText(detail, R.id.ReceiptsDetailsTxt, "运费");
+        assertEquals(1750, Funds.user(c).availableCents);
+        assertEquals(pointBefore + 1250, point.availableCents);
+    }
+
+    /** J56: a withdrawal without the contract leads to the online signing page, then on to withdraw. */
+    @Test
+    public void signContractOnlineThenWithdraw() throws Exception {
+        Funds.withMoney("20.00");
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        awaitFundInfo(true);
+        fund.findViewById(R.id.takeMoneyBtn).performClick();
+        Funds.confirmDialog("您还未进行在线签约");
+        PrintPreviewActivity page = Funds.open(fund, PrintPreviewActivity.class);
+        assertEquals("在线签约", ((TextView) page.findViewById(R.id.include_top_topTitle)).getText().toString());
+        WebView web = (WebView) page.findViewById(R.id.printPreviewWebView);
+        String url = shadowOf(web).getLastLoadedUrl();
+
+        Funds.signContract(url);
+        Object android = shadowOf(web).getJavascriptInterface("Android");
+        Method signed = android.getClass().getMethod("signSuccess");
+        signed.setAccessible(true);
+        signed.invoke(android);
+        shadowOf(Looper.getMainLooper()).idle();
+        TakeMoneyActivity take = Funds.open(page, TakeMoneyActivity.class);
+        assertEquals("可提现金额¥20.00", ((TextView) take.findViewById(R.id.takeMoneySumTv)).getText().toString());
+        assertTrue(Funds.finance("GetVASInfo").getAsJsonObject("Result").get("isSignContract").getAsBoolean());
+    }
+
+    /** J59: the records list all, income and expense entries; a collection's record leads to its order. */
+    @Test
+    public void incomeAndExpenseRecords() throws Exception {
+        Courier c = Funds.withMoney("60.00");
+        JsonObject t = Funds.finance("TransferToStipple", "Amount", "10", "Remark", "月结").getAsJsonObject("Result");
+        Funds.finance("ConfirmTransfer", "OrderSN", t.get("OrderSN").getAsString(),
+                "TransactionSN", t.get("TransactionSN").getAsString(),
+                "ProviderTransactionSN", t.get("ProviderTransactionSN").getAsString(),
+                "VerifyCode", Funds.code(c.phone, "vas-transfer"));
+        String orderCode = Funds.collectedOrder(c, "12").OrderCode;
+        Funds.post("/courier/StafferReceipts/Order", "Amount", "12.00", "OrderCodes", orderCode,
+                "PayType", "Cash", "ReceiptsType", "OrderIncome");
+        FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
+        fund.findViewById(R.id.payDetailTxt).performClick();
+        PayDetailListActivity records = Funds.open(fund, PayDetailListActivity.class);
+
+        RecyclerView all = list(records);
+        Funds.awaitRow(all, "-10.00");
+        assertEquals(3, Funds.rows(all));
+        RadioGroup tabs = (RadioGroup) records.findViewById(R.id.payRadioGroup);
+        tabs.check(R.id.radio_pay_out);
+        RecyclerView out = list(records);
+        Funds.awaitRow(out, "-10.00");
+        assertEquals(1, Funds.rows(out));
+        tabs.check(R.id.radio_pay_in);
+        RecyclerView in = list(records);
+        Funds.awaitRow(in, "+60.00");
+        assertEquals(2, Funds.rows(in));
+
+        Funds.tapRow(in, "+12.00");
+        PayDetailActivity detail = Funds.open(records, PayDetailActivity.class);
+        Funds.awaitText(detail, R.id.payAmountTxt, "+12.00");
+        assertTrue(((TextView) detail.findViewById(R.id.ReceiptsTitleTxt)).getText().toString().startsWith("订单收款-"));
+        Funds.awaitRow((RecyclerView) detail.findViewById(R.id.recyclerView), orderCode).performClick();
+        assertEquals(orderCode, Funds.started(detail, CollectedOrderDetailActivity.class).getStringExtra("orderCode"));
+    }
+
+    /** CheckAccountDetailActivity runs when started: its dated list of waybills. */
+    @Test
+    public void checkAccountDetailShowsItsRows() {
+        CheckAccountDetailActivity check = Robolectric.buildActivity(CheckAccountDetailActivity.class).setup().get();
+        assertEquals("对账明细", ((TextView) check.findViewById(R.id.include_top_topTitle)).getText().toString());
+        RecyclerView rows = (RecyclerView) check.findViewById(R.id.checkAccountRv);
+        assertTrue(Funds.rows(rows) > 0);
+        assertTrue(Funds.shows(rows.getChildAt(0), "454343345"));
+    }
+
+    /** The shown records list of the visible tab of the records screen. */
+    private static RecyclerView list(PayDetailListActivity records) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Fragment f : new android.app.Fragment[]{
+                records.getFragmentManager().findFragmentByTag("com.kj.kdff.app.fragment.home.PayAllDetailFragment"),
+                records.getFragmentManager().findFragmentByTag("com.kj.kdff.app.fragment.home.PayInDetailFragment"),
+                records.getFragmentManager().findFragmentByTag("com.kj.kdff.app.fragment.home.PayOutDetailFragment")}) {
+            if (f != null && !f.isHidden()) {
+                return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no records tab shown");
+    }
+
+    /** Waits for fund management's GetVASInfo and, when the courier has a card, GetBankCardList. */
+    private static void awaitFundInfo(final boolean card) {
+        Courier.await("GetVASInfo and GetBankCardList", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MyDataUtils.fundInfo != null && (!card || MyDataUtils.bankCardInfo != null);
+            }
+        });
+    }
+
+    private static void write(File file, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

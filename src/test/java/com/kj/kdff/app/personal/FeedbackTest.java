@@ -1,0 +1,204 @@
+package com.kj.kdff.app.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kj.kdff.app.Courier;
+import com.kj.kdff.app.R;
+import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.activity.FeedBackActivity;
+import com.kj.kdff.app.activity.MainActivity;
+import com.kj.kdff.selectpic.component.album.MultiImageSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** J65: feedback with up to four pictures picked from the album. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private Application app;
+    private final List<String> album = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        Courier.forgetLogin();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int i = 0; i < 6; i++) {
+            File f = new File(app.getCacheDir(), "photo" + i + ".png");
+            BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            img.setRGB(i, i, 0xFF0000);
+            ImageIO.write(img, "png", f);
+            album.add(f.getAbsolutePath());
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String path : album) {
+                    c.addRow(new Object[]{path});
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The grid laid out as on a phone screen. */
+    private static GridView grid(Activity feedback) {
+        GridView grid = (GridView) feedback.findViewById(R.id.select_pic_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        return grid;
+    }
+
+    /** Taps "+", chooses the album, ticks the pictures there and returns them to the form. */
+    private void addFromAlbum(Activity feedback, int... pictures) {
+        GridView grid = grid(feedback);
+        ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        while (!MultiImageSelectorActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(feedback).getNextStartedActivityForResult();
+        }
+        final MultiImageSelectorActivity albumScreen = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        final GridView images = (GridView) albumScreen.findViewById(R.id.grid);
+        Courier.await("the album's pictures", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return images.getAdapter().getCount() == album.size();
+            }
+        });
+        for (int p : pictures) {
+            images.performItemClick(null, p, p);
+        }
+        albumScreen.findViewById(R.id.commit).performClick();
+        if (albumScreen.isFinishing()) {
+            ShadowActivity result = shadowOf(albumScreen);
+            shadowOf(feedback).receiveResult(pick.intent, result.getResultCode(), result.getResultIntent());
+        }
+    }
+
+    private static void awaitCount(Activity feedback, final String count) {
+        final TextView counter = (TextView) feedback.findViewById(R.id.imageCountTxt);
+        Courier.await("the picture count " + count, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return count.equals(counter.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void feedbackWithTwoPicturesReachesTheServer() throws Exception {
+        Courier c = Courier.paidLoggedIn("LB");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.feedBackLayout).performClick();
+        FeedBackActivity feedback = Screens.open(main, FeedBackActivity.class);
+
+        ((EditText) feedback.findViewById(R.id.feedBackDescriptionEdt)).setText("扫描枪连接后偶尔断开");
+        assertEquals("10/500", ((TextView) feedback.findViewById(R.id.feedBackCountTxt)).getText().toString());
+        addFromAlbum(feedback, 0, 1);
+        awaitCount(feedback, "2/4");
+        feedback.findViewById(R.id.commitBtn).performClick();
+        Screens.awaitDialog("提示").findViewById(R.id.sureLayout).performClick();
+        assertTrue(feedback.isFinishing());
+
+        synchronized (Courier.state()) {
+            JsonObject sent = Courier.state().feedback.get(Courier.state().feedback.size() - 1);
+            assertEquals("扫描枪连接后偶尔断开", sent.get("Content").getAsString());
+            assertEquals("SPB", sent.get("Title").getAsString());
+            assertEquals(c.phone, sent.get("Moblie").getAsString());
+            assertEquals(2, sent.getAsJsonArray("Images").size());
+            String url = sent.getAsJsonArray("Images").get(0).getAsString();
+            assertTrue(Courier.state().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+        }
+    }
+
+    @Test
+    public void textIsRequiredAndNoMoreThanFourPictures() throws Exception {
+        Courier.paidLoggedIn("TD");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        int before;
+        synchronized (Courier.state()) {
+            before = Courier.state().feedback.size();
+        }
+        feedback.findViewById(R.id.commitBtn).performClick();
+        assertEquals("请输入您的问题和意见", ShadowToast.getTextOfLatestToast());
+
+        addFromAlbum(feedback, 0, 1, 2);
+        awaitCount(feedback, "3/4");
+        addFromAlbum(feedback, 3, 4);
+        assertEquals("the album stops at the fourth", "最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+        awaitCount(feedback, "4/4");
+        assertEquals("no '+' once four are chosen", 4, grid(feedback).getAdapter().getCount());
+        synchronized (Courier.state()) {
+            assertEquals(before, Courier.state().feedback.size());
+        }
+    }
+}
