@@ -182,12 +182,16 @@ final class RealNameArea implements Area {
         }
     }
 
-    /** {OrderCode, SenderName, SenderTel, NumberOfId, RealNameType}: files the sender's ID and attaches it. */
+    /**
+     * {OrderCode?, SenderName, SenderTel?, NumberOfId, RealNameType}: files the sender's ID and
+     * attaches it to the order; without an OrderCode (an order not placed yet) it is only filed.
+     */
     private void addIdentity(Call c) throws IOException {
-        State.Order o = st.ownOrder(c.session(), c.text("OrderCode"));
+        boolean forOrder = c.has("OrderCode");
+        State.Order o = forOrder ? st.ownOrder(c.session(), c.text("OrderCode")) : null;
         String name = c.text("SenderName");
         String id = c.text("NumberOfId").toUpperCase();
-        if (o == null) {
+        if (forOrder && o == null) {
             c.refuse("没有该订单信息");
         } else if (name.isEmpty()) {
             c.refuse("请填写寄件人姓名");
@@ -212,8 +216,12 @@ final class RealNameArea implements Area {
                 found.HideCardNumber = hide(id);
                 st.identities.add(found);
             }
-            found.MobilePhone = c.text("SenderTel");
-            attach(o, found);
+            if (c.has("SenderTel")) {
+                found.MobilePhone = c.text("SenderTel");
+            }
+            if (o != null) {
+                attach(o, found);
+            }
             c.ok(null);
         }
     }

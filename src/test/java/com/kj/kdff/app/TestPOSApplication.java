@@ -5,14 +5,16 @@ import com.caldeto.mylib.utils.db.SQLiteDatabasePool;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.share.ShareSdk;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
  * The application Robolectric makes for each test (it picks "Test" + the manifest's class by
  * name). Every test gets a new application in the same JVM, while the app's static state outlives
  * it; that state is put back first as a new process has it: ShareSdk (which accepts one init per
- * process), the login held in MyDataUtils, and the area database handle of LibUtils (its file is
- * gone with the previous test).
+ * process), the login held in MyDataUtils, the area database handle of LibUtils (its file is
+ * gone with the previous test), and EventBus's default bus with the subscribers of earlier screens.
  */
 public class TestPOSApplication extends POSApplication {
 
@@ -22,6 +24,7 @@ public class TestPOSApplication extends POSApplication {
         clear(LibUtils.class, "mSQLiteDatabasePool");
         clear(LibUtils.class, "sqLiteDatabase");
         clear(SQLiteDatabasePool.class, "instance");
+        clear(EventBus.class, "defaultInstance");
         MyDataUtils.token = "";
         MyDataUtils.tel = null;
         MyDataUtils.userInfo = null;

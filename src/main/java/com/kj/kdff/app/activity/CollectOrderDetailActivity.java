@@ -377,6 +377,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
 
                 //协议类型
                 orderType = entity.getOrderType();
+                intPopWindow();
                 orderTypeTxt.setText(entity.getIsNeedPay());
 
                 //代收金额
@@ -1095,8 +1096,8 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void intPopWindow() {
-        // orderType, expCode and recbiptNo are passed as they are at this moment, so values loaded
-        // later by processOrderDetail do not reach this popup.
+        // orderType, expCode and recbiptNo are passed as they are at this moment; the popup is
+        // built again once the order's detail has loaded them.
         printPopwindow = new PrintPopwindow(this, "未连接", orderType, expCode, recbiptNo, new PrintPopwindow.OnPrinterClickListener() {
             @Override
             public void print(boolean ishavepage, boolean ishaveweight, boolean isrecbipt) {

@@ -234,6 +234,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                 expNoTxt.setText(expNo);
                 expCode = detailEntity.getExpCode();
                 recbiptNo = detailEntity.getReceiptNumber();
+                intPopWindow();
                 orderTypeTxt.setText(detailEntity.getIsNeedPay());//设置类型
                 codAmountTxt.setText(detailEntity.getCodAmount());//设置代收货款金额
                 insuranceAmountTxt.setText(detailEntity.getInsuranceAmount());//设置保险金额
@@ -399,8 +400,8 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
 
     //初始化打印窗口
     private void intPopWindow() {
-        // orderType, expCode and recbiptNo are passed when the popup is created and are not
-        // refreshed after the detail loads.
+        // orderType, expCode and recbiptNo are passed as they are at this moment; the popup is
+        // built again once the order's detail has loaded them.
         printPopwindow = new PrintPopwindow(this, "未连接", orderType, expCode, recbiptNo,
                 new PrintPopwindow.OnPrinterClickListener() {
                     @Override

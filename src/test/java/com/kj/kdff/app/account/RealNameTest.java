@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,9 @@ public class RealNameTest {
             screen.findViewById(R.id.idScanBtn).performClick();
             return "请扫描身份证反面".equals(ShadowToast.getTextOfLatestToast());
         });
+        Courier.await("front uploaded", () -> ReflectionHelpers.getField(screen, "frontImg") != null);
         scan(screen, R.id.idBackScanLayout, card("back.png", "{\"signDate\":\"20200101\",\"expiryDate\":\"20400101\"}"));
+        Courier.await("back uploaded", () -> ReflectionHelpers.getField(screen, "backImg") != null);
         Intent[] next = new Intent[1];
         Courier.await("both sides read", () -> {
             screen.findViewById(R.id.idScanBtn).performClick();

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.personal.Screens;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.SplashActivity;
 import com.kj.kdff.app.entity.StatEntity;

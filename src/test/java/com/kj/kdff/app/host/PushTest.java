@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.personal.Screens;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.entity.MessageEvent;
 import com.kj.kdff.push.PushSdk;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
@@ -62,7 +64,8 @@ public class PushTest {
 
     @Test
     public void xgMessageRefreshesAndTappedNotificationOpensPickUpTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Context app = RuntimeEnvironment.getApplication();
 
         XGPushManager.deliverTextMessage(app, "新订单", "您有一个新的寄件订单");
@@ -72,6 +75,7 @@ public class PushTest {
         XGPushManager.deliverNotificationClicked(app, "新订单", "您有一个新的寄件订单", "{}");
         await("notify");
         assertTrue(((RadioButton) main.findViewById(R.id.radio_wait_for_take)).isChecked());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.personal.Screens;
 import com.kj.kdff.app.entity.MessageEvent;
 import com.kj.kdff.app.wxapi.WXEntryActivity;
 import com.kj.kdff.app.wxapi.WXPayEntryActivity;

@@ -1,14 +1,17 @@
 package com.kj.kdff.app.orders;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,9 +24,14 @@ import com.kj.kdff.app.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -41,7 +49,30 @@ import standin.server.State;
  */
 final class Desk {
 
+    /** Screens built by this fixture, closed after each test (their fragments leave EventBus). */
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
     private Desk() {
+    }
+
+    /** Builds and shows a screen, remembering it for closeAll. */
+    static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        SCREENS.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Closes every screen the test opened, newest first, as leaving the app does. */
+    static void closeAll() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            try {
+                SCREENS.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app itself
+            }
+        }
+        SCREENS.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -61,15 +92,9 @@ final class Desk {
         order.addProperty("Weight", "1");
         order.add("Sender", sender);
         order.add("Receiver", receiver);
-        String code = post("/order/AddOrder/AddOrderBySmallRoutine", token,
+        return post("/order/AddOrder/AddOrderBySmallRoutine", token,
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), order.toString()))
                 .getAsJsonObject("Result").get("OrderCode").getAsString();
-        synchronized (Courier.state()) {
-            // The server still accepts courier-placed orders at once (server request 1 of
-            // /tmp/server-requests/orders.md); the order is put back to pending until it changes.
-            Courier.state().orders.get(code).AcceptState = 0;
-        }
-        return code;
     }
 
     /** Cancels the courier's order through the server's CourierCancelOrder. */
@@ -131,7 +156,7 @@ final class Desk {
                 "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.CALL_PHONE");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = show(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -151,11 +176,11 @@ final class Desk {
     static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
-            org.junit.Assert.assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -171,7 +196,7 @@ final class Desk {
             next = shadowOf(from).getNextStartedActivity();
         }
         assertNotNull(from.getClass().getSimpleName() + " starts " + type.getSimpleName(), next);
-        T screen = Robolectric.buildActivity(type, next).setup().get();
+        T screen = show(type, next);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -187,7 +212,7 @@ final class Desk {
                 return find(list, text) != null;
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         return find(list, text);
     }
 
@@ -226,14 +251,14 @@ final class Desk {
 
     /** The content of the popup window shown last. */
     static View popup() {
-        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("a popup is shown", w);
         return w.getContentView();
     }
 
     /** Presses the confirm button of the CommonDialog shown last. */
     static void confirm() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", d);
         d.findViewById(R.id.sureLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderCancelActivity;
 import com.kj.kdff.app.activity.WaitForOrderDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DetailTest {
     public void setUp() throws Exception {
         StandIn.start();
         Courier.forgetLogin();
+    }
+
+    @After
+    public void tearDown() {
+        Desk.closeAll();
     }
 
     /** Opens the order's detail from the pick-up tab, once it shows the order. */

@@ -1,6 +1,7 @@
 package com.kj.kdff.app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.kj.kdff.app.activity.DzmdSetActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderGroupActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
+import com.kj.kdff.app.fragment.main.WaitForTakeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,11 @@ public class GroupTest {
     public void setUp() throws Exception {
         StandIn.start();
         Courier.forgetLogin();
+    }
+
+    @After
+    public void tearDown() {
+        Desk.closeAll();
     }
 
     private static BooleanSupplier state(final String code, final int acceptState, final boolean took) {
@@ -76,6 +84,7 @@ public class GroupTest {
         String first = Desk.place(c, "蒋一", "13800138020");
         String second = Desk.place(c, "蒋一", "13800138020");
         MainActivity main = Desk.takeTab();
+        assertNull(main.getFragmentManager().findFragmentByTag(WaitForTakeFragment.class.getName()));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.waitForRecyclerView);
 
         acceptGroup(list, first);

@@ -1,9 +1,12 @@
 package com.kj.kdff.app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,15 +20,20 @@ import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.activity.BatchAcceptOrderActivity;
 import com.kj.kdff.app.activity.MainActivity;
+import com.kj.kdff.app.activity.MemberActivity;
 import com.kj.kdff.app.activity.OrderManageActivity;
 import com.kj.kdff.app.activity.WaitForOrderDetailActivity;
 import com.kj.kdff.app.fragment.main.CancelOrderFragment;
+import com.kj.kdff.app.fragment.main.TDWaitForTakeFrag;
+import com.kj.kdff.app.fragment.main.TakeFragment;
+import com.kj.kdff.app.fragment.main.WaitForTakeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +45,11 @@ public class PendingTest {
     public void setUp() throws Exception {
         StandIn.start();
         Courier.forgetLogin();
+    }
+
+    @After
+    public void tearDown() {
+        Desk.closeAll();
     }
 
     private static BooleanSupplier accepted(final String code) {
@@ -72,6 +85,26 @@ public class PendingTest {
         main.findViewById(R.id.txt_take_num).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Desk.row((RecyclerView) main.findViewById(R.id.waitForRecyclerView), "钱八");
+        assertNotNull(main.getFragmentManager().findFragmentByTag(WaitForTakeFragment.class.getName()));
+        assertNull(main.getFragmentManager().findFragmentByTag(TDWaitForTakeFrag.class.getName()));
+    }
+
+    /** The pick-up tab stays closed while the point's membership is unpaid; the courier is offered to buy it. */
+    @Test
+    public void unpaidPointKeepsThePickUpTabClosed() throws Exception {
+        Courier c = Courier.bound("LB");
+        synchronized (Courier.state()) {
+            // Other tests in this JVM pay the same seeded point; here it is unpaid.
+            Courier.state().point(c.stippleGuid).memberExpiresAt = 0;
+        }
+        c.logIn();
+        Desk.place(c, "卫三", "13800138017");
+        MainActivity main = Desk.takeTab();
+        assertNull(main.getFragmentManager().findFragmentByTag(TakeFragment.class.getName()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("去购买", ((TextView) offer.findViewById(R.id.sureTxt)).getText().toString());
+        offer.findViewById(R.id.sureLayout).performClick();
+        Desk.open(main, MemberActivity.class);
     }
 
     /** J15: the pick-up tab lists the pending order; its button accepts it. */
@@ -146,7 +179,7 @@ public class PendingTest {
         String code = Desk.place(c, "陈一", "13800138015");
         Desk.place(c, "褚二", "13800138016");
         Desk.cancel(c, code, "联系不上客户");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Desk.show(Activity.class, null);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new CancelOrderFragment()).commitNow();
         RecyclerView list = (RecyclerView) host.findViewById(R.id.cancelRecyclerView);
         Desk.tap(list, "陈一", R.id.itemLayout);

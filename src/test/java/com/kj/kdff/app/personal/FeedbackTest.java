@@ -11,7 +11,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,7 +30,10 @@ import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.activity.FeedBackActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.selectpic.component.album.MultiImageSelectorActivity;
+import com.kj.kdff.selectpic.bean.PicBean;
+import com.kj.kdff.selectpic.view.SelectPicDeleteActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,11 @@ public class FeedbackTest {
 
     private Application app;
     private final List<String> album = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -124,7 +134,7 @@ public class FeedbackTest {
         while (!MultiImageSelectorActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
             pick = shadowOf(feedback).getNextStartedActivityForResult();
         }
-        final MultiImageSelectorActivity albumScreen = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        final MultiImageSelectorActivity albumScreen = Screens.launch(MultiImageSelectorActivity.class, pick.intent).get();
         final GridView images = (GridView) albumScreen.findViewById(R.id.grid);
         Courier.await("the album's pictures", new BooleanSupplier() {
             @Override
@@ -142,6 +152,20 @@ public class FeedbackTest {
         }
     }
 
+    /** The intent as another screen gets it on a phone: through a Parcel, not the same objects. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(PicBean.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     private static void awaitCount(Activity feedback, final String count) {
         final TextView counter = (TextView) feedback.findViewById(R.id.imageCountTxt);
         Courier.await("the picture count " + count, new BooleanSupplier() {
@@ -155,7 +179,7 @@ public class FeedbackTest {
     @Test
     public void feedbackWithTwoPicturesReachesTheServer() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.feedBackLayout).performClick();
@@ -166,7 +190,7 @@ public class FeedbackTest {
         addFromAlbum(feedback, 0, 1);
         awaitCount(feedback, "2/4");
         feedback.findViewById(R.id.commitBtn).performClick();
-        Screens.awaitDialog("提示").findViewById(R.id.sureLayout).performClick();
+        Screens.awaitDialog("提示", "提交成功").findViewById(R.id.sureLayout).performClick();
         assertTrue(feedback.isFinishing());
 
         synchronized (Courier.state()) {
@@ -183,7 +207,7 @@ public class FeedbackTest {
     @Test
     public void textIsRequiredAndNoMoreThanFourPictures() throws Exception {
         Courier.paidLoggedIn("TD");
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = Screens.start(FeedBackActivity.class);
         int before;
         synchronized (Courier.state()) {
             before = Courier.state().feedback.size();
@@ -197,6 +221,18 @@ public class FeedbackTest {
         assertEquals("the album stops at the fourth", "最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
         awaitCount(feedback, "4/4");
         assertEquals("no '+' once four are chosen", 4, grid(feedback).getAdapter().getCount());
+
+        ((ViewGroup) grid(feedback).getChildAt(1)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(feedback).getNextStartedActivityForResult();
+        while (!SelectPicDeleteActivity.class.getName().equals(preview.intent.getComponent().getClassName())) {
+            preview = shadowOf(feedback).getNextStartedActivityForResult();
+        }
+        SelectPicDeleteActivity delete = Screens.launch(SelectPicDeleteActivity.class, parceled(preview.intent)).get();
+        delete.findViewById(R.id.photo_bt_del).performClick();
+        delete.findViewById(R.id.back_ll).performClick();
+        shadowOf(feedback).receiveResult(preview.intent, shadowOf(delete).getResultCode(), parceled(shadowOf(delete).getResultIntent()));
+        awaitCount(feedback, "3/4");
+        assertEquals("'+' is back", 4, grid(feedback).getAdapter().getCount());
         synchronized (Courier.state()) {
             assertEquals(before, Courier.state().feedback.size());
         }

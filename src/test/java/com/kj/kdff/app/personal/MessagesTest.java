@@ -20,6 +20,7 @@ import com.kj.kdff.app.activity.WaitForOrderDetailActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import standin.server.State;
 /** J64: the message centre lists the courier's messages and opens the order one is about. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +71,7 @@ public class MessagesTest {
     }
 
     private static MsgCenterActivity openMessages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.myMessageLayout).performClick();

@@ -20,6 +20,7 @@ import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PermissionsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PermissionsTest {
 
     private Application app;
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.start();
@@ -51,7 +57,7 @@ public class PermissionsTest {
 
     @Test
     public void missingPermissionsAreAskedForAndTheAnswerGoesBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         while (ask.intent.getComponent() == null) {
             ask = shadowOf(main).getNextStartedActivityForResult();
@@ -62,7 +68,7 @@ public class PermissionsTest {
         assertEquals(1008, phone.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, phone.requestedPermissions);
 
-        ActivityController<PermissionsActivity> screen = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup();
+        ActivityController<PermissionsActivity> screen = Screens.launch(PermissionsActivity.class, ask.intent);
         ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
         assertArrayEquals(PERMISSION, request.requestedPermissions);
         shadowOf(app).grantPermissions(PERMISSION);
@@ -76,17 +82,17 @@ public class PermissionsTest {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         Intent ask = new Intent(app, PermissionsActivity.class)
                 .putExtra("com.kj.kdff.app.permission.extra_permission", storage);
-        Activity screen = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        Activity screen = Screens.launch(PermissionsActivity.class, ask).get();
         int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, storage, refused);
 
-        Screens.awaitDialog("提示").findViewById(R.id.sureLayout).performClick();
+        Screens.awaitDialog("提示", "缺少必要权限").findViewById(R.id.sureLayout).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
         screen.onRequestPermissionsResult(0, storage, refused);
-        Screens.awaitDialog("提示").findViewById(R.id.cancelLayout).performClick();
+        Screens.awaitDialog("提示", "缺少必要权限").findViewById(R.id.cancelLayout).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(screen).getResultCode());
     }
@@ -97,9 +103,9 @@ public class PermissionsTest {
         shadowOf(app).grantPermissions(PERMISSION);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
 
-        Screens.awaitDialog("提示").findViewById(R.id.sureLayout).performClick();
+        Screens.awaitDialog("提示", "通知栏权限未打开").findViewById(R.id.sureLayout).performClick();
         Intent settings = Screens.awaitStarted(main, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }

@@ -15,25 +15,63 @@ import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test fixture of the personal-centre area: finding the app's dialogs and toasts, and following
  * a screen to the next one it starts.
  */
-final class Screens {
+public final class Screens {
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Screens() {
     }
 
+    /** Creates and shows the screen; closeAll destroys it. */
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(c);
+        return c;
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return launch(type, null).get();
+    }
+
+    /**
+     * Destroys the screens a test opened, as leaving them does on a phone, so their fragments
+     * leave the EventBus (which outlives one Robolectric test) and later tests do not hear them.
+     */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        OPEN.clear();
+    }
+
     /** The showing dialog (CommonDialog, HintDialog) whose title is the text, or null. */
     static Dialog dialog(String title) {
+        return dialog(title, "");
+    }
+
+    /** The showing dialog with the title whose message contains the text, or null. */
+    static Dialog dialog(String title, String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView t = (TextView) d.findViewById(R.id.titleTxt);
-            if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+            TextView m = (TextView) d.findViewById(R.id.contentTxt);
+            if (d.isShowing() && t != null && title.equals(t.getText().toString())
+                    && m != null && m.getText().toString().contains(message)) {
                 return d;
             }
         }
@@ -41,14 +79,19 @@ final class Screens {
     }
 
     /** Waits for the dialog with the title to show. */
-    static Dialog awaitDialog(final String title) {
-        Courier.await("the dialog " + title, new BooleanSupplier() {
+    static Dialog awaitDialog(String title) {
+        return awaitDialog(title, "");
+    }
+
+    /** Waits for the dialog with the title and a message containing the text to show. */
+    static Dialog awaitDialog(final String title, final String message) {
+        Courier.await("the dialog " + title + " " + message, new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return dialog(title) != null;
+                return dialog(title, message) != null;
             }
         });
-        return dialog(title);
+        return dialog(title, message);
     }
 
     /** Waits for a toast with the text. */
@@ -92,7 +135,7 @@ final class Screens {
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent next = awaitStarted(from, type);
         assertNotNull(next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        return launch(type, next).get();
     }
 
     /** Taps the row of the list that shows the text, once the list has it. */

@@ -61,6 +61,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         synchronized (Courier.state()) {
             Courier.state().versions.remove(published);
         }
@@ -88,7 +89,7 @@ public class UpdateTest {
 
     /** Starts the main screen as the splash does and lets its version check answer. */
     private MainActivity start() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Screens.launch(MainActivity.class, null);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             sleep();
@@ -99,7 +100,7 @@ public class UpdateTest {
     @Test
     public void optionalUpdateAtStartDownloadsTheApkAndOpensTheInstaller() throws Exception {
         publish("0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         Dialog offer = Screens.awaitDialog("版本更新");
         offer.findViewById(R.id.sureLayout).performClick();
 
@@ -138,7 +139,7 @@ public class UpdateTest {
 
     @Test
     public void manualCheckSaysLatestWhenNothingNewer() {
-        VersionUpdateActivity screen = Robolectric.buildActivity(VersionUpdateActivity.class).setup().get();
+        VersionUpdateActivity screen = Screens.start(VersionUpdateActivity.class);
         screen.findViewById(R.id.updateBtn).performClick();
         Screens.awaitToast("当前已是最新版本");
     }

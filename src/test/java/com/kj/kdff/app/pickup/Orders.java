@@ -88,26 +88,31 @@ final class Orders {
         }
     }
 
-    /** Builds and shows the screen an activity asked to start (the next one it started). */
-    static <T extends Activity> T open(final Activity from, Class<T> type) {
-        Courier.await(type.getSimpleName() + " to start", new BooleanSupplier() {
+    /** Builds and shows the screen an activity asked to start, once it has asked (other starts are skipped). */
+    static <T extends Activity> T open(final Activity from, final Class<T> type) {
+        final Intent[] found = new Intent[1];
+        Courier.await(from.getClass().getSimpleName() + " to start " + type.getSimpleName(), new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null;
+                     next = shadowOf(from).getNextStartedActivity()) {
+                    if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                    }
+                }
+                return found[0] != null;
             }
         });
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " starts " + type.getSimpleName(), next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */
     static void returnResult(Activity caller, Activity finished) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull(request);
+        while (request != null && !finished.getClass().getName().equals(request.intent.getComponent().getClassName())) {
+            request = shadowOf(caller).getNextStartedActivityForResult();
+        }
+        assertNotNull(caller.getClass().getSimpleName() + " waits for " + finished.getClass().getSimpleName(), request);
         ShadowActivity s = shadowOf(finished);
         assertEquals(Activity.RESULT_OK, s.getResultCode());
         shadowOf(caller).receiveResult(request.intent, s.getResultCode(), s.getResultIntent());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
+import com.kj.kdff.app.activity.PrintPreviewActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
 
 import org.junit.Before;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.State;
 
 /** J24, J25 and the batch print of J18: e-waybills printed from the order's CPCL templates. */
@@ -69,6 +74,12 @@ public class PrintWaybillTest {
             }
         });
         assertEquals("启锐QR-386A", ((TextView) sheet.findViewById(R.id.printNameTxt)).getText().toString());
+        sheet.findViewById(R.id.previewTxt).performClick();
+        PrintPreviewActivity preview = Screens.open(detail, PrintPreviewActivity.class);
+        String page = shadowOf((WebView) preview.findViewById(R.id.printPreviewWebView)).getLastLoadedUrl();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute()) {
+            assertTrue(r.body().string().contains(o.ExpNo));
+        }
         sheet.findViewById(R.id.pageChooseLayout).performClick();
         Dialog copies = ShadowDialog.getLatestDialog();
         copies.findViewById(R.id.txt_checkAll).performClick();

@@ -1,6 +1,14 @@
 package com.kj.kdff.app.scan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -16,11 +24,14 @@ import com.kj.kdff.app.fragment.home.ScanListFragment;
 import com.kj.kdff.app.printer.Screens;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -58,6 +69,32 @@ final class Scans {
         image.deleteOnExit();
         ImageIO.write(png, "png", image);
         System.setProperty(CameraManager.IMAGE_PROPERTY, image.getPath());
+    }
+
+    /**
+     * The camera app the screen asked for (ACTION_IMAGE_CAPTURE) takes a photo: a picture is
+     * written to the screen's output uri through the app's FileProvider, and RESULT_OK returned.
+     */
+    static void cameraTakesPhoto(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the camera is asked for a photo", request);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 640; x++) {
+            for (int y = 0; y < 480; y++) {
+                photo.setRGB(x, y, ((x / 40 + y / 40) % 2 == 0) ? 0x3366cc : 0xeeeeee);
+            }
+        }
+        // The FileProvider's "external" root is external storage (res/xml/file_paths.xml). The file
+        // is written there directly: closing a provider stream needs java.io opened to Robolectric.
+        assertEquals("com.kj.kdff.app.fileprovider", output.getAuthority());
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            ImageIO.write(photo, "png", out);
+        }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the scanner the caller started until it reads the code, and hands its result back. */
