@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.server.State;
 
@@ -85,9 +86,7 @@ public final class Courier {
                 }
             }
         }
-        String token = post("/Account/UserInfo/LoginByPwd", null, "UserName", phone, "Pwd", PASSWORD, "Source", "SPB")
-                .getAsJsonObject("Result").get("Token").getAsString();
-        JsonObject r = post("/network/ApplyDotShop/AddBasicInformation", token, "ApplyType", "1",
+        JsonObject r = post("/network/ApplyDotShop/AddBasicInformation", token(), "ApplyType", "1",
                 "CompanyGuid", point.CompanyGuid, "StippleGuid", point.StippleGuid, "StippleCode", point.StippleCode,
                 "StafferName", "测试员" + phone.substring(7), "StafferCode", "S" + phone.substring(5),
                 "ContactMobile", phone, "Source", "SPB", "Remark", "").getAsJsonObject("Result");
@@ -159,6 +158,86 @@ public final class Courier {
         }
     }
 
+    /** A token of the account from the server's LoginByPwd (the app's own login is not touched). */
+    public String token() throws IOException {
+        return post("/Account/UserInfo/LoginByPwd", null, "UserName", phone, "Pwd", PASSWORD, "Source", "SPB")
+                .getAsJsonObject("Result").get("Token").getAsString();
+    }
+
+    /** A phone for the sender of a test order: 1380013 and four random digits. */
+    public static String senderPhone() {
+        synchronized (state()) {
+            return "1380013" + state().digits(4);
+        }
+    }
+
+    /**
+     * A customer's order to the courier from the sender, filed in the server's State as one
+     * arrives there: from 科技园南区8号 in 深圳 to 李四 in 北京, one 文件, not accepted yet. With
+     * notifyCourier the server writes the courier its new-order message.
+     */
+    public State.Order orderFrom(String senderName, String senderPhone, boolean notifyCourier) {
+        State st = state();
+        synchronized (st) {
+            State.Order o = new State.Order();
+            o.StippleGuid = stippleGuid;
+            o.staffId = staffId;
+            o.ExpCode = st.company(st.point(stippleGuid).CompanyGuid).ExpCode;
+            o.Sender.put("Name", senderName);
+            o.Sender.put("MobilePhone", senderPhone);
+            o.Sender.put("ProvinceName", "广东省");
+            o.Sender.put("CityName", "深圳市");
+            o.Sender.put("ExpAraeName", "南山区");
+            o.Sender.put("AddressArea", "科技园南区8号");
+            o.Receiver.put("Name", "李四");
+            o.Receiver.put("MobilePhone", "13900139000");
+            o.Receiver.put("ProvinceName", "北京市");
+            o.Receiver.put("CityName", "北京市");
+            o.Receiver.put("ExpAraeName", "朝阳区");
+            o.Receiver.put("AddressArea", "建国路1号");
+            o.Goods.put("Name", "文件");
+            o.Goods.put("Number", "1");
+            return st.addOrder(o, notifyCourier);
+        }
+    }
+
+    /** orderFrom (without a message), accepted by the courier (AcceptState 1), not collected. */
+    public State.Order acceptedOrderFrom(String senderName, String senderPhone) {
+        State st = state();
+        synchronized (st) {
+            State.Order o = orderFrom(senderName, senderPhone, false);
+            o.AcceptState = 1;
+            o.acceptedAt = st.now();
+            return o;
+        }
+    }
+
+    /**
+     * An accepted order already collected with a waybill number, 1.5 kg and the freight, unpaid,
+     * with the pick-up event on its track.
+     */
+    public State.Order collectedOrderFrom(String senderName, String senderPhone, String cost) {
+        State st = state();
+        synchronized (st) {
+            State.Order o = acceptedOrderFrom(senderName, senderPhone);
+            o.ExpNo = st.newExpNo(o.ExpCode);
+            o.Goods.put("Weight", "1.5");
+            o.Cost = cost;
+            o.TotelFee = cost;
+            o.took = true;
+            o.tookAt = st.now();
+            st.track(o.ExpNo, o.ExpCode, 1, "【网点】快递员 已揽件", staffId);
+            return o;
+        }
+    }
+
+    /** The order with the code, as the server holds it. */
+    public static State.Order order(String code) {
+        synchronized (state()) {
+            return state().orders.get(code);
+        }
+    }
+
     /** Puts MyDataUtils back as a fresh process has it (TestPOSApplication does this for every test too). */
     public static void forgetLogin() {
         MyDataUtils.token = "";
@@ -201,21 +280,27 @@ public final class Courier {
         }
     }
 
-    private static JsonObject post(String path, String token, String... keyValues) throws IOException {
+    /** A FORM post to the stand-in server, with the token as auth when given; the answer must be Code "0". */
+    public static JsonObject post(String path, String token, String... keyValues) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.add(keyValues[i], keyValues[i + 1]);
         }
-        Request.Builder request = new Request.Builder().url(StandIn.start() + path).post(form.build());
+        return post(path, token, form.build());
+    }
+
+    /** A post of the body to the stand-in server, with the token as auth when given; the answer must be Code "0". */
+    public static JsonObject post(String path, String token, RequestBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(StandIn.start() + path).post(body);
         if (token != null) {
             request.header("auth", token);
         }
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            if (!"0".equals(body.get("Code").getAsString())) {
-                throw new IOException(path + ": " + body);
+            JsonObject json = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            if (!"0".equals(json.get("Code").getAsString())) {
+                throw new IOException(path + ": " + json);
             }
-            return body;
+            return json;
         }
     }
 }

@@ -25,17 +25,11 @@ public class TestPOSApplication extends POSApplication {
         clear(LibUtils.class, "sqLiteDatabase");
         clear(SQLiteDatabasePool.class, "instance");
         clear(EventBus.class, "defaultInstance");
-        MyDataUtils.token = "";
-        MyDataUtils.tel = null;
-        MyDataUtils.userInfo = null;
-        MyDataUtils.staffers = null;
-        MyDataUtils.stafferState = null;
-        MyDataUtils.bindPoint = null;
+        Courier.forgetLogin();
         MyDataUtils.fundInfo = null;
         MyDataUtils.bankCardInfo = null;
         MyDataUtils.isCollected = false;
         MyDataUtils.isUpLoad = true;
-        MyDataUtils.destinationList.clear();
         super.onCreate();
     }
 

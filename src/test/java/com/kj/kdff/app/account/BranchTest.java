@@ -1,6 +1,5 @@
 package com.kj.kdff.app.account;
 
-import static com.kj.kdff.app.account.LoginTest.assertOpened;
 import static com.kj.kdff.app.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +20,7 @@ import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.AreaActivity;
 import com.kj.kdff.app.activity.BindBranchActivity;
 import com.kj.kdff.app.activity.CompanyActivity;
@@ -110,7 +110,7 @@ public class BranchTest {
         points.getAdapter().getView(row(points, R.id.tv_name, tdName), null, points).performClick();
 
         Courier.await("isLogin", () -> SharedUtils.getBoolean("wdb_spb", login, "isLogin"));
-        assertOpened(login, MainActivity.class);
+        Views.started(login, MainActivity.class);
         assertEquals(c.stippleGuid, new SQLiteDB(login).queryBindPoint().get(0).getStippleGuid());
         assertEquals(c.staffId, Courier.state().sessions.get(MyDataUtils.token).staffId);
         assertTrue(!lbPoint.equals(MyDataUtils.stafferState.getStippleGuid()));
@@ -171,7 +171,7 @@ public class BranchTest {
         assertEquals("李四", s.Man);
         assertEquals("TD-07", s.StaffCode);
         done.findViewById(R.id.btn_main_page).performClick();
-        assertOpened(claim, MainActivity.class);
+        Views.started(claim, MainActivity.class);
     }
 
     static View fragmentView(FragmentActivity a, Class<? extends Fragment> type, String tag) {

@@ -1,13 +1,9 @@
 package com.kj.kdff.app.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -16,6 +12,7 @@ import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.RegisterActivity;
@@ -45,14 +42,6 @@ public class LoginTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    static void assertOpened(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(screen.getSimpleName() + " opened", next);
-    }
-
     /** J02: phone + password; the one bound point is chosen, the login kept, main opened. */
     @Test
     public void passwordLoginOpensMainWithItsPoint() throws Exception {
@@ -64,7 +53,7 @@ public class LoginTest {
         root.findViewById(R.id.btnLogin).performClick();
 
         Courier.await("isLogin", () -> SharedUtils.getBoolean("wdb_spb", login, "isLogin"));
-        assertOpened(login, MainActivity.class);
+        Views.started(login, MainActivity.class);
         String token = SharedUtils.getString("wdb_spb", login, "token");
         assertEquals(Courier.state().userByPhone(c.phone).UserID, Courier.state().sessions.get(token).userId);
         assertEquals(c.phone, SharedUtils.getString("wdb_spb", login, "account_key"));
@@ -88,7 +77,7 @@ public class LoginTest {
         root.findViewById(R.id.btnLogin).performClick();
 
         Courier.await("isLogin", () -> SharedUtils.getBoolean("wdb_spb", login, "isLogin"));
-        assertOpened(login, MainActivity.class);
+        Views.started(login, MainActivity.class);
         assertEquals(c.stippleGuid, new SQLiteDB(login).queryBindPoint().get(0).getStippleGuid());
     }
 
@@ -110,6 +99,6 @@ public class LoginTest {
         assertEquals(phone, SharedUtils.getString("wdb_spb", register, "account_key"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_claim).performClick();
-        assertOpened(register, ToClaimActivity.class);
+        Views.started(register, ToClaimActivity.class);
     }
 }

@@ -12,6 +12,7 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.IdCommitSuccessActivity;
 import com.kj.kdff.app.activity.IdInfoCommitActivity;
 import com.kj.kdff.app.activity.PersonInfoActivity;
@@ -96,7 +97,7 @@ public class RealNameTest {
         assertEquals("20200101-20400101", ((TextView) commit.findViewById(R.id.idValidityEdt)).getText().toString());
         commit.findViewById(R.id.commitBtn).performClick();
         Courier.await("submitted", commit::isFinishing);
-        LoginTest.assertOpened(commit, IdCommitSuccessActivity.class);
+        Views.started(commit, IdCommitSuccessActivity.class);
         assertEquals("1", user.IsCertificate);
         assertEquals("44030519900101123X", user.IdentityNo);
         assertTrue(user.IdentityFront.contains("/file/files/"));

@@ -1,6 +1,5 @@
 package com.kj.kdff.app.account;
 
-import static com.kj.kdff.app.account.LoginTest.assertOpened;
 import static com.kj.kdff.app.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +16,7 @@ import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PasswordFindActivity;
@@ -85,7 +85,7 @@ public class SessionTest {
         assertEquals("确定退出当前账号？", ((TextView) confirm.findViewById(R.id.contentTxt)).getText().toString());
         confirm.findViewById(R.id.sureLayout).performClick();
 
-        assertOpened(set, LoginActivity.class);
+        Views.started(set, LoginActivity.class);
         assertLoggedOut();
     }
 
@@ -102,7 +102,7 @@ public class SessionTest {
                 .findViewById(R.id.contentTxt)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout).performClick();
 
-        assertOpened(main, LoginActivity.class);
+        Views.started(main, LoginActivity.class);
         assertLoggedOut();
         Courier.await("log entry", () -> {
             synchronized (Courier.state()) {

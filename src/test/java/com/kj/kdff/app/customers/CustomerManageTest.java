@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CusmersEditActivity;
 import com.kj.kdff.app.activity.CustomerManageActivity;
 import com.kj.kdff.app.activity.MainActivity;
@@ -65,17 +66,17 @@ public class CustomerManageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_customer_manage).performClick();
-        final CustomerManageActivity screen = Screens.open(main, CustomerManageActivity.class);
+        final CustomerManageActivity screen = Views.open(main, CustomerManageActivity.class);
 
         RecyclerView today = list(screen, CustomersFragment.class);
-        Screens.awaitRow(today, "赵六", null);
-        Screens.awaitRow(today, "王五", null);
+        Views.awaitRow(today, "赵六", null);
+        Views.awaitRow(today, "王五", null);
         Courier.await("the toker badge", Screens.textIs((TextView) screen.findViewById(R.id.tv_remind), "3"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_remind).getVisibility());
 
         // the last-order line opens that order
-        Screens.row(today, "王五").findViewById(R.id.bottomLayout).performClick();
-        assertEquals(waiting.OrderCode, Screens.started(screen, WaitForOrderDetailActivity.class).getStringExtra("orderCode"));
+        Views.row(today, "王五").findViewById(R.id.bottomLayout).performClick();
+        assertEquals(waiting.OrderCode, Views.started(screen, WaitForOrderDetailActivity.class).getStringExtra("orderCode"));
 
         // search: switches to all customers and says how many were found
         ((EditText) screen.findViewById(R.id.searchTxt)).setText("赵六");
@@ -83,7 +84,7 @@ public class CustomerManageTest {
         TextView message = (TextView) screen.findViewById(R.id.tv_message);
         Courier.await("the search count", Screens.textIs(message, "已为你搜索到 1 个客户"));
         RecyclerView all = list(screen, CustomerAllFragment.class);
-        Screens.awaitRow(all, "赵六", "王五");
+        Views.awaitRow(all, "赵六", "王五");
 
         // filter drawer: not shipped
         ((EditText) screen.findViewById(R.id.searchTxt)).setText("");
@@ -91,17 +92,17 @@ public class CustomerManageTest {
         ((TagFlowLayout) screen.findViewById(R.id.id_ordertype)).getChildAt(1).performClick();
         screen.findViewById(R.id.btn_ok).performClick();
         Courier.await("the filter count", Screens.textIs(message, "已为你筛选出 1 个客户"));
-        View row = Screens.awaitRow(all, "王五", "赵六");
+        View row = Views.awaitRow(all, "王五", "赵六");
 
         // clearing the filter shows everyone again and hides the message
         screen.findViewById(R.id.tv_clean).performClick();
-        Screens.awaitRow(all, "赵六", null);
+        Views.awaitRow(all, "赵六", null);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_message).getVisibility());
 
         // a row opens the edit screen with that customer
-        row = Screens.row(all, "王五");
+        row = Views.row(all, "王五");
         ((android.view.ViewGroup) row).getChildAt(0).performClick();
-        Intent edit = Screens.started(screen, CusmersEditActivity.class);
+        Intent edit = Views.started(screen, CusmersEditActivity.class);
         CustomersResponse.Customer customer = (CustomersResponse.Customer) edit.getSerializableExtra("Customer");
         assertEquals("13800000101", customer.getPhone());
         assertEquals(Screens.customer(courier, "13800000101").CustomerID, customer.getCustomerID());
@@ -131,11 +132,11 @@ public class CustomerManageTest {
         screen.findViewById(R.id.btn_ok).performClick();
         Courier.await("the filter count", Screens.textIs(message, "已为你筛选出 1 个客户"));
         RecyclerView all = list(screen, CustomerAllFragment.class);
-        Screens.awaitRow(all, "甲厂", "丙司");
-        assertNull(Screens.row(all, "乙厂"));
+        Views.awaitRow(all, "甲厂", "丙司");
+        assertNull(Views.row(all, "乙厂"));
 
         screen.findViewById(R.id.btn_clean).performClick();
-        Screens.awaitRow(all, "乙厂", null);
+        Views.awaitRow(all, "乙厂", null);
         assertTrue(((TagFlowLayout) screen.findViewById(R.id.id_customertype)).getSelectedList().isEmpty());
         screen.findViewById(R.id.btn_ok).performClick();
         Courier.await("an unfiltered count", Screens.textIs(message, "已为你筛选出 3 个客户"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.MyQrcodeActivity;
 import com.kj.kdff.app.activity.MyQrcodeEditActivity;
@@ -67,7 +68,7 @@ public class MyQrcodeTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_qrcode).performClick();
         ActivityController<MyQrcodeActivity> controller = Robolectric.buildActivity(MyQrcodeActivity.class,
-                Screens.started(main, MyQrcodeActivity.class)).setup();
+                Views.started(main, MyQrcodeActivity.class)).setup();
         final MyQrcodeActivity card = controller.get();
 
         assertEquals(MyDataUtils.staffers.getMan(), ((TextView) card.findViewById(R.id.staffNameTxt)).getText().toString());
@@ -99,7 +100,7 @@ public class MyQrcodeTest {
         assertEquals("未检测到微信程序，无法分享。", ShadowToast.getTextOfLatestToast());
 
         card.findViewById(R.id.ll_edit).performClick();
-        final MyQrcodeEditActivity edit = Screens.open(card, MyQrcodeEditActivity.class);
+        final MyQrcodeEditActivity edit = Views.open(card, MyQrcodeEditActivity.class);
         TagFlowLayout choices = (TagFlowLayout) edit.findViewById(R.id.qrcodeEditFlowLayout);
         Courier.await("the services to choose", tags(choices, "快件,同城,大件"));
         choices.getChildAt(0).performClick();

@@ -1,26 +1,19 @@
 package com.kj.kdff.app.customers;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kj.kdff.app.Courier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** Test fixture of the customers area: a sender's order filed for a courier, and screen moves. */
+/** Test fixture of the customers area: a sender's order filed for a courier, its customer, and dialogs. */
 final class Screens {
 
     private Screens() {
@@ -59,60 +52,6 @@ final class Screens {
             }
         }
         return null;
-    }
-
-    /** The next started intent of that activity class (skipping others), or a failure. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " starts " + type.getSimpleName(), next);
-        return next;
-    }
-
-    /** Builds and shows the screen an activity asked to start. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    /** Lays the list out and answers the row showing the text, or null. */
-    static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the list shows the text (and, if given, no longer shows the other). */
-    static View awaitRow(final RecyclerView list, final String text, final String gone) {
-        Courier.await("a row showing " + text, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return row(list, text) != null && (gone == null || row(list, gone) == null);
-            }
-        });
-        return row(list, text);
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString().contains(text);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (shows(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The last shown dialog of that class, or a failure. */

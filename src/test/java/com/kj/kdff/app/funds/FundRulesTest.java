@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.BankCardIdentifyCodeActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PayDetailActivity;
@@ -56,7 +57,7 @@ public class FundRulesTest {
                 .findFragmentByTag(PersonCenterFragment.class.getName());
         center.getView().findViewById(R.id.fundManagedLayout).performClick();
         Funds.confirmDialog("您还未进行实名认证,请先认证");
-        Funds.started(main, RealNameScanActivity.class);
+        Views.awaitStarted(main, RealNameScanActivity.class);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class FundRulesTest {
         assertNull(shadowOf(recharge).getNextStartedActivity());
         ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("100000");
         recharge.findViewById(R.id.submitBtn).performClick();
-        Funds.started(recharge, BankCardIdentifyCodeActivity.class);
+        Views.awaitStarted(recharge, BankCardIdentifyCodeActivity.class);
 
         Funds.forgetStartedScreens();
         Intent balance = new Intent().putExtra("availableAmount", "49.99");
@@ -115,7 +116,7 @@ public class FundRulesTest {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("25");
         recharge.findViewById(R.id.submitBtn).performClick();
-        BankCardIdentifyCodeActivity sms = Funds.open(recharge, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(recharge, BankCardIdentifyCodeActivity.class);
         String first = Funds.code(Funds.BANK_PHONE, "vas-recharge");
 
         assertToast(sms, R.id.edtVerifyCody, "", R.id.nextBtn, "请输入短信验证码");
@@ -132,7 +133,7 @@ public class FundRulesTest {
         Funds.awaitToast("获取验证码成功");
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-recharge"));
         sms.findViewById(R.id.nextBtn).performClick();
-        Funds.started(sms, PayDetailActivity.class);
+        Views.awaitStarted(sms, PayDetailActivity.class);
         assertEquals(2500, Funds.user(c).availableCents);
     }
 

@@ -7,26 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.entity.BankCardInfo;
 import com.kj.kdff.app.httputils.FundsManageRequest;
 import com.kj.kdff.app.httputils.StafferRequest;
 import com.kj.kdff.app.utils.MyDataUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,25 +178,9 @@ final class Funds {
         }
     }
 
+    /** A FORM post to the Finance endpoint with the app's token; the answer must be Code "0". */
     static JsonObject finance(String endpoint, String... keyValues) throws IOException {
-        return post(FINANCE + endpoint, keyValues);
-    }
-
-    /** A FORM post with the app's token; the answer must be Code "0". */
-    static JsonObject post(String path, String... keyValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(StandIn.start() + path).header("auth", MyDataUtils.token)
-                .post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            if (!"0".equals(body.get("Code").getAsString())) {
-                throw new IOException(path + ": " + body);
-            }
-            return body;
-        }
+        return Courier.post(FINANCE + endpoint, MyDataUtils.token, keyValues);
     }
 
     /** The live code the server issued to the phone for the kind of operation. */
@@ -239,49 +219,11 @@ final class Funds {
 
     // ------------------------------------------------------------------ screens
 
-    /** Waits until the activity asks to start a screen of the type, then builds and shows it. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    /** Waits until the activity asks to start a screen of the type; its intent. */
-    static Intent started(final Activity from, final Class<? extends Activity> type) {
-        final Intent[] started = new Intent[1];
-        Courier.await(from.getClass().getSimpleName() + " to start " + type.getSimpleName(), new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                Intent next;
-                while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                        started[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return started[0];
-    }
-
     /** Drops the screens started so far (Robolectric keeps one queue for the whole app). */
     static void forgetStartedScreens() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it for a result. */
-    static void returnResult(Activity caller, Activity finished) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull(request);
-        ShadowActivity s = shadowOf(finished);
-        shadowOf(caller).receiveResult(request.intent, s.getResultCode(), s.getResultIntent());
-        Courier.await("the result to arrive", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return true;
-            }
-        });
     }
 
     /** Waits for a shown dialog with the text and taps its confirm button. */
@@ -298,7 +240,7 @@ final class Funds {
     /** The showing dialog that shows the text, or null. */
     static Dialog dialog(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
+            if (d.isShowing() && Views.shows(d.getWindow().getDecorView(), text)) {
                 return d;
             }
         }
@@ -327,53 +269,11 @@ final class Funds {
 
     /** Waits for the row showing the text and taps it where its adapter listens (its first child). */
     static void tapRow(RecyclerView list, String text) {
-        ((ViewGroup) awaitRow(list, text)).getChildAt(0).performClick();
-    }
-
-    /** Waits for the list to show a row with the text; the row. */
-    static View awaitRow(final RecyclerView list, final String text) {
-        Courier.await("a row showing " + text, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return row(list, text) != null;
-            }
-        });
-        return row(list, text);
+        ((ViewGroup) Views.awaitRow(list, text)).getChildAt(0).performClick();
     }
 
     static int rows(RecyclerView list) {
-        layOut(list);
+        Views.layOut(list);
         return list.getChildCount();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString().contains(text);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (shows(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.AddBankCardActivity;
 import com.kj.kdff.app.activity.BankCardIdentifyCodeActivity;
 import com.kj.kdff.app.activity.BankCardInfoActivity;
@@ -88,7 +89,7 @@ public class FundsTest {
         });
 
         center.getView().findViewById(R.id.fundManagedLayout).performClick();
-        FundManagedActivity fund = Funds.open(main, FundManagedActivity.class);
+        FundManagedActivity fund = Views.awaitOpen(main, FundManagedActivity.class);
         Funds.awaitText(fund, R.id.accountBalanceTv, "¥50.00");
         awaitFundInfo(true);
         assertEquals(Funds.ICBC_CARD, MyDataUtils.bankCardInfo.getCardNumber());
@@ -101,7 +102,7 @@ public class FundsTest {
         Courier c = Funds.certified();
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         Funds.confirmDialog("资金帐户需绑定验证码手机号");
-        BankCardIdentifyCodeActivity sms = Funds.open(fund, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(fund, BankCardIdentifyCodeActivity.class);
         Funds.awaitText(sms, R.id.btnGetVerifyCode, "秒后获取");
         assertTrue(((TextView) sms.findViewById(R.id.phoneTitleTv)).getText().toString().endsWith(c.phone));
 
@@ -123,7 +124,7 @@ public class FundsTest {
         awaitFundInfo(false);
         fund.findViewById(R.id.rechargeBtn).performClick();
         Funds.confirmDialog("您还未绑定银行卡");
-        AddBankCardActivity add = Funds.open(fund, AddBankCardActivity.class);
+        AddBankCardActivity add = Views.awaitOpen(fund, AddBankCardActivity.class);
         EditText name = (EditText) add.findViewById(R.id.nameEt);
         assertEquals(MyDataUtils.staffers.getMan(), name.getText().toString());
         assertFalse(name.isEnabled());
@@ -135,16 +136,16 @@ public class FundsTest {
         add.findViewById(R.id.scanLogoIv).performClick();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 shadowOf(add).peekNextStartedActivityForResult().intent).setup().get();
-        Funds.returnResult(add, camera);
+        Views.returnResult(add, camera);
         Funds.awaitText(add, R.id.cardNumEt, Funds.ICBC_CARD);
 
         add.findViewById(R.id.nextBtn).performClick();
-        BankCardInfoActivity info = Funds.open(add, BankCardInfoActivity.class);
+        BankCardInfoActivity info = Views.awaitOpen(add, BankCardInfoActivity.class);
         assertEquals("中国工商银行", ((EditText) info.findViewById(R.id.bankNameEt)).getText().toString());
         assertEquals("借记卡", ((EditText) info.findViewById(R.id.cardNumTypeEt)).getText().toString());
         ((EditText) info.findViewById(R.id.cardPhoneNumEt)).setText(Funds.BANK_PHONE);
         info.findViewById(R.id.nextBtn).performClick();
-        BankCardIdentifyCodeActivity sms = Funds.open(info, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(info, BankCardIdentifyCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-card"));
         sms.findViewById(R.id.nextBtn).performClick();
         Funds.awaitToast("绑卡成功");
@@ -165,14 +166,14 @@ public class FundsTest {
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         awaitFundInfo(true);
         fund.findViewById(R.id.myBankCardLayout).performClick();
-        MyBankCardActivity cards = Funds.open(fund, MyBankCardActivity.class);
+        MyBankCardActivity cards = Views.awaitOpen(fund, MyBankCardActivity.class);
         RecyclerView list = (RecyclerView) cards.findViewById(R.id.myCardRv);
         Funds.tapRow(list, "尾号3445");
         assertEquals(2, Funds.rows(list));
 
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        assertTrue(Funds.shows(pop.getContentView(), "解除绑定"));
+        assertTrue(Views.shows(pop.getContentView(), "解除绑定"));
         pop.getContentView().findViewById(R.id.layout1).performClick();
         Funds.awaitToast("解绑成功");
         assertFalse(pop.isShowing());
@@ -197,22 +198,22 @@ public class FundsTest {
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         awaitFundInfo(true);
         fund.findViewById(R.id.rechargeBtn).performClick();
-        RechargeActivity recharge = Funds.open(fund, RechargeActivity.class);
+        RechargeActivity recharge = Views.awaitOpen(fund, RechargeActivity.class);
         assertEquals("中国工商银行（3445）", ((TextView) recharge.findViewById(R.id.bankName)).getText().toString());
 
         recharge.findViewById(R.id.arriveBankBtn).performClick();
-        MyBankCardActivity picker = Funds.open(recharge, MyBankCardActivity.class);
+        MyBankCardActivity picker = Views.awaitOpen(recharge, MyBankCardActivity.class);
         Funds.tapRow((RecyclerView) picker.findViewById(R.id.myCardRv), "尾号1122");
         assertTrue(picker.isFinishing());
-        Funds.returnResult(recharge, picker);
+        Views.returnResult(recharge, picker);
         assertEquals("中国建设银行（1122）", ((TextView) recharge.findViewById(R.id.bankName)).getText().toString());
 
         ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("100.50");
         recharge.findViewById(R.id.submitBtn).performClick();
-        BankCardIdentifyCodeActivity sms = Funds.open(recharge, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(recharge, BankCardIdentifyCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-recharge"));
         sms.findViewById(R.id.nextBtn).performClick();
-        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        PayDetailActivity detail = Views.awaitOpen(sms, PayDetailActivity.class);
         Funds.awaitText(detail, R.id.payAmountTxt, "+100.50");
         assertEquals(10050, Funds.user(c).availableCents);
     }
@@ -225,15 +226,15 @@ public class FundsTest {
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         awaitFundInfo(true);
         fund.findViewById(R.id.takeMoneyBtn).performClick();
-        TakeMoneyActivity take = Funds.open(fund, TakeMoneyActivity.class);
+        TakeMoneyActivity take = Views.awaitOpen(fund, TakeMoneyActivity.class);
         assertEquals("可提现金额¥80.00", ((TextView) take.findViewById(R.id.takeMoneySumTv)).getText().toString());
 
         take.findViewById(R.id.takeAllMoneyTv).performClick();
-        BankCardIdentifyCodeActivity sms = Funds.open(take, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(take, BankCardIdentifyCodeActivity.class);
         assertTrue(((TextView) sms.findViewById(R.id.phoneTitleTv)).getText().toString().endsWith(c.phone));
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(c.phone, "vas-withdraw"));
         sms.findViewById(R.id.nextBtn).performClick();
-        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        PayDetailActivity detail = Views.awaitOpen(sms, PayDetailActivity.class);
         Funds.awaitText(detail, R.id.payAmountTxt, "-80.00");
         assertEquals(0, Funds.user(c).availableCents);
     }
@@ -245,7 +246,7 @@ public class FundsTest {
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         awaitFundInfo(true);
         fund.findViewById(R.id.transferAccountsBtn).performClick();
-        TransferAccountActivity transfer = Funds.open(fund, TransferAccountActivity.class);
+        TransferAccountActivity transfer = Views.awaitOpen(fund, TransferAccountActivity.class);
         State.Point point = Courier.state().point(c.stippleGuid);
         long pointBefore = point.availableCents;
         Funds.awaitText(transfer, R.id.stippleNameEt, point.PointName);
@@ -254,10 +255,10 @@ public class FundsTest {
         ((EditText) transfer.findViewById(R.id.transferRemarkEt)).setText("运费");
         assertEquals("2/10", ((TextView) transfer.findViewById(R.id.txt_num)).getText().toString());
         transfer.findViewById(R.id.confirmBtn).performClick();
-        BankCardIdentifyCodeActivity sms = Funds.open(transfer, BankCardIdentifyCodeActivity.class);
+        BankCardIdentifyCodeActivity sms = Views.awaitOpen(transfer, BankCardIdentifyCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(c.phone, "vas-transfer"));
         sms.findViewById(R.id.nextBtn).performClick();
-        PayDetailActivity detail = Funds.open(sms, PayDetailActivity.class);
+        PayDetailActivity detail = Views.awaitOpen(sms, PayDetailActivity.class);
         Funds.awaitText(detail, R.id.payAmountTxt, "-12.50");
         Funds.awaitText(detail, R.id.ReceiptsDetailsTxt, "运费");
         assertEquals(1750, Funds.user(c).availableCents);
@@ -272,7 +273,7 @@ public class FundsTest {
         awaitFundInfo(true);
         fund.findViewById(R.id.takeMoneyBtn).performClick();
         Funds.confirmDialog("您还未进行在线签约");
-        PrintPreviewActivity page = Funds.open(fund, PrintPreviewActivity.class);
+        PrintPreviewActivity page = Views.awaitOpen(fund, PrintPreviewActivity.class);
         assertEquals("在线签约", ((TextView) page.findViewById(R.id.include_top_topTitle)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.printPreviewWebView);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -283,7 +284,7 @@ public class FundsTest {
         signed.setAccessible(true);
         signed.invoke(android);
         shadowOf(Looper.getMainLooper()).idle();
-        TakeMoneyActivity take = Funds.open(page, TakeMoneyActivity.class);
+        TakeMoneyActivity take = Views.awaitOpen(page, TakeMoneyActivity.class);
         assertEquals("可提现金额¥20.00", ((TextView) take.findViewById(R.id.takeMoneySumTv)).getText().toString());
         assertTrue(Funds.finance("GetVASInfo").getAsJsonObject("Result").get("isSignContract").getAsBoolean());
     }
@@ -298,31 +299,31 @@ public class FundsTest {
                 "ProviderTransactionSN", t.get("ProviderTransactionSN").getAsString(),
                 "VerifyCode", Funds.code(c.phone, "vas-transfer"));
         String orderCode = Funds.collectedOrder(c, "12").OrderCode;
-        Funds.post("/courier/StafferReceipts/Order", "Amount", "12.00", "OrderCodes", orderCode,
+        Courier.post("/courier/StafferReceipts/Order", MyDataUtils.token, "Amount", "12.00", "OrderCodes", orderCode,
                 "PayType", "Cash", "ReceiptsType", "OrderIncome");
         FundManagedActivity fund = Robolectric.buildActivity(FundManagedActivity.class).setup().get();
         fund.findViewById(R.id.payDetailTxt).performClick();
-        PayDetailListActivity records = Funds.open(fund, PayDetailListActivity.class);
+        PayDetailListActivity records = Views.awaitOpen(fund, PayDetailListActivity.class);
 
         RecyclerView all = list(records);
-        Funds.awaitRow(all, "-10.00");
+        Views.awaitRow(all, "-10.00");
         assertEquals(3, Funds.rows(all));
         RadioGroup tabs = (RadioGroup) records.findViewById(R.id.payRadioGroup);
         tabs.check(R.id.radio_pay_out);
         RecyclerView out = list(records);
-        Funds.awaitRow(out, "-10.00");
+        Views.awaitRow(out, "-10.00");
         assertEquals(1, Funds.rows(out));
         tabs.check(R.id.radio_pay_in);
         RecyclerView in = list(records);
-        Funds.awaitRow(in, "+60.00");
+        Views.awaitRow(in, "+60.00");
         assertEquals(2, Funds.rows(in));
 
         Funds.tapRow(in, "+12.00");
-        PayDetailActivity detail = Funds.open(records, PayDetailActivity.class);
+        PayDetailActivity detail = Views.awaitOpen(records, PayDetailActivity.class);
         Funds.awaitText(detail, R.id.payAmountTxt, "+12.00");
         assertTrue(((TextView) detail.findViewById(R.id.ReceiptsTitleTxt)).getText().toString().startsWith("订单收款-"));
-        Funds.awaitRow((RecyclerView) detail.findViewById(R.id.recyclerView), orderCode).performClick();
-        assertEquals(orderCode, Funds.started(detail, CollectedOrderDetailActivity.class).getStringExtra("orderCode"));
+        Views.awaitRow((RecyclerView) detail.findViewById(R.id.recyclerView), orderCode).performClick();
+        assertEquals(orderCode, Views.awaitStarted(detail, CollectedOrderDetailActivity.class).getStringExtra("orderCode"));
     }
 
     /** CheckAccountDetailActivity runs when started: its dated list of waybills. */
@@ -332,7 +333,7 @@ public class FundsTest {
         assertEquals("对账明细", ((TextView) check.findViewById(R.id.include_top_topTitle)).getText().toString());
         RecyclerView rows = (RecyclerView) check.findViewById(R.id.checkAccountRv);
         assertTrue(Funds.rows(rows) > 0);
-        assertTrue(Funds.shows(rows.getChildAt(0), "454343345"));
+        assertTrue(Views.shows(rows.getChildAt(0), "454343345"));
     }
 
     /** The shown records list of the visible tab of the records screen. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.ChangeOrderListActivity;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.MainActivity;
@@ -67,10 +68,10 @@ public class DetailTest {
         Desk.await("the order to be accepted", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.order(code).AcceptState == 1;
+                return Courier.order(code).AcceptState == 1;
             }
         });
-        Desk.open(detail, CollectOrderDetailActivity.class);
+        Views.launch(CollectOrderDetailActivity.class, Views.awaitStarted(detail, CollectOrderDetailActivity.class));
         assertTrue(detail.isFinishing());
     }
 
@@ -95,10 +96,10 @@ public class DetailTest {
         Desk.await("the order to be cancelled", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.order(code).cancelled;
+                return Courier.order(code).cancelled;
             }
         });
-        assertEquals("客户改天再寄", Desk.order(code).RefusedReason);
+        assertEquals("客户改天再寄", Courier.order(code).RefusedReason);
         Desk.await("the cancel screen to close", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -119,7 +120,7 @@ public class DetailTest {
         final String code = Desk.place(c, "孙七", "13800138004");
         WaitForOrderDetailActivity detail = detail(Desk.takeTab(), "孙七");
         detail.findViewById(R.id.moreLayout).performClick();
-        Desk.popup().findViewById(R.id.layout1).performClick();
+        Views.popup().findViewById(R.id.layout1).performClick();
         final ChangeOrderListActivity transfer = Desk.open(detail, ChangeOrderListActivity.class);
         RecyclerView staff = (RecyclerView) transfer.findViewById(R.id.rv);
         String name = "测试员" + colleague.phone.substring(7);
@@ -130,7 +131,7 @@ public class DetailTest {
         Desk.await("the order to move to the colleague", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return colleague.staffId.equals(Desk.order(code).staffId);
+                return colleague.staffId.equals(Courier.order(code).staffId);
             }
         });
         Desk.await("the transfer screen to close", new BooleanSupplier() {

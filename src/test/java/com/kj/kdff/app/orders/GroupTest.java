@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.DzmdSetActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderGroupActivity;
@@ -50,7 +51,7 @@ public class GroupTest {
         return new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.order(code).AcceptState == acceptState && Desk.order(code).took == took;
+                return Courier.order(code).AcceptState == acceptState && Courier.order(code).took == took;
             }
         };
     }
@@ -62,14 +63,14 @@ public class GroupTest {
         Desk.await("the group to offer pick-up", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.shows(Desk.row(list, "共计 2 单").findViewById(R.id.doBtn), "揽件");
+                return Views.shows(Desk.row(list, "共计 2 单").findViewById(R.id.doBtn), "揽件");
             }
         });
     }
 
     /** Fills the collection form shown last (freight, pay type) and presses 确认揽件. */
     private static void collect(String cost, int payType) {
-        View form = Desk.popup();
+        View form = Views.popup();
         ((EditText) form.findViewById(R.id.costEdt)).setText(cost);
         ((RadioGroup) form.findViewById(R.id.radioGroup)).check(payType);
         form.findViewById(R.id.collectBtn).performClick();
@@ -88,7 +89,7 @@ public class GroupTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.waitForRecyclerView);
 
         acceptGroup(list, first);
-        assertEquals(1, Desk.order(second).AcceptState);
+        assertEquals(1, Courier.order(second).AcceptState);
 
         Desk.tap(list, "共计 2 单", R.id.doBtn);
         collect("8", R.id.radio_monthpay);
@@ -96,8 +97,8 @@ public class GroupTest {
         collect("8", R.id.radio_cashpay);
         Desk.await("both orders to be picked up", state(first, 1, true));
         Desk.await("both orders to be picked up", state(second, 1, true));
-        assertEquals("8", Desk.order(first).Cost);
-        assertTrue(Desk.order(second).ExpNo.startsWith("TD"));
+        assertEquals("8", Courier.order(first).Cost);
+        assertTrue(Courier.order(second).ExpNo.startsWith("TD"));
         Desk.await("the group to leave the pending list", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -122,13 +123,13 @@ public class GroupTest {
             @Override
             public boolean getAsBoolean() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && Desk.shows(d.findViewById(R.id.tvShow_content), "电子面单账号");
+                return d != null && d.isShowing() && Views.shows(d.findViewById(R.id.tvShow_content), "电子面单账号");
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Desk.open(main, DzmdSetActivity.class);
-        assertTrue(!Desk.order(code).took);
+        assertTrue(!Courier.order(code).took);
     }
 
     /** J18: 批量 → 批量接单 accepts the chosen order; 批量揽件 with 全选 picks up all accepted ones. */
@@ -142,23 +143,23 @@ public class GroupTest {
         Desk.row((RecyclerView) main.findViewById(R.id.waitForRecyclerView), "杨四");
 
         main.findViewById(R.id.batchBtn).performClick();
-        Desk.popup().findViewById(R.id.batchAcceptLayout).performClick();
+        Views.popup().findViewById(R.id.batchAcceptLayout).performClick();
         TDBatchActivity accept = Desk.open(main, TDBatchActivity.class);
         RecyclerView list = (RecyclerView) accept.findViewById(R.id.recyclerView);
         ((ViewGroup) Desk.row(list, "韩三")).getChildAt(0).performClick();
         accept.findViewById(R.id.collectionAllBtn).performClick();
         Desk.await("the chosen order to be accepted", state(first, 1, false));
         assertEquals("批量接单成功", Desk.toast());
-        assertEquals(0, Desk.order(second).AcceptState);
+        assertEquals(0, Courier.order(second).AcceptState);
         Desk.await("the accepted order to leave the list", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return !Desk.shows(list, "韩三") && Desk.shows(list, "杨四");
+                return !Views.shows(list, "韩三") && Views.shows(list, "杨四");
             }
         });
 
         main.findViewById(R.id.batchBtn).performClick();
-        Desk.popup().findViewById(R.id.batchCollectLayout).performClick();
+        Views.popup().findViewById(R.id.batchCollectLayout).performClick();
         TDBatchActivity pickUp = Desk.open(main, TDBatchActivity.class);
         Desk.row((RecyclerView) pickUp.findViewById(R.id.recyclerView), "韩三");
         pickUp.findViewById(R.id.checkedAllLayout).performClick();
@@ -171,7 +172,7 @@ public class GroupTest {
                 return "批量揽件成功".equals(Desk.toast());
             }
         });
-        assertEquals(0, Desk.order(second).AcceptState);
+        assertEquals(0, Courier.order(second).AcceptState);
     }
 
     /** J30: a group row opens the group's orders; one of them is accepted from its row. */
@@ -194,7 +195,7 @@ public class GroupTest {
         Desk.await("one of the two to be accepted", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.order(first).AcceptState + Desk.order(second).AcceptState == 1;
+                return Courier.order(first).AcceptState + Courier.order(second).AcceptState == 1;
             }
         });
     }

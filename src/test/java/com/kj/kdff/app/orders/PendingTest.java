@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.BatchAcceptOrderActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.MemberActivity;
@@ -56,7 +57,7 @@ public class PendingTest {
         return new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.order(code).AcceptState == 1;
+                return Courier.order(code).AcceptState == 1;
             }
         };
     }
@@ -65,7 +66,7 @@ public class PendingTest {
         return new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Desk.shows(v, text);
+                return Views.shows(v, text);
             }
         };
     }
@@ -165,7 +166,7 @@ public class PendingTest {
         Desk.await("only the matching order", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return !Desk.shows(list, "郑九") && Desk.shows(list, "冯十");
+                return !Views.shows(list, "郑九") && Views.shows(list, "冯十");
             }
         });
         Desk.tap(list, "冯十", R.id.doBtn);
@@ -179,7 +180,7 @@ public class PendingTest {
         String code = Desk.place(c, "陈一", "13800138015");
         Desk.place(c, "褚二", "13800138016");
         Desk.cancel(c, code, "联系不上客户");
-        Activity host = Desk.show(Activity.class, null);
+        Activity host = Views.launch(Activity.class, null).get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new CancelOrderFragment()).commitNow();
         RecyclerView list = (RecyclerView) host.findViewById(R.id.cancelRecyclerView);
         Desk.tap(list, "陈一", R.id.itemLayout);

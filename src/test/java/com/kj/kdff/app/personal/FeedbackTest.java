@@ -20,13 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.FeedBackActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.selectpic.component.album.MultiImageSelectorActivity;
@@ -61,7 +61,7 @@ public class FeedbackTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        Views.closeAll();
     }
 
     @Before
@@ -134,7 +134,7 @@ public class FeedbackTest {
         while (!MultiImageSelectorActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
             pick = shadowOf(feedback).getNextStartedActivityForResult();
         }
-        final MultiImageSelectorActivity albumScreen = Screens.launch(MultiImageSelectorActivity.class, pick.intent).get();
+        final MultiImageSelectorActivity albumScreen = Views.launch(MultiImageSelectorActivity.class, pick.intent).get();
         final GridView images = (GridView) albumScreen.findViewById(R.id.grid);
         Courier.await("the album's pictures", new BooleanSupplier() {
             @Override
@@ -179,9 +179,7 @@ public class FeedbackTest {
     @Test
     public void feedbackWithTwoPicturesReachesTheServer() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
-        MainActivity main = Screens.start(MainActivity.class);
-        ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Screens.personCenter();
         main.findViewById(R.id.feedBackLayout).performClick();
         FeedBackActivity feedback = Screens.open(main, FeedBackActivity.class);
 
@@ -207,7 +205,7 @@ public class FeedbackTest {
     @Test
     public void textIsRequiredAndNoMoreThanFourPictures() throws Exception {
         Courier.paidLoggedIn("TD");
-        FeedBackActivity feedback = Screens.start(FeedBackActivity.class);
+        FeedBackActivity feedback = Views.start(FeedBackActivity.class);
         int before;
         synchronized (Courier.state()) {
             before = Courier.state().feedback.size();
@@ -227,7 +225,7 @@ public class FeedbackTest {
         while (!SelectPicDeleteActivity.class.getName().equals(preview.intent.getComponent().getClassName())) {
             preview = shadowOf(feedback).getNextStartedActivityForResult();
         }
-        SelectPicDeleteActivity delete = Screens.launch(SelectPicDeleteActivity.class, parceled(preview.intent)).get();
+        SelectPicDeleteActivity delete = Views.launch(SelectPicDeleteActivity.class, parceled(preview.intent)).get();
         delete.findViewById(R.id.photo_bt_del).performClick();
         delete.findViewById(R.id.back_ll).performClick();
         shadowOf(feedback).receiveResult(preview.intent, shadowOf(delete).getResultCode(), parceled(shadowOf(delete).getResultIntent()));

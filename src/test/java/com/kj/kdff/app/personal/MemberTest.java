@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.MemberActivity;
 import com.kj.kdff.app.activity.MemberFailActivity;
@@ -66,7 +67,7 @@ public class MemberTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Views.closeAll();
         if (point != null) {
             synchronized (Courier.state()) {
                 point.certified = wasCertified;
@@ -88,20 +89,13 @@ public class MemberTest {
         return c.logIn();
     }
 
-    private static MainActivity personCenter() {
-        MainActivity main = Screens.start(MainActivity.class);
-        ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_person_center);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static void await(String what, BooleanSupplier condition) {
         Courier.await(what, condition);
     }
 
     /** From the person centre to the member centre, a package picked, ordered, and paid with WeChat. */
     private ActivityController<MemberActivity> orderAndPay(String packageName) {
-        final MainActivity main = personCenter();
+        final MainActivity main = Screens.personCenter();
         await("the member centre entry", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -110,7 +104,7 @@ public class MemberTest {
         });
         main.findViewById(R.id.memberCenterLayout).performClick();
         ActivityController<MemberActivity> controller =
-                Screens.launch(MemberActivity.class, Screens.awaitStarted(main, MemberActivity.class));
+                Views.launch(MemberActivity.class, Views.awaitStarted(main, MemberActivity.class));
         final MemberActivity member = controller.get();
         final View[] tag = new View[1];
         await("the packages", new BooleanSupplier() {
@@ -169,7 +163,7 @@ public class MemberTest {
     private static void weChatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Screens.launch(WXPayEntryActivity.class, WeChatApp.answer(".wxapi.WXPayEntryActivity", resp));
+        Views.launch(WXPayEntryActivity.class, WeChatApp.answer(".wxapi.WXPayEntryActivity", resp));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -184,7 +178,7 @@ public class MemberTest {
         }
 
         weChatAnswers(BaseResp.ErrCode.ERR_COMM);
-        Screens.awaitStarted(member.get(), MemberFailActivity.class);
+        Views.awaitStarted(member.get(), MemberFailActivity.class);
         synchronized (Courier.state()) {
             assertEquals("0", f.OrderStatus);
             assertTrue("the app reported nothing as paid", f.clientReports.isEmpty());
@@ -204,9 +198,9 @@ public class MemberTest {
         }
 
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        Intent done = Screens.awaitStarted(member.get(), MemberSuccessActivity.class);
+        Intent done = Views.awaitStarted(member.get(), MemberSuccessActivity.class);
         assertTrue(member.get().isFinishing());
-        MemberSuccessActivity success = Screens.launch(MemberSuccessActivity.class, done).get();
+        MemberSuccessActivity success = Views.launch(MemberSuccessActivity.class, done).get();
         assertEquals(f.FlowNo, text(success, R.id.tv_order_number));
         assertEquals("季度会员", text(success, R.id.tv_month));
         final State.PurchaseFlow paid = f;
@@ -225,7 +219,7 @@ public class MemberTest {
         Courier c = courierOfCertifiedPoint("GTKY", 30 * DAY);
         State.Purchase paid = purchase(c, "1");
         purchase(c, "0");
-        MemberActivity member = Screens.start(MemberActivity.class);
+        MemberActivity member = Views.start(MemberActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         member.findViewById(R.id.tv_pay_history).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -237,8 +231,8 @@ public class MemberTest {
             }
         });
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(Screens.row(list, paid.FlowNo));
-        assertNotNull(Screens.row(list, "有效期3个月"));
+        assertNotNull(Views.row(list, paid.FlowNo));
+        assertNotNull(Views.row(list, "有效期3个月"));
     }
 
     private State.Purchase purchase(Courier c, String payStatus) {
@@ -265,10 +259,10 @@ public class MemberTest {
     @Test
     public void expiryReminderComesOnceWithinFiveDays() throws Exception {
         courierOfCertifiedPoint("LB", 3 * DAY);
-        final MainActivity main = personCenter();
+        final MainActivity main = Screens.personCenter();
         String until = State.day(point.memberExpiresAt);
         Screens.awaitDialog("抱歉，您的账号即将到期", until).findViewById(R.id.sureLayout).performClick();
-        Screens.awaitStarted(main, MemberActivity.class);
+        Views.awaitStarted(main, MemberActivity.class);
         assertEquals("有效期至" + State.format(point.memberExpiresAt), text(main, R.id.tv_time));
 
         ((RadioGroup) main.findViewById(R.id.group)).check(R.id.radio_home);

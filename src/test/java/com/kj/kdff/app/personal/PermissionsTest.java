@@ -17,6 +17,7 @@ import android.provider.Settings;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PermissionsActivity;
 
@@ -45,7 +46,7 @@ public class PermissionsTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        Views.closeAll();
     }
 
     @Before
@@ -57,7 +58,7 @@ public class PermissionsTest {
 
     @Test
     public void missingPermissionsAreAskedForAndTheAnswerGoesBack() {
-        MainActivity main = Screens.start(MainActivity.class);
+        MainActivity main = Views.start(MainActivity.class);
         ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         while (ask.intent.getComponent() == null) {
             ask = shadowOf(main).getNextStartedActivityForResult();
@@ -68,7 +69,7 @@ public class PermissionsTest {
         assertEquals(1008, phone.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, phone.requestedPermissions);
 
-        ActivityController<PermissionsActivity> screen = Screens.launch(PermissionsActivity.class, ask.intent);
+        ActivityController<PermissionsActivity> screen = Views.launch(PermissionsActivity.class, ask.intent);
         ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
         assertArrayEquals(PERMISSION, request.requestedPermissions);
         shadowOf(app).grantPermissions(PERMISSION);
@@ -82,7 +83,7 @@ public class PermissionsTest {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         Intent ask = new Intent(app, PermissionsActivity.class)
                 .putExtra("com.kj.kdff.app.permission.extra_permission", storage);
-        Activity screen = Screens.launch(PermissionsActivity.class, ask).get();
+        Activity screen = Views.launch(PermissionsActivity.class, ask).get();
         int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, storage, refused);
 
@@ -103,10 +104,10 @@ public class PermissionsTest {
         shadowOf(app).grantPermissions(PERMISSION);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
-        MainActivity main = Screens.start(MainActivity.class);
+        MainActivity main = Views.start(MainActivity.class);
 
         Screens.awaitDialog("提示", "通知栏权限未打开").findViewById(R.id.sureLayout).performClick();
-        Intent settings = Screens.awaitStarted(main, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        Intent settings = Views.awaitStarted(main, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 

@@ -19,6 +19,7 @@ import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.VersionUpdateActivity;
 
@@ -61,7 +62,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Views.closeAll();
         synchronized (Courier.state()) {
             Courier.state().versions.remove(published);
         }
@@ -89,7 +90,7 @@ public class UpdateTest {
 
     /** Starts the main screen as the splash does and lets its version check answer. */
     private MainActivity start() {
-        ActivityController<MainActivity> main = Screens.launch(MainActivity.class, null);
+        ActivityController<MainActivity> main = Views.launch(MainActivity.class, null);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             sleep();
@@ -100,11 +101,11 @@ public class UpdateTest {
     @Test
     public void optionalUpdateAtStartDownloadsTheApkAndOpensTheInstaller() throws Exception {
         publish("0");
-        MainActivity main = Screens.start(MainActivity.class);
+        MainActivity main = Views.start(MainActivity.class);
         Dialog offer = Screens.awaitDialog("版本更新");
         offer.findViewById(R.id.sureLayout).performClick();
 
-        Intent install = Screens.awaitStarted(main, Intent.ACTION_VIEW);
+        Intent install = Views.awaitStarted(main, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "kdff.apk");
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
@@ -139,9 +140,9 @@ public class UpdateTest {
 
     @Test
     public void manualCheckSaysLatestWhenNothingNewer() {
-        VersionUpdateActivity screen = Screens.start(VersionUpdateActivity.class);
+        VersionUpdateActivity screen = Views.start(VersionUpdateActivity.class);
         screen.findViewById(R.id.updateBtn).performClick();
-        Screens.awaitToast("当前已是最新版本");
+        Views.awaitToast("当前已是最新版本");
     }
 
     private static void sleep() {

@@ -4,12 +4,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.TrackDetailActivity;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -26,8 +25,6 @@ import java.util.function.BooleanSupplier;
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J28 a collected order's detail, its track and its waybill number copied; J26 cash payment from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +50,7 @@ public class CollectedOrderTest {
 
     /** Chooses a way of payment in the pay-type popup that is showing. */
     static void choosePayment(int row) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(row).performClick();
+        Views.popup().findViewById(row).performClick();
     }
 
     @Test
@@ -73,9 +68,9 @@ public class CollectedOrderTest {
         assertEquals("运单号已复制", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.payStateBtn).performClick();
-        TrackDetailActivity track = Orders.open(detail, TrackDetailActivity.class);
+        TrackDetailActivity track = Views.awaitOpen(detail, TrackDetailActivity.class);
         assertEquals("已取件", ((TextView) track.findViewById(R.id.ExpStateTxt)).getText().toString());
-        Orders.tapRow((RecyclerView) track.findViewById(R.id.recyclerView), "已揽件");
+        Views.tapRow((RecyclerView) track.findViewById(R.id.recyclerView), "已揽件");
     }
 
     @Test
@@ -88,7 +83,7 @@ public class CollectedOrderTest {
         Courier.await("the cash payment", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(o.OrderCode).paid && detail.isFinishing();
+                return Courier.order(o.OrderCode).paid && detail.isFinishing();
             }
         });
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectionActivity;
 import com.kj.kdff.app.activity.CollectionQrcodeActivity;
 import com.kj.kdff.app.fragment.home.CommomCollectionFragment;
@@ -78,7 +79,7 @@ public class CollectionTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.cashLayout).getVisibility());
         popup.getContentView().findViewById(R.id.chatLayout).performClick();
-        CollectionQrcodeActivity qr = Orders.open(screen, CollectionQrcodeActivity.class);
+        CollectionQrcodeActivity qr = Views.awaitOpen(screen, CollectionQrcodeActivity.class);
         assertEquals("36.50", ((TextView) qr.findViewById(R.id.ReceiptsSumTxt)).getText().toString());
         synchronized (Courier.state()) {
             State.Receipt r = Courier.state().receipts.get(qr.getIntent().getStringExtra("payOrderCode"));
@@ -101,15 +102,15 @@ public class CollectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         View form = screen.getFragmentManager().findFragmentByTag(OrderCollectionFragment.class.getName()).getView();
         RecyclerView list = (RecyclerView) form.findViewById(R.id.recyclerView);
-        Orders.awaitRow(list, "韩甲");
-        Orders.awaitRow(list, "杨乙");
-        assertNull(Orders.row(list, "朱丙"));
+        Views.awaitRow(list, "韩甲");
+        Views.awaitRow(list, "杨乙");
+        assertNull(Views.row(list, "朱丙"));
 
         expectToast(form.findViewById(R.id.collectionAllBtn), "请选择订单");
         form.findViewById(R.id.checkedAllLayout).performClick();
         assertEquals("共计 9.75 元", ((TextView) form.findViewById(R.id.totalCastTxt)).getText().toString());
-        Orders.row(list, "韩甲").performClick();
-        Orders.row(list, "韩甲").performClick();
+        Views.row(list, "韩甲").performClick();
+        Views.row(list, "韩甲").performClick();
         assertEquals("共计 9.75 元", ((TextView) form.findViewById(R.id.totalCastTxt)).getText().toString());
 
         form.findViewById(R.id.collectionAllBtn).performClick();
@@ -117,9 +118,9 @@ public class CollectionTest {
         Courier.await("both orders paid", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(a.OrderCode).paid && Orders.order(b.OrderCode).paid;
+                return Courier.order(a.OrderCode).paid && Courier.order(b.OrderCode).paid;
             }
         });
-        assertFalse(Orders.order(a.OrderCode).cancelled);
+        assertFalse(Courier.order(a.OrderCode).cancelled);
     }
 }

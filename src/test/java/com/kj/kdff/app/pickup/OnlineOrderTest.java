@@ -10,6 +10,7 @@ import com.caldeto.mylib.entity.Area;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.AddReceiverActivity;
 import com.kj.kdff.app.activity.AddedSecviceActivity;
 import com.kj.kdff.app.activity.AreaActivity;
@@ -56,7 +57,7 @@ public class OnlineOrderTest {
 
     private static void fillParty(Activity order, int row, String name, String phone, Area region, String address) {
         order.findViewById(row).performClick();
-        AddReceiverActivity party = Orders.open(order, AddReceiverActivity.class);
+        AddReceiverActivity party = Views.awaitOpen(order, AddReceiverActivity.class);
         ((EditText) party.findViewById(R.id.nameEdt)).setText(name);
         ((EditText) party.findViewById(R.id.phoneEdt)).setText(phone);
         ((EditText) party.findViewById(R.id.addressEdt)).setText(address);
@@ -84,7 +85,7 @@ public class OnlineOrderTest {
                 area("110105", "朝阳区", "110000", "北京市", "110100", "北京市"), "建国路2号");
 
         order.findViewById(R.id.ll_push_item_information).performClick();
-        ItemInformationActivity goods = Orders.open(order, ItemInformationActivity.class);
+        ItemInformationActivity goods = Views.awaitOpen(order, ItemInformationActivity.class);
         goods.findViewById(R.id.information_bt5).performClick();
         ((EditText) goods.findViewById(R.id.information_weight_et)).setText("3");
         ((EditText) goods.findViewById(R.id.information_number_et)).setText("2");
@@ -92,14 +93,14 @@ public class OnlineOrderTest {
         Orders.returnResult(order, goods);
 
         order.findViewById(R.id.rl_pay_way).performClick();
-        PayWayActivity pay = Orders.open(order, PayWayActivity.class);
+        PayWayActivity pay = Views.awaitOpen(order, PayWayActivity.class);
         ListView ways = (ListView) pay.findViewById(R.id.pay_way_chice_lv);
         ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
         pay.findViewById(R.id.savePaywayBtn).performClick();
         Orders.returnResult(order, pay);
 
         order.findViewById(R.id.rl_added_secvice).performClick();
-        AddedSecviceActivity added = Orders.open(order, AddedSecviceActivity.class);
+        AddedSecviceActivity added = Views.awaitOpen(order, AddedSecviceActivity.class);
         ((EditText) added.findViewById(R.id.insured_value_met)).setText("500");
         added.findViewById(R.id.saveAddedBtn).performClick();
         Orders.returnResult(order, added);

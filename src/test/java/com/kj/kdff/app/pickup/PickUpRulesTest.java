@@ -98,7 +98,7 @@ public class PickUpRulesTest {
                 return "月结编号不存在".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertFalse(Orders.order(o.OrderCode).took);
+        assertFalse(Courier.order(o.OrderCode).took);
         assertEquals("揽件", ((android.widget.TextView) detail.findViewById(R.id.collectBtn)).getText().toString());
     }
 }

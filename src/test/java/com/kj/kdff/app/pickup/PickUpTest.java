@@ -6,14 +6,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.QueryMonthCodeActivity;
 import com.kj.kdff.app.activity.UpdateDestinationActivity;
+import com.kj.kdff.app.scan.Scans;
 import com.kj.kdff.app.widget.qrcode.CaptureActivity;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
@@ -25,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import standin.server.State;
 
@@ -69,23 +65,14 @@ public class PickUpTest {
         ((EditText) detail.findViewById(R.id.freightEdit)).setText("12");
 
         detail.findViewById(R.id.destinationLayout).performClick();
-        UpdateDestinationActivity destinations = Orders.open(detail, UpdateDestinationActivity.class);
-        Orders.tapRow((RecyclerView) destinations.findViewById(R.id.reyclerView), "蓝邦深圳福田中心网点");
+        UpdateDestinationActivity destinations = Views.awaitOpen(detail, UpdateDestinationActivity.class);
+        Views.tapRow((RecyclerView) destinations.findViewById(R.id.reyclerView), "蓝邦深圳福田中心网点");
         Orders.returnResult(detail, destinations);
 
         String waybill = "LB880000123456";
-        File image = File.createTempFile("waybill", ".png");
-        BitMatrix bars = new MultiFormatWriter().encode(waybill, BarcodeFormat.CODE_128, 600, 160);
-        BufferedImage png = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < bars.getWidth(); x++) {
-            for (int y = 0; y < bars.getHeight(); y++) {
-                png.setRGB(x, y, bars.get(x, y) ? 0x000000 : 0xffffff);
-            }
-        }
-        ImageIO.write(png, "png", image);
-        System.setProperty(CameraManager.IMAGE_PROPERTY, image.getPath());
+        Scans.cameraSees(waybill, BarcodeFormat.CODE_128);
         detail.findViewById(R.id.waybillClickLayout).performClick();
-        final CaptureActivity scanner = Orders.open(detail, CaptureActivity.class);
+        final CaptureActivity scanner = Views.awaitOpen(detail, CaptureActivity.class);
         Courier.await("the scanner to read the code", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -97,9 +84,9 @@ public class PickUpTest {
 
         ((RadioGroup) detail.findViewById(R.id.radioGroup)).check(R.id.radio_monthpay);
         detail.findViewById(R.id.queryMonthCodeTxt).performClick();
-        QueryMonthCodeActivity codes = Orders.open(detail, QueryMonthCodeActivity.class);
+        QueryMonthCodeActivity codes = Views.awaitOpen(detail, QueryMonthCodeActivity.class);
         String monthCode = Courier.state().point(c.stippleGuid).StippleCode + "M2";
-        Orders.tapRow((RecyclerView) codes.findViewById(R.id.reyclerView), monthCode);
+        Views.tapRow((RecyclerView) codes.findViewById(R.id.reyclerView), monthCode);
         Orders.returnResult(detail, codes);
 
         detail.findViewById(R.id.collectBtn).performClick();
@@ -107,11 +94,11 @@ public class PickUpTest {
         Courier.await("the order to be collected", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(code).took
+                return Courier.order(code).took
                         && "打印".equals(((TextView) detail.findViewById(R.id.collectBtn)).getText().toString());
             }
         });
-        State.Order took = Orders.order(code);
+        State.Order took = Courier.order(code);
         assertEquals(waybill, took.ExpNo);
         assertEquals("3", took.PayType);
         assertEquals(monthCode, took.MonthCode);

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderGroupActivity;
@@ -78,22 +79,22 @@ public class PickedUpListTest {
         MainActivity main = pickedUpTab();
 
         RecyclerView all = list(main, AllCollectedFragment.class);
-        Orders.awaitRow(all, "冯三");
-        Orders.awaitRow(all, "陈四");
-        assertNull("not yet collected", Orders.row(all, "褚五"));
+        Views.awaitRow(all, "冯三");
+        Views.awaitRow(all, "陈四");
+        assertNull("not yet collected", Views.row(all, "褚五"));
         awaitText(main, R.id.radio_all, "全部(2)");
 
         ((RadioButton) main.findViewById(R.id.radio_wait_collect)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView waiting = list(main, WaitForCollectedFragment.class);
-        View row = Orders.awaitRow(waiting, "冯三");
+        View row = Views.awaitRow(waiting, "冯三");
         awaitText(main, R.id.radio_wait_collect, "待收款(1)");
         row.findViewById(R.id.doBtn).performClick();
         CollectedOrderTest.choosePayment(R.id.cashLayout);
         Courier.await("the cash payment", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(unpaid.OrderCode).paid;
+                return Courier.order(unpaid.OrderCode).paid;
             }
         });
 
@@ -101,8 +102,8 @@ public class PickedUpListTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitText(main, R.id.radio_collected, "已收款(2)");
         ((RadioButton) main.findViewById(R.id.radio_all)).performClick();
-        Orders.awaitRow(all, "陈四").findViewById(R.id.itemLayout).performClick();
-        assertEquals(paid.OrderCode, Orders.open(main, CollectedOrderDetailActivity.class)
+        Views.awaitRow(all, "陈四").findViewById(R.id.itemLayout).performClick();
+        assertEquals(paid.OrderCode, Views.awaitOpen(main, CollectedOrderDetailActivity.class)
                 .getIntent().getStringExtra("orderCode"));
     }
 
@@ -118,17 +119,17 @@ public class PickedUpListTest {
         }
         MainActivity main = pickedUpTab();
         RecyclerView all = list(main, TDAllCollectedFragment.class);
-        View group = Orders.awaitRow(all, "卫六");
-        assertTrue(Orders.shows(group, "共计 2 单"));
+        View group = Views.awaitRow(all, "卫六");
+        assertTrue(Views.shows(group, "共计 2 单"));
         group.findViewById(R.id.itemLayout).performClick();
-        assertEquals(first.GroupId, Orders.open(main, OrderGroupActivity.class).getIntent().getStringExtra("groupId"));
+        assertEquals(first.GroupId, Views.awaitOpen(main, OrderGroupActivity.class).getIntent().getStringExtra("groupId"));
 
-        Orders.awaitRow(all, "蒋七").findViewById(R.id.doBtn).performClick();
+        Views.awaitRow(all, "蒋七").findViewById(R.id.doBtn).performClick();
         CollectedOrderTest.choosePayment(R.id.cashLayout);
         Courier.await("the single order paid", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(single.OrderCode).paid;
+                return Courier.order(single.OrderCode).paid;
             }
         });
     }

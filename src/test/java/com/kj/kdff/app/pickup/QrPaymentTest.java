@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectionQrcodeActivity;
 
@@ -70,7 +71,7 @@ public class QrPaymentTest {
         detail.findViewById(R.id.payBtn).performClick();
         CollectedOrderTest.choosePayment(R.id.chatLayout);
 
-        final CollectionQrcodeActivity qr = Orders.open(detail, CollectionQrcodeActivity.class);
+        final CollectionQrcodeActivity qr = Views.awaitOpen(detail, CollectionQrcodeActivity.class);
         assertEquals("微信扫一扫，向我付款", ((TextView) qr.findViewById(R.id.payTypeTxt)).getText().toString());
         Courier.await("the QR image", new BooleanSupplier() {
             @Override
@@ -86,7 +87,7 @@ public class QrPaymentTest {
         }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse("unpaid: the screen keeps polling", RealNameTest.latestDialogShows("支付成功"));
-        assertFalse(Orders.order(o.OrderCode).paid);
+        assertFalse(Courier.order(o.OrderCode).paid);
 
         customerPays(payOrderCode);
         Courier.await("the paid status", new BooleanSupplier() {
@@ -110,6 +111,6 @@ public class QrPaymentTest {
                 return RealNameTest.latestDialogShows("资金帐户需绑定验证码手机号");
             }
         });
-        assertFalse(Orders.order(o.OrderCode).paid);
+        assertFalse(Courier.order(o.OrderCode).paid);
     }
 }

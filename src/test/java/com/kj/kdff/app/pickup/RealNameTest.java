@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.ModifyReceiverActivity;
 import com.kj.kdff.app.activity.OrderRealNameActivity;
@@ -54,7 +55,7 @@ public class RealNameTest {
 
     static boolean latestDialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && Orders.shows(d.getWindow().getDecorView(), text);
+        return d != null && d.isShowing() && Views.shows(d.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -74,7 +75,7 @@ public class RealNameTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         detail.findViewById(R.id.realNameTxt).performClick();
-        final OrderRealNameActivity realName = Orders.open(detail, OrderRealNameActivity.class);
+        final OrderRealNameActivity realName = Views.awaitOpen(detail, OrderRealNameActivity.class);
         assertEquals("王五", ((EditText) realName.findViewById(R.id.txt_name)).getText().toString());
         ((EditText) realName.findViewById(R.id.txt_id_card)).setText("11010519491231002X");
         realName.findViewById(R.id.doBtn).performClick();
@@ -86,17 +87,17 @@ public class RealNameTest {
         });
         Orders.returnResult(detail, realName);
         assertEquals("已实名", ((TextView) detail.findViewById(R.id.stateTv)).getText().toString());
-        assertEquals(1, Orders.order(o.OrderCode).RealNameStatus);
+        assertEquals(1, Courier.order(o.OrderCode).RealNameStatus);
 
         detail.findViewById(R.id.collectBtn).performClick();
         final String code = o.OrderCode;
         Courier.await("the pick-up", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Orders.order(code).took;
+                return Courier.order(code).took;
             }
         });
-        assertEquals("11010519491231002X", Orders.order(code).Sender.get("IDCard"));
+        assertEquals("11010519491231002X", Courier.order(code).Sender.get("IDCard"));
     }
 
     @Test
@@ -128,10 +129,10 @@ public class RealNameTest {
                 return "已实名".equals(((TextView) detail.findViewById(R.id.stateTv)).getText().toString());
             }
         });
-        assertEquals(1, Orders.order(o.OrderCode).RealNameStatus);
+        assertEquals(1, Courier.order(o.OrderCode).RealNameStatus);
 
         detail.findViewById(R.id.senderLayout).performClick();
-        ModifyReceiverActivity edit = Orders.open(detail, ModifyReceiverActivity.class);
+        ModifyReceiverActivity edit = Views.awaitOpen(detail, ModifyReceiverActivity.class);
         ((EditText) edit.findViewById(R.id.nameEdt)).setText("赵七");
         edit.findViewById(R.id.saveTxt).performClick();
         Orders.returnResult(detail, edit);
@@ -144,6 +145,6 @@ public class RealNameTest {
                 return latestDialogShows("寄件姓名与实名姓名不一致");
             }
         });
-        assertFalse(Orders.order(o.OrderCode).took);
+        assertFalse(Courier.order(o.OrderCode).took);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.DzmdSetActivity;
 
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class WaybillAccountTest {
     private static EditText field(LinearLayout form, String title) {
         for (int i = 0; i < form.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) form.getChildAt(i);
-            if (Orders.shows(row, title)) {
+            if (Views.shows(row, title)) {
                 for (int j = 0; j < row.getChildCount(); j++) {
                     if (row.getChildAt(j) instanceof EditText) {
                         return (EditText) row.getChildAt(j);

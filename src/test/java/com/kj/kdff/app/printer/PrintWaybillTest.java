@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.PrintPreviewActivity;
@@ -66,7 +67,7 @@ public class PrintWaybillTest {
 
         button.performClick();
         awaitPrintSheet();
-        final View sheet = printSheet();
+        final View sheet = Views.popup();
         Courier.await("the copies to choose from", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -75,7 +76,7 @@ public class PrintWaybillTest {
         });
         assertEquals("启锐QR-386A", ((TextView) sheet.findViewById(R.id.printNameTxt)).getText().toString());
         sheet.findViewById(R.id.previewTxt).performClick();
-        PrintPreviewActivity preview = Screens.open(detail, PrintPreviewActivity.class);
+        PrintPreviewActivity preview = Views.open(detail, PrintPreviewActivity.class);
         String page = shadowOf((WebView) preview.findViewById(R.id.printPreviewWebView)).getLastLoadedUrl();
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute()) {
             assertTrue(r.body().string().contains(o.ExpNo));
@@ -84,7 +85,7 @@ public class PrintWaybillTest {
         Dialog copies = ShadowDialog.getLatestDialog();
         copies.findViewById(R.id.txt_checkAll).performClick();
         copies.findViewById(R.id.txt_checkAll).performClick();
-        Screens.tapRow((RecyclerView) copies.findViewById(R.id.recyclerView), "派件联");
+        Views.tapRow((RecyclerView) copies.findViewById(R.id.recyclerView), "派件联");
         copies.findViewById(R.id.txt_sure).performClick();
         assertEquals("已选择1联", ((TextView) sheet.findViewById(R.id.pageNameTxt)).getText().toString());
 
@@ -111,10 +112,10 @@ public class PrintWaybillTest {
         CollectedOrderDetailActivity detail = Robolectric.buildActivity(CollectedOrderDetailActivity.class,
                 new Intent().putExtra("orderCode", o.OrderCode)).setup().get();
         openReprint(detail, o);
-        View sheet = printSheet();
+        View sheet = Views.popup();
         sheet.findViewById(R.id.pageChooseLayout).performClick();
         Dialog copies = ShadowDialog.getLatestDialog();
-        Screens.tapRow((RecyclerView) copies.findViewById(R.id.recyclerView), "电子面单");
+        Views.tapRow((RecyclerView) copies.findViewById(R.id.recyclerView), "电子面单");
         copies.findViewById(R.id.txt_sure).performClick();
         assertEquals("全部", ((TextView) sheet.findViewById(R.id.pageNameTxt)).getText().toString());
         sheet.findViewById(R.id.printBtn).performClick();
@@ -147,7 +148,7 @@ public class PrintWaybillTest {
         });
         batch.findViewById(R.id.checkedAllLayout).performClick();
         batch.findViewById(R.id.collectionAllBtn).performClick();
-        printSheet().findViewById(R.id.printBtn).performClick();
+        Views.popup().findViewById(R.id.printBtn).performClick();
         Printer.await("both labels to be printed", 20, new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -166,7 +167,7 @@ public class PrintWaybillTest {
         CollectedOrderDetailActivity detail = Robolectric.buildActivity(CollectedOrderDetailActivity.class,
                 new Intent().putExtra("orderCode", o.OrderCode)).setup().get();
         openReprint(detail, o);
-        View sheet = printSheet();
+        View sheet = Views.popup();
         assertEquals("未选择", ((TextView) sheet.findViewById(R.id.pageNameTxt)).getText().toString());
         assertEquals("未连接打印机", ((TextView) sheet.findViewById(R.id.printNameTxt)).getText().toString());
         sheet.findViewById(R.id.printBtn).performClick();
@@ -204,12 +205,5 @@ public class PrintWaybillTest {
                 return popup != null && popup.isShowing();
             }
         });
-    }
-
-    /** The print options sheet the screen shows last. */
-    private static View printSheet() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 }

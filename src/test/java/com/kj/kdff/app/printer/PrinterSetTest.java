@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -18,6 +17,7 @@ import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.PrinterSetActivity;
 import com.kj.kdff.app.db.SQLiteDB;
 import com.kj.kdff.app.entity.MyPrinter;
@@ -66,7 +66,7 @@ public class PrinterSetTest {
         });
         printer.discovered();
         Fragment connect = screen.getSupportFragmentManager().findFragmentByTag("PrinterConnectFragment");
-        Screens.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "HM-A300");
+        Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "HM-A300");
 
         Courier.await("the printer to be connected and saved", new BooleanSupplier() {
             @Override
@@ -83,7 +83,7 @@ public class PrinterSetTest {
         assertEquals("HM-A300", rows.get(0).getPrinterName());
         RecyclerView list = (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("MyPrinterFragment")
                 .getView().findViewById(R.id.recyclerView);
-        assertTrue(Screens.row(list, "在线") != null);
+        assertTrue(Views.row(list, "在线") != null);
     }
 
     @Test
@@ -93,10 +93,10 @@ public class PrinterSetTest {
         final PrinterSetActivity screen = savedPrinterScreen("启锐", "QR-386A", "00:11:22:33:44:66");
         final RecyclerView list = savedList(screen);
 
-        Screens.tapRow(list, "QR-386A");
-        View popup = popup();
+        Views.tapRow(list, "QR-386A");
+        View popup = Views.popup();
         ((View) popup.findViewById(R.id.testLayout)).performClick();
-        Screens.awaitToast("打印成功");
+        Views.awaitToast("打印成功");
         assertTrue(printer.received().contains("! 0 200 200 400 1"));
         assertTrue(printer.received().contains("打印测试页"));
         assertEquals("qr", SharedPreferencesManager.getInstance(screen).getString("kj_bluetooth", "sp_key_connected_type", ""));
@@ -107,7 +107,7 @@ public class PrinterSetTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("0", SharedUtils.getString("wdb_spb", screen, "state"));
         assertFalse(BlueToothManager.getInstance().isConnected());
-        assertTrue(Screens.row(list, "离线") != null);
+        assertTrue(Views.row(list, "离线") != null);
         assertTrue(loggedMethod(c, "disconnect"));
 
         ((View) popup.findViewById(R.id.deleteLayout)).performClick();
@@ -123,21 +123,21 @@ public class PrinterSetTest {
         Courier.loggedIn("LB");
         Printer printer = Printer.paired("GP-2120", "00:11:22:33:44:77");
         PrinterSetActivity screen = savedPrinterScreen("佳博", "GP-2120", "00:11:22:33:44:77");
-        Screens.tapRow(savedList(screen), "GP-2120");
-        View popup = popup();
+        Views.tapRow(savedList(screen), "GP-2120");
+        View popup = Views.popup();
 
         printer.answersStatus(0x02);
         ((View) popup.findViewById(R.id.testLayout)).performClick();
-        Screens.awaitToast("缺纸,打印失败");
+        Views.awaitToast("缺纸,打印失败");
         assertEquals("1", SharedUtils.getString("wdb_spb", screen, "state"));
 
         printer.answersStatus(0x06);
         ((View) popup.findViewById(R.id.testLayout)).performClick();
-        Screens.awaitToast("开盖,打印失败");
+        Views.awaitToast("开盖,打印失败");
         assertFalse(printer.received().contains("打印测试页"));
 
         ((View) popup.findViewById(R.id.testLayout)).performClick();
-        Screens.awaitToast("打印成功");
+        Views.awaitToast("打印成功");
         assertTrue(printer.received().contains("\u001bA! 0 200 200 400 1"));
         assertTrue(printer.received().contains("打印测试页"));
     }
@@ -151,14 +151,14 @@ public class PrinterSetTest {
         shadowOf(Looper.getMainLooper()).idle();
         printer.discovered();
         Fragment connect = screen.getSupportFragmentManager().findFragmentByTag("PrinterConnectFragment");
-        Screens.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "QR-386A");
+        Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "QR-386A");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.shows(confirm.getWindow().getDecorView(), "请确认打印机当前的品牌为汉印？"));
+        assertTrue(Views.shows(confirm.getWindow().getDecorView(), "请确认打印机当前的品牌为汉印？"));
         assertFalse(BlueToothManager.getInstance().isConnected());
         ((View) confirm.findViewById(R.id.cancelLayout)).performClick();
 
-        Screens.tapRow((RecyclerView) connect.getView().findViewById(R.id.brandRecyclerView), "启锐");
-        Screens.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "QR-386A");
+        Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.brandRecyclerView), "启锐");
+        Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "QR-386A");
         Courier.await("the printer to be connected", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -180,12 +180,6 @@ public class PrinterSetTest {
     private static RecyclerView savedList(PrinterSetActivity screen) {
         return (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("MyPrinterFragment")
                 .getView().findViewById(R.id.recyclerView);
-    }
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     private static boolean loggedMethod(Courier c, final String method) {

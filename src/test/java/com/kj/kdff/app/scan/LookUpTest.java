@@ -13,10 +13,10 @@ import android.widget.EditText;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.QueryHeaderActivity;
 import com.kj.kdff.app.activity.QueryMonthCodeActivity;
 import com.kj.kdff.app.activity.UpdateDestinationActivity;
-import com.kj.kdff.app.printer.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +49,12 @@ public class LookUpTest {
                 new Intent().putExtra("monthCode", "m2")).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.reyclerView);
         awaitRows(list, 1);
-        assertNotNull(Screens.row(list, code + "M2"));
+        assertNotNull(Views.row(list, code + "M2"));
 
         ((EditText) screen.findViewById(R.id.searchEdt)).setText("星河");
         screen.findViewById(R.id.searchTxt).performClick();
         awaitRows(list, 1);
-        Screens.tapRow(list, code + "M1");
+        Views.tapRow(list, code + "M1");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(code + "M1", shadowOf(screen).getResultIntent().getStringExtra("CustomerCode"));
         assertEquals("深圳市星河电子有限公司", shadowOf(screen).getResultIntent().getStringExtra("CompanyName"));
@@ -66,13 +66,13 @@ public class LookUpTest {
         UpdateDestinationActivity screen = Robolectric.buildActivity(UpdateDestinationActivity.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.reyclerView);
         awaitRows(list, 2);
-        assertNotNull(Screens.row(list, "蓝邦深圳南山科技园网点"));
-        assertNull("a closed point is no destination", Screens.row(list, "蓝邦北京朝阳网点"));
-        assertNull("only the courier's company", Screens.row(list, "通达深圳南山网点"));
+        assertNotNull(Views.row(list, "蓝邦深圳南山科技园网点"));
+        assertNull("a closed point is no destination", Views.row(list, "蓝邦北京朝阳网点"));
+        assertNull("only the courier's company", Views.row(list, "通达深圳南山网点"));
 
         ((EditText) screen.findViewById(R.id.searchEdt)).setText("LB518002");
         awaitRows(list, 1);
-        Screens.tapRow(list, "蓝邦深圳福田中心网点");
+        Views.tapRow(list, "蓝邦深圳福田中心网点");
         State.Point futian;
         synchronized (Courier.state()) {
             futian = Courier.state().pointByCode("LB518002");

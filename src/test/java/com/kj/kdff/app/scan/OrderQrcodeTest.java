@@ -14,10 +14,10 @@ import com.google.zxing.BarcodeFormat;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.fragment.main.TakeFragment;
-import com.kj.kdff.app.printer.Screens;
 import com.kj.kdff.app.widget.qrcode.QrcodeCaptureActivity;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
@@ -62,18 +61,8 @@ public class OrderQrcodeTest {
         Scans.cameraSees("kdff://order?OrderCode=" + o.OrderCode, BarcodeFormat.QR_CODE);
         takeFragment(main).getView().findViewById(R.id.scanLayout).performClick();
         Scans.scan(main, QrcodeCaptureActivity.class);
-        final Intent[] next = {null};
-        Courier.await("the order to open", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                Intent i = shadowOf(main).getNextStartedActivity();
-                if (i != null && CollectOrderDetailActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                }
-                return next[0] != null;
-            }
-        });
-        assertEquals(o.OrderCode, next[0].getStringExtra("orderCode"));
+        Intent next = Views.awaitStarted(main, CollectOrderDetailActivity.class);
+        assertEquals(o.OrderCode, next.getStringExtra("orderCode"));
     }
 
     @Test
@@ -84,11 +73,11 @@ public class OrderQrcodeTest {
         Scans.cameraSees("kdff://order?OrderCode=NO0000000000", BarcodeFormat.QR_CODE);
         takeFragment(main).getView().findViewById(R.id.scanLayout).performClick();
         Scans.scan(main, QrcodeCaptureActivity.class);
-        Screens.awaitToast("无效的单号");
+        Views.awaitToast("无效的单号");
 
         Scans.cameraSees("LB100000000009", BarcodeFormat.CODE_128);
         takeFragment(main).getView().findViewById(R.id.scanLayout).performClick();
-        QrcodeCaptureActivity scanner = Screens.open(main, QrcodeCaptureActivity.class);
+        QrcodeCaptureActivity scanner = Views.open(main, QrcodeCaptureActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.AreaActivity;
 import com.kj.kdff.app.activity.PrintPreviewActivity;
 import com.kj.kdff.app.activity.QueryHeaderActivity;
@@ -66,14 +67,14 @@ public class QueryHeaderTest {
 
         ((EditText) form.findViewById(R.id.areaKeywordEdt)).setText("朝阳");
         form.findViewById(R.id.queryBtn).performClick();
-        Screens.awaitToast("无记录");
+        Views.awaitToast("无记录");
 
         ((EditText) form.findViewById(R.id.areaKeywordEdt)).setText("科技园");
         form.findViewById(R.id.queryBtn).performClick();
         RecyclerView points = (RecyclerView) fragment(screen, "QueryHeaderDetailFragment").getView().findViewById(R.id.recyclerView);
-        assertNotNull(Screens.row(points, "蓝邦深圳南山科技园网点"));
-        assertEquals(null, Screens.row(points, "通达深圳南山网点"));
-        assertEquals(null, Screens.row(points, "蓝邦深圳福田中心网点"));
+        assertNotNull(Views.row(points, "蓝邦深圳南山科技园网点"));
+        assertEquals(null, Views.row(points, "通达深圳南山网点"));
+        assertEquals(null, Views.row(points, "蓝邦深圳福田中心网点"));
     }
 
     @Test
@@ -82,7 +83,7 @@ public class QueryHeaderTest {
         QueryHeaderActivity screen = Robolectric.buildActivity(QueryHeaderActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        PrintPreviewActivity page = Screens.open(screen, PrintPreviewActivity.class);
+        PrintPreviewActivity page = Views.open(screen, PrintPreviewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.printPreviewWebView)).getLastLoadedUrl();
         assertEquals(ApiConfig.SearchePointUrl + "?ExpCode=GTKY", url);
         assertEquals("查抬头", ((TextView) page.findViewById(R.id.include_top_topTitle)).getText().toString());
@@ -104,7 +105,7 @@ public class QueryHeaderTest {
 
     /** The area picker the screen opened: province, then city; its result goes back to the screen. */
     private static void pickCity(Activity caller, String province, String city) {
-        FragmentActivity picker = Screens.open(caller, AreaActivity.class);
+        FragmentActivity picker = Views.open(caller, AreaActivity.class);
         clickRow((AdapterView<?>) fragment(picker, "AreaMainFragment").getView().findViewById(R.id.gv_area2), province);
         clickRow((AdapterView<?>) fragment(picker, "CityFragment").getView().findViewById(R.id.gv_area), city);
         Screens.returnResult(caller, Screens.awaitFinish(picker));
@@ -123,7 +124,7 @@ public class QueryHeaderTest {
 
     private static int position(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Screens.shows(list.getAdapter().getView(i, null, list), text)) {
+            if (Views.shows(list.getAdapter().getView(i, null, list), text)) {
                 return i;
             }
         }

@@ -16,9 +16,9 @@ import com.google.zxing.BarcodeFormat;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.DoScanActivity;
 import com.kj.kdff.app.activity.SignScanActivity;
-import com.kj.kdff.app.printer.Screens;
 import com.kj.kdff.app.widget.qrcode.CaptureActivity;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
@@ -67,11 +67,11 @@ public class ScanUploadTest {
         accept.findViewById(R.id.ScanImg).performClick();
         Scans.scan(screen, CaptureActivity.class);
         RecyclerView list = (RecyclerView) accept.findViewById(R.id.recyclerView);
-        assertNotNull(Screens.row(list, "LB100000000001"));
-        assertNotNull(Screens.row(list, "LB100000000002"));
+        assertNotNull(Views.row(list, "LB100000000001"));
+        assertNotNull(Views.row(list, "LB100000000002"));
 
         accept.findViewById(R.id.batchUploadBtn).performClick();
-        Screens.awaitToast("上传成功");
+        Views.awaitToast("上传成功");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(2, received("LB100000000001") + received("LB100000000002"));
     }

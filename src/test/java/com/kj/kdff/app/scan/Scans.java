@@ -15,13 +15,13 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.kj.kdff.app.Courier;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.fragment.home.AcceptFragment;
 import com.kj.kdff.app.fragment.home.QueryHeaderDetailFragment;
 import com.kj.kdff.app.fragment.home.QueryHeaderFragment;
 import com.kj.kdff.app.fragment.home.QueryTrackDetailFragment;
 import com.kj.kdff.app.fragment.home.QueryTrackFragment;
 import com.kj.kdff.app.fragment.home.ScanListFragment;
-import com.kj.kdff.app.printer.Screens;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * the picture named by kdff.camera.image), scanners run to their result, and the screens that keep
  * one instance started afresh as in a new process.
  */
-final class Scans {
+public final class Scans {
 
     private Scans() {
     }
@@ -55,7 +55,7 @@ final class Scans {
     }
 
     /** Puts a printed code with the text in front of the camera. */
-    static void cameraSees(String text, BarcodeFormat format) throws IOException, WriterException {
+    public static void cameraSees(String text, BarcodeFormat format) throws IOException, WriterException {
         int width = format == BarcodeFormat.QR_CODE ? 400 : 600;
         int height = format == BarcodeFormat.QR_CODE ? 400 : 160;
         BitMatrix bits = new MultiFormatWriter().encode(text, format, width, height);
@@ -99,14 +99,14 @@ final class Scans {
 
     /** Runs the scanner the caller started until it reads the code, and hands its result back. */
     static <T extends Activity> T scan(Activity caller, Class<T> scanner) {
-        final T screen = Screens.open(caller, scanner);
+        final T screen = Views.open(caller, scanner);
         Courier.await("the scanner to read the code", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return screen.isFinishing();
             }
         });
-        Screens.returnResult(caller, screen);
+        Views.returnResult(caller, screen);
         return screen;
     }
 }

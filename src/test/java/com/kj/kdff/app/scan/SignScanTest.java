@@ -16,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.BatchScanActivity;
 import com.kj.kdff.app.activity.DoScanActivity;
 import com.kj.kdff.app.activity.PoliceInfoSetActivity;
@@ -71,11 +72,11 @@ public class SignScanTest {
         screen.findViewById(R.id.signNormalBtn).performClick();
         Scans.scan(screen, CaptureActivity.class);
         Scans.cameraTakesPhoto(screen);
-        Screens.awaitToast("图片上传成功");
+        Views.awaitToast("图片上传成功");
         assertEquals("共2条记录", ((TextView) screen.findViewById(R.id.totalRecordTxt)).getText().toString());
 
         screen.findViewById(R.id.upLoadBtn).performClick();
-        Screens.awaitToast("上传成功");
+        Views.awaitToast("上传成功");
         State.TrackEvent fast = signed("GT100000000001");
         State.TrackEvent photo = signed("GT100000000002");
         assertEquals(null, fast.image);
@@ -96,7 +97,7 @@ public class SignScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         scan.getSupportFragmentManager().findFragmentByTag("ScanListFragment").getView()
                 .findViewById(R.id.signScanLayout).performClick();
-        SignScanPoliceActivity screen = Screens.open(scan, SignScanPoliceActivity.class);
+        SignScanPoliceActivity screen = Views.open(scan, SignScanPoliceActivity.class);
 
         Scans.cameraSees("LB200000000001", BarcodeFormat.CODE_128);
         screen.findViewById(R.id.addRecordTxt).performClick();
@@ -105,14 +106,14 @@ public class SignScanTest {
         Courier.await("the waybill's details state", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Screens.row(list, "未填写，能修改") != null;
+                return Views.row(list, "未填写，能修改") != null;
             }
         });
         screen.findViewById(R.id.upLoadBtn).performClick();
         assertEquals("部分单号未填写信息，请先填写", ShadowToast.getTextOfLatestToast());
 
-        ((ViewGroup) Screens.row(list, "LB200000000001")).getChildAt(0).performClick();
-        PoliceInfoSetActivity info = Screens.open(screen, PoliceInfoSetActivity.class);
+        ((ViewGroup) Views.row(list, "LB200000000001")).getChildAt(0).performClick();
+        PoliceInfoSetActivity info = Views.open(screen, PoliceInfoSetActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) info.findViewById(R.id.sendNameEdt)).setText("张三");
         ((EditText) info.findViewById(R.id.sendPhoneEdt)).setText("13800138020");
@@ -125,10 +126,10 @@ public class SignScanTest {
         ((EditText) info.findViewById(R.id.sendIdNoEdt)).setText("11010519491231002X");
         info.findViewById(R.id.saveBtn).performClick();
         Screens.returnResult(screen, Screens.awaitFinish(info));
-        assertNotNull(Screens.row(list, "部份填写，能修改"));
+        assertNotNull(Views.row(list, "部份填写，能修改"));
 
         screen.findViewById(R.id.upLoadBtn).performClick();
-        Screens.awaitToast("上传成功");
+        Views.awaitToast("上传成功");
         signed("LB200000000001");
         synchronized (Courier.state()) {
             State.PoliceRecord r = Courier.state().police.get("LB200000000001");
@@ -139,7 +140,7 @@ public class SignScanTest {
 
     /** The fast scanner reads the code in front of the camera, and 完成 returns it. */
     private static void batchScan(android.app.Activity caller) {
-        final BatchScanActivity batch = Screens.open(caller, BatchScanActivity.class);
+        final BatchScanActivity batch = Views.open(caller, BatchScanActivity.class);
         Courier.await("the fast scanner to read the code", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {

@@ -16,9 +16,9 @@ import com.google.zxing.BarcodeFormat;
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.QueryTrackActivity;
 import com.kj.kdff.app.db.SQLiteDB;
-import com.kj.kdff.app.printer.Screens;
 import com.kj.kdff.app.widget.qrcode.CaptureActivity;
 import com.kj.kdff.app.widget.qrcode.camera.CameraManager;
 
@@ -69,20 +69,20 @@ public class TrackQueryTest {
         assertEquals("在途中", text(detail, R.id.ExpStateTxt));
         assertEquals("运单号：" + no, text(detail, R.id.WayBillCodeTxt));
         RecyclerView events = (RecyclerView) detail.findViewById(R.id.recyclerView);
-        assertNotNull(Screens.row(events, "已收件"));
-        assertNotNull(Screens.row(events, "快递员已揽件"));
+        assertNotNull(Views.row(events, "已收件"));
+        assertNotNull(Views.row(events, "快递员已揽件"));
         assertEquals(no, new SQLiteDB(screen).queryHistoryTrack().get(0).getExpressNo());
 
         detail.findViewById(R.id.queryBtn).performClick();
         View query = awaitFragment(screen, "QueryTrackFragment").getView();
         RecyclerView history = (RecyclerView) query.findViewById(R.id.historyRecyclerView);
         assertEquals(View.VISIBLE, query.findViewById(R.id.historyLayout).getVisibility());
-        Screens.tapRow(history, no);
+        Views.tapRow(history, no);
         awaitFragment(screen, "QueryTrackDetailFragment").getView().findViewById(R.id.queryBtn).performClick();
 
         query = awaitFragment(screen, "QueryTrackFragment").getView();
         history = (RecyclerView) query.findViewById(R.id.historyRecyclerView);
-        Screens.row(history, no).findViewById(R.id.deleteImg).performClick();
+        Views.row(history, no).findViewById(R.id.deleteImg).performClick();
         assertTrue(new SQLiteDB(screen).queryHistoryTrack().isEmpty());
         assertEquals(View.GONE, query.findViewById(R.id.historyLayout).getVisibility());
     }
