@@ -7,6 +7,7 @@ import com.kj.kdff.share.ShareSdk;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -15,11 +16,17 @@ import java.lang.reflect.Field;
  * it; that state is put back first as a new process has it: ShareSdk (which accepts one init per
  * process), the login held in MyDataUtils, the area database handle of LibUtils (its file is
  * gone with the previous test), and EventBus's default bus with the subscribers of earlier screens.
+ * Before any of the app's code runs, the app's hosts are pointed at the stand-in server (StandIn).
  */
 public class TestPOSApplication extends POSApplication {
 
     @Override
     public void onCreate() {
+        try {
+            StandIn.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         clear(ShareSdk.class, "sShareSdk");
         clear(LibUtils.class, "mSQLiteDatabasePool");
         clear(LibUtils.class, "sqLiteDatabase");
