@@ -17,6 +17,7 @@ import com.kj.kdff.app.activity.CollectionQrcodeActivity;
 import com.kj.kdff.app.fragment.home.CommomCollectionFragment;
 import com.kj.kdff.app.fragment.home.OrderCollectionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J57 an ad-hoc collection with its input checks, J58 collecting for unpaid orders in bulk. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
+
+    /** The QR screen polls the payment state on a timer until it is destroyed. */
+    @After
+    public void closeScreens() {
+        Views.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +86,8 @@ public class CollectionTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.cashLayout).getVisibility());
         popup.getContentView().findViewById(R.id.chatLayout).performClick();
-        CollectionQrcodeActivity qr = Views.awaitOpen(screen, CollectionQrcodeActivity.class);
+        CollectionQrcodeActivity qr = Views.launch(CollectionQrcodeActivity.class,
+                Views.awaitStarted(screen, CollectionQrcodeActivity.class)).get();
         assertEquals("36.50", ((TextView) qr.findViewById(R.id.ReceiptsSumTxt)).getText().toString());
         synchronized (Courier.state()) {
             State.Receipt r = Courier.state().receipts.get(qr.getIntent().getStringExtra("payOrderCode"));

@@ -12,6 +12,7 @@ import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectionQrcodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ import static org.junit.Assert.assertFalse;
 /** J26: collecting an order's payment by WeChat QR code, polled until the customer has paid. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPaymentTest {
+
+    /** The QR screen polls the payment state on a timer until it is destroyed. */
+    @After
+    public void closeScreens() {
+        Views.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +78,8 @@ public class QrPaymentTest {
         detail.findViewById(R.id.payBtn).performClick();
         CollectedOrderTest.choosePayment(R.id.chatLayout);
 
-        final CollectionQrcodeActivity qr = Views.awaitOpen(detail, CollectionQrcodeActivity.class);
+        final CollectionQrcodeActivity qr = Views.launch(CollectionQrcodeActivity.class,
+                Views.awaitStarted(detail, CollectionQrcodeActivity.class)).get();
         assertEquals("微信扫一扫，向我付款", ((TextView) qr.findViewById(R.id.payTypeTxt)).getText().toString());
         Courier.await("the QR image", new BooleanSupplier() {
             @Override
