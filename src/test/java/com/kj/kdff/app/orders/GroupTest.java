@@ -149,7 +149,7 @@ public class GroupTest {
         ((ViewGroup) Desk.row(list, "韩三")).getChildAt(0).performClick();
         accept.findViewById(R.id.collectionAllBtn).performClick();
         Desk.await("the chosen order to be accepted", state(first, 1, false));
-        assertEquals("批量接单成功", Desk.toast());
+        Views.awaitToast("批量接单成功");
         assertEquals(0, Courier.order(second).AcceptState);
         Desk.await("the accepted order to leave the list", new BooleanSupplier() {
             @Override

@@ -140,7 +140,7 @@ public class PendingTest {
         batch.findViewById(R.id.collectionAllBtn).performClick();
         Desk.await("both orders to be accepted", accepted(first));
         Desk.await("both orders to be accepted", accepted(second));
-        assertEquals("批量接单成功", Desk.toast());
+        Views.awaitToast("批量接单成功");
         Desk.await("the emptied list", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
