@@ -18,8 +18,8 @@ public class WXEntryActivity extends ShareCallbackActivity {
     @Override
     public void onResp(int responseCode) {
 
-        // Each branch only logs. The activity is not finished and no result is passed on to other
-        // code.
+        // Each branch only logs; no result is passed on to other code. The activity then closes,
+        // so the screen below it is back.
         if (responseCode == ShareResponseCode.ERR_OK) {
             //正确返回
             LogUtils.d("正确返回");
@@ -36,6 +36,6 @@ public class WXEntryActivity extends ShareCallbackActivity {
             //其他错误
             LogUtils.d("其他错误");
         }
-
+        finish();
     }
 }

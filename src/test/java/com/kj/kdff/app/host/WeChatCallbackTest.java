@@ -1,9 +1,13 @@
 package com.kj.kdff.app.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.personal.Screens;
 import com.kj.kdff.app.entity.MessageEvent;
 import com.kj.kdff.app.wxapi.WXEntryActivity;
@@ -47,16 +51,24 @@ public class WeChatCallbackTest {
         EventBus.getDefault().unregister(this);
     }
 
+    /** J70: a sent and a cancelled share are logged, and the callback screen closes over the app's screen. */
     @Test
-    public void cancelledShareIsLoggedAsCancelled() {
+    public void shareResultsAreLoggedAndCloseTheScreen() {
+        assertEquals("正确返回", share(BaseResp.ErrCode.ERR_OK));
+        assertEquals("取消用户分享", share(BaseResp.ErrCode.ERR_USER_CANCEL));
+    }
+
+    private String share(int errCode) {
+        ShadowLog.reset();
+        Activity below = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Robolectric.buildActivity(WXEntryActivity.class, WeChatApp.answer(".wxapi.WXEntryActivity", resp)).setup();
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kdff")) {
-            logged |= "取消用户分享".equals(item.msg);
-        }
-        assertTrue(logged);
+        resp.errCode = errCode;
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatApp.answer(".wxapi.WXEntryActivity", resp)).setup().get();
+        assertTrue(screen.isFinishing());
+        assertFalse(below.isFinishing());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("kdff");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
