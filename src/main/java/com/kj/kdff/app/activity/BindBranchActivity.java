@@ -1,5 +1,6 @@
 package com.kj.kdff.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,6 +22,7 @@ import com.kj.kdff.app.entity.BindBranchEntity;
 import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
+import com.kj.kdff.app.widget.HintDialog;
 import com.kj.kdff.http.HttpManager;
 import com.kj.kdff.http.callback.HttpResponseCallback;
 import com.kj.kdff.http.model.HttpRequest;
@@ -170,7 +172,7 @@ public class BindBranchActivity extends BaseFragmentActivity implements View.OnC
                                     MyDataUtils.stafferState.setStaffId(id);
                                     SQLiteDB db = new SQLiteDB(BindBranchActivity.this);
                                     db.updateStippleGuid(guid, id);
-                                    showDialog();
+                                    showDialog(bindBranch.getMessage());
                                 } else {
                                     ToastManager.makeToast(BindBranchActivity.this, branchEntity.getMessage());
                                 }
@@ -187,7 +189,22 @@ public class BindBranchActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    private void showDialog() {
+    /**
+     * Shows the server's message; its button opens the main screen as the root of a fresh task and
+     * closes this form, as the claim flow ends.
+     */
+    private void showDialog(String message) {
+        HintDialog dialog = new HintDialog(this, "提示", message, "确定", new HintDialog.DialogClickListener() {
+            @Override
+            public void onSure() {
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**

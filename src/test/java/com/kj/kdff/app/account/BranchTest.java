@@ -33,6 +33,7 @@ import com.kj.kdff.app.bean.request.ClaimRequest;
 import com.kj.kdff.app.bean.response.StippleResponse800;
 import com.kj.kdff.app.db.SQLiteDB;
 import com.kj.kdff.app.utils.MyDataUtils;
+import com.kj.kdff.app.widget.HintDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,14 +183,50 @@ public class BranchTest {
         return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** J10: the bind-branch form applies to a point by its code for a logged-in courier. */
+    /**
+     * J10: the bind-branch form applies to two points by their codes for a logged-in courier; each
+     * ends on the server's message, whose button opens the main screen and closes the form.
+     */
     @Test
     public void bindBranchFormAppliesByPointCode() throws Exception {
         Courier c = Courier.loggedIn("LB");
-        State.Point target = Courier.state().pointByCode("LB518002");
+        String userId = Courier.state().userByPhone(c.phone).UserID;
+        int applied = 0;
+        for (String code : new String[]{"LB518001", "LB518002", "TD518001"}) {
+            State.Point target = Courier.state().pointByCode(code);
+            if (applied == 2 || Courier.state().staffAt(userId, target.StippleGuid) != null) {
+                continue;
+            }
+            BindBranchActivity form = bindBranchForm(target);
+            type(form.getWindow().getDecorView(), R.id.stafferNameEdt, "王五");
+            form.findViewById(R.id.applyBindBtn).performClick();
+            assertEquals("请输入业务员编号", ShadowToast.getTextOfLatestToast());
+            type(form.getWindow().getDecorView(), R.id.StaffCodeEdt, "S-0" + applied);
+            Dialog before = ShadowDialog.getLatestDialog();
+            form.findViewById(R.id.applyBindBtn).performClick();
+
+            Courier.await("the answer", () -> ShadowDialog.getLatestDialog() instanceof HintDialog
+                    && ShadowDialog.getLatestDialog() != before);
+            Dialog answer = ShadowDialog.getLatestDialog();
+            assertEquals("您的绑定申请正在等待网点审核，请耐心等待",
+                    ((TextView) answer.findViewById(R.id.contentTxt)).getText().toString());
+            State.Staff s = Courier.state().staffAt(userId, target.StippleGuid);
+            assertEquals(State.StaffStatus.APPLIED, s.status);
+            assertEquals("S-0" + applied, s.StaffCode);
+            assertEquals(target.StippleGuid, MyDataUtils.stafferState.getStippleGuid());
+            assertEquals(target.StippleGuid, new SQLiteDB(form).queryBindPoint().get(0).getStippleGuid());
+            answer.findViewById(R.id.sureLayout).performClick();
+            Views.started(form, MainActivity.class);
+            assertTrue(form.isFinishing());
+            applied++;
+        }
+        assertEquals(2, applied);
+    }
+
+    private static BindBranchActivity bindBranchForm(State.Point target) {
         ClaimRequest request = new ClaimRequest();
         request.setCompanyGuid(target.CompanyGuid);
-        request.setExpName("蓝邦速递");
+        request.setExpName(Courier.state().company(target.CompanyGuid).ExpCode);
         request.setProvinceName(target.ProvinceName);
         request.setCityName(target.CityName);
         request.setCityId(target.CityId);
@@ -197,16 +234,7 @@ public class BranchTest {
         stipple.setPointName(target.PointName);
         stipple.setStippleCode(target.StippleCode);
         Intent intent = new Intent().putExtra("ClaimRequest", request).putExtra("Stipple", stipple);
-        BindBranchActivity form = Robolectric.buildActivity(BindBranchActivity.class, intent).setup().get();
-        type(form.getWindow().getDecorView(), R.id.stafferNameEdt, "王五");
-        type(form.getWindow().getDecorView(), R.id.StaffCodeEdt, "LB-09");
-        form.findViewById(R.id.applyBindBtn).performClick();
-
-        Courier.await("applied", () -> target.StippleGuid.equals(MyDataUtils.stafferState.getStippleGuid()));
-        State.Staff s = Courier.state().staffAt(Courier.state().userByPhone(c.phone).UserID, target.StippleGuid);
-        assertEquals(State.StaffStatus.APPLIED, s.status);
-        assertEquals("LB-09", s.StaffCode);
-        assertEquals(target.StippleGuid, new SQLiteDB(form).queryBindPoint().get(0).getStippleGuid());
+        return Robolectric.buildActivity(BindBranchActivity.class, intent).setup().get();
     }
 
     /** J11: a binding the point proposed is confirmed on "my branch". */
