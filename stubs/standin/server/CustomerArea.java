@@ -65,12 +65,56 @@ final class CustomerArea implements Area {
                 c.ok(t == null ? new State.TokerCounters() : t);
             }
         });
+        server.route(StandInServer.TOKER + "/EightMillion/AcceptInvitation", false, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                accept(c);
+            }
+        });
+        server.route(StandInServer.TOKER + "/EightMillion/AddShare", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                counters(c.text("ExpCode"), c.text("OutletName")).ShareCount++;
+                c.ok(null);
+            }
+        });
         server.routePrefix(StandInServer.H5, false, new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
                 page(c);
             }
         });
+    }
+
+    private State.TokerCounters counters(String expCode, String outletName) {
+        String key = expCode + "|" + outletName;
+        if (!st.toker.containsKey(key)) {
+            st.toker.put(key, new State.TokerCounters());
+        }
+        return st.toker.get(key);
+    }
+
+    /**
+     * {ExpCode, OutletName, Name, Phone}: a customer accepts the invitation of that point (as its
+     * page sends it, with no login) and becomes one of its friend customers, once per phone.
+     */
+    private void accept(Call c) throws IOException {
+        boolean known = false;
+        for (State.Point p : st.points.values()) {
+            known |= p.PointName.equals(c.text("OutletName")) && c.text("ExpCode").equals(st.company(p.CompanyGuid).ExpCode);
+        }
+        if (!known) {
+            c.refuse("邀请已失效");
+        } else if (c.text("Name").trim().isEmpty()) {
+            c.refuse("请输入姓名");
+        } else if (!c.text("Phone").matches("1\\d{10}")) {
+            c.refuse("请输入正确的手机号");
+        } else {
+            State.TokerCounters t = counters(c.text("ExpCode"), c.text("OutletName"));
+            t.friends.put(c.text("Phone"), c.text("Name").trim());
+            t.CustomerCount = t.friends.size();
+            c.ok(null);
+        }
     }
 
     /** Whether one of the courier's orders from this customer has been collected. */
@@ -218,26 +262,46 @@ final class CustomerArea implements Area {
      * The H5 page (any path under the prefix; the app's route is in the hash, e.g.
      * #/add-friend?auth=..&ExpCode=..&OutletName=..). With a token it reads the friend counters
      * from the toker API and offers to share the invitation (the link without the token) through
-     * the app's WeChat bridge; without one it is the invitation as a friend sees it.
+     * the app's WeChat bridge (each share reported to AddShare); without one it is the invitation as
+     * a friend sees it, where a name and phone accept it (AcceptInvitation).
      */
     private void page(Call c) throws IOException {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>新客户</title></head>"
                 + "<body><h3>邀请好友</h3><div id=\"info\">加载中…</div>"
                 + "<div id=\"share\" style=\"display:none\"><button onclick=\"share('1')\">分享给微信好友</button> "
-                + "<button onclick=\"share('2')\">分享到朋友圈</button></div><script>\n"
+                + "<button onclick=\"share('2')\">分享到朋友圈</button></div>"
+                + "<div id=\"accept\" style=\"display:none\"><p><input id=\"name\" placeholder=\"姓名\"></p>"
+                + "<p><input id=\"phone\" type=\"tel\" placeholder=\"手机号\"></p>"
+                + "<button onclick=\"accept()\">接受邀请</button><p id=\"note\"></p></div><script>\n"
                 + "var h = location.hash, q = h.indexOf('?') < 0 ? '' : h.substring(h.indexOf('?') + 1), p = {};\n"
                 + "q.split('&').forEach(function (kv) { var i = kv.indexOf('='); if (i > 0) "
                 + "p[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1)); });\n"
                 + "if (window.Android && Android.setTitle) { Android.setTitle('新客户'); }\n"
+                + "function post(path, body, auth, done) {\n"
+                + "  var x = new XMLHttpRequest();\n"
+                + "  x.open('POST', '" + StandInServer.TOKER + "/EightMillion/' + path);\n"
+                + "  x.setRequestHeader('Content-Type', 'application/json; charset=utf-8');\n"
+                + "  if (auth) { x.setRequestHeader('auth', auth); }\n"
+                + "  x.onload = function () { var r = {}; try { r = JSON.parse(x.responseText); } catch (e) {}\n"
+                + "    done(x.status == 200 && r.Code == '0', r); };\n"
+                + "  x.send(JSON.stringify(body));\n"
+                + "}\n"
+                + "function accept() {\n"
+                + "  post('AcceptInvitation', {ExpCode: p.ExpCode || '', OutletName: p.OutletName || '',"
+                + " Name: document.getElementById('name').value, Phone: document.getElementById('phone').value}, null,"
+                + " function (ok, r) { document.getElementById('note').textContent = ok ? '您已成为好友客户' : (r.Message || '提交失败'); });\n"
+                + "}\n"
                 + "function share(type) {\n"
+                + "  post('AddShare', {ExpCode: p.ExpCode || '', OutletName: p.OutletName || ''}, p.auth, function () {});\n"
                 + "  var link = location.origin + location.pathname + '#/add-friend?ExpCode=' + encodeURIComponent(p.ExpCode || '')"
                 + " + '&OutletName=' + encodeURIComponent(p.OutletName || '');\n"
                 + "  window.Android && Android.invokeNative('weChatShare', JSON.stringify({title: (p.OutletName || '') + '邀请您成为好友客户',"
                 + " content: '加为好友客户，寄件下单更方便', url: link, icon: location.origin + '" + SHARE_ICON + "', type: type}));\n"
                 + "}\n"
                 + "var el = document.getElementById('info');\n"
-                + "if (!p.auth) { el.textContent = (p.OutletName || '') + '邀请您成为好友客户'; } else {\n"
+                + "if (!p.auth) { el.textContent = (p.OutletName || '') + '邀请您成为好友客户';\n"
+                + "  document.getElementById('accept').style.display = ''; } else {\n"
                 + "var x = new XMLHttpRequest();\n"
                 + "x.open('POST', '" + StandInServer.TOKER + "/EightMillion/GetFriendCustomers');\n"
                 + "x.setRequestHeader('Content-Type', 'application/json; charset=utf-8');\n"

@@ -306,12 +306,17 @@ public final class State {
     }
 
 
-    /** Friend-invitation counters of a point (ExpCode + point name), changed only by the toker pages. */
+    /**
+     * Friend-invitation counters of a point (ExpCode + point name), changed only by the toker pages:
+     * an accepted invitation adds a friend customer, a share reported by the courier's page counts.
+     */
     public static final class TokerCounters {
         public int CustomerCount;
         public int CustomerApplyCount;
         public int ShareCount;
         public int GetCustomerCount;
+        /** The point's friend customers, name by phone; not part of the answer. */
+        public final transient Map<String, String> friends = new LinkedHashMap<>();
     }
 
     /** A membership package on sale for points. */

@@ -24,7 +24,6 @@ import com.kj.kdff.app.activity.WaitForOrderDetailActivity;
 import com.kj.kdff.app.bean.response.CustomersResponse;
 import com.kj.kdff.app.fragment.home.CustomerAllFragment;
 import com.kj.kdff.app.fragment.home.CustomersFragment;
-import com.kj.kdff.app.utils.MyDataUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
@@ -57,11 +56,6 @@ public class CustomerManageTest {
     public void homeOpensCustomersThenSearchFilterAndRows() {
         State.Order waiting = Screens.order(courier, "王五", "13800000101", false);
         Screens.order(courier, "赵六", "13800000102", true);
-        synchronized (Courier.state()) {
-            State.TokerCounters t = new State.TokerCounters();
-            t.CustomerCount = 3;
-            Courier.state().toker.put(MyDataUtils.staffers.getExpCode() + "|" + MyDataUtils.staffers.getPointName(), t);
-        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,8 +65,6 @@ public class CustomerManageTest {
         RecyclerView today = list(screen, CustomersFragment.class);
         Views.awaitRow(today, "赵六", null);
         Views.awaitRow(today, "王五", null);
-        Courier.await("the toker badge", Screens.textIs((TextView) screen.findViewById(R.id.tv_remind), "3"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_remind).getVisibility());
 
         // the last-order line opens that order
         Views.row(today, "王五").findViewById(R.id.bottomLayout).performClick();

@@ -8,15 +8,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.kj.kdff.app.Courier;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
+import com.kj.kdff.app.Views;
+import com.kj.kdff.app.activity.CustomerManageActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.fragment.main.TokerFragment;
 import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.widget.CommonDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -105,5 +110,48 @@ public class TokerTest {
         });
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority(),
                 shadowOf(main.getContentResolver()).getInsertStatements().get(0).getUri().getAuthority());
+    }
+
+    /**
+     * J45, J14, J43: two customers accept the courier's shared invitation on its page; after a
+     * refresh the main screen, 客户管理 and the page count 2 friend customers; another point none.
+     */
+    @Test
+    public void acceptedInvitationsBecomeFriendCustomers() throws Exception {
+        Courier other = Courier.paidLoggedIn("TD");
+        String otherPoint = MyDataUtils.staffers.getPointName();
+        Courier c = Courier.paidLoggedIn("LB");
+        String point = MyDataUtils.staffers.getPointName();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String invitation = ApiConfig.ADD_FRIEND_URL + "?ExpCode=LB&OutletName=" + point;
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(invitation).build()).execute()) {
+            assertTrue(page.body().string().contains("AcceptInvitation"));
+        }
+        // what the page sends when each customer fills in a name and phone and accepts
+        accept("LB", point, "陈一", "13700000001");
+        accept("LB", point, "陈二", "13700000002");
+        accept("LB", point, "陈二", "13700000002");
+
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh(0);
+        TextView badge = (TextView) main.findViewById(R.id.tv_remind);
+        Courier.await("the 新客户 count", Screens.textIs(badge, "2"));
+        main.findViewById(R.id.ll_customer_manage).performClick();
+        CustomerManageActivity manage = Views.open(main, CustomerManageActivity.class);
+        Courier.await("the 客户管理 count", Screens.textIs((TextView) manage.findViewById(R.id.tv_remind), "2"));
+        assertEquals(2, friends(c.token(), "LB", point));
+        assertEquals(0, friends(other.token(), "TD", otherPoint));
+    }
+
+    private static void accept(String expCode, String outlet, String name, String phone) throws IOException {
+        Courier.post(StandInServer.TOKER + "/EightMillion/AcceptInvitation", null, "ExpCode", expCode,
+                "OutletName", outlet, "Name", name, "Phone", phone);
+    }
+
+    /** The friend customers the courier's page shows, as its script reads them. */
+    private static int friends(String token, String expCode, String outlet) throws IOException {
+        return Courier.post(StandInServer.TOKER + "/EightMillion/GetFriendCustomers", token, "ExpCode", expCode,
+                "OutletName", outlet).getAsJsonObject("Result").get("CustomerCount").getAsInt();
     }
 }
