@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -44,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.State;
@@ -71,8 +77,12 @@ public class FundsTest {
         System.clearProperty("kdff.ocr.image");
     }
 
-    /** J49: the personal centre opens fund management for a certified courier, with the balance. */
+    /**
+     * J49: on a 320x470 dp screen, pulling the personal centre down reloads the balance, and the
+     * fund entry at its foot is scrolled to and tapped, opening fund management.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void personCenterOpensFundManagementWithBalance() throws Exception {
         Funds.withMoney("50.00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,20 +90,51 @@ public class FundsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PersonCenterFragment center = (PersonCenterFragment) main.getFragmentManager()
                 .findFragmentByTag(PersonCenterFragment.class.getName());
-        final TextView withdrawable = (TextView) center.getView().findViewById(R.id.txt_withdrawal_amount);
-        Courier.await("the withdrawable amount", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return "￥50.00".equals(withdrawable.getText().toString());
-            }
-        });
+        Funds.awaitText(main, R.id.txt_withdrawal_amount, "￥50.00");
 
-        center.getView().findViewById(R.id.fundManagedLayout).performClick();
+        Funds.recharge(Funds.ICBC_CARD, "30.00");
+        View screen = main.getWindow().getDecorView();
+        drag(screen, 160, center.getView().findViewById(R.id.image_photo), 300);
+        Funds.awaitText(main, R.id.txt_withdrawal_amount, "￥80.00");
+
+        View fundEntry = center.getView().findViewById(R.id.fundManagedLayout);
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(fundEntry.getGlobalVisibleRect(shown) && shown.height() == fundEntry.getHeight()); i++) {
+            drag(screen, 160, center.getView().findViewById(R.id.refreshLayout), -200);
+        }
+        assertEquals(fundEntry.getHeight(), shown.height());
+        drag(screen, shown.centerX(), fundEntry, 0);
         FundManagedActivity fund = Views.awaitOpen(main, FundManagedActivity.class);
-        Funds.awaitText(fund, R.id.accountBalanceTv, "¥50.00");
+        Funds.awaitText(fund, R.id.accountBalanceTv, "¥80.00");
         awaitFundInfo(true);
         assertEquals(Funds.ICBC_CARD, MyDataUtils.bankCardInfo.getCardNumber());
         assertTrue(MyDataUtils.fundInfo.isBindMobilePhone());
+    }
+
+    /** A finger put on the screen at x over the middle of the view, moved by dy pixels in steps and lifted. */
+    private static void drag(View screen, float x, View over, float dy) {
+        Rect r = new Rect();
+        over.getGlobalVisibleRect(r);
+        float y = r.centerY();
+        long down = SystemClock.uptimeMillis();
+        long t = 0;
+        int steps = dy == 0 ? 0 : 10;
+        touch(screen, down, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= steps; i++) {
+            touch(screen, down, t += 20, MotionEvent.ACTION_MOVE, x, y + dy * i / steps);
+        }
+        for (int i = 0; i < 2 && steps > 0; i++) {
+            // held still before it is lifted, so that nothing flings on
+            touch(screen, down, t += 200, MotionEvent.ACTION_MOVE, x, y + dy);
+        }
+        touch(screen, down, t, MotionEvent.ACTION_UP, x, y + dy);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    private static void touch(View screen, long down, long after, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, down + after, action, x, y, 0);
+        screen.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** J50: an unbound fund account asks for the phone; the SMS code binds it. */
