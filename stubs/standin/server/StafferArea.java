@@ -86,6 +86,12 @@ final class StafferArea implements Area {
                 acceptBind(c);
             }
         });
+        server.route("/courier/BasicInfo/UpdateUserImg", true, new Endpoint() {
+            @Override
+            public void handle(Call c) throws IOException {
+                updateUserImg(c);
+            }
+        });
         server.route("/courier/BasicInfo/PersonalCenter", true, new Endpoint() {
             @Override
             public void handle(Call c) throws IOException {
@@ -588,6 +594,18 @@ final class StafferArea implements Area {
             return;
         }
         s.status = State.StaffStatus.BOUND;
+        c.ok(null);
+    }
+
+    /** UserImg: the address of a picture on the file host (fileupload), made the user's avatar. */
+    private void updateUserImg(Call c) throws IOException {
+        String img = c.text("UserImg");
+        String files = c.base() + StandInServer.FILE + "/files/";
+        if (!img.startsWith(files) || !st.files.containsKey(img.substring(files.length()))) {
+            c.refuse("请先上传头像");
+            return;
+        }
+        st.user(c.session()).UserImg = img;
         c.ok(null);
     }
 

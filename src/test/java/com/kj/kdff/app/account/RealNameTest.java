@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -15,8 +21,11 @@ import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.IdCommitSuccessActivity;
 import com.kj.kdff.app.activity.IdInfoCommitActivity;
+import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PersonInfoActivity;
 import com.kj.kdff.app.activity.RealNameScanActivity;
+import com.kj.kdff.app.fragment.main.PersonCenterFragment;
+import com.kj.kdff.app.scan.Scans;
 import com.kj.kdff.app.utils.MyDataUtils;
 
 import org.junit.Before;
@@ -25,11 +34,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -117,17 +130,77 @@ public class RealNameTest {
         }
     }
 
-    /** J13: the personal info page shows the courier's profile as the server has it. */
+    /**
+     * J13: from the 我的 tab's head, the personal info page shows the profile and the placeholder
+     * head; a photo taken from the head becomes the avatar that the server holds and the page and
+     * the 我的 tab show, twice; a failed upload keeps the last one and says so.
+     */
     @Test
-    public void personInfoShowsTheProfile() throws Exception {
-        Courier c = Courier.loggedIn("TD");
-        PersonInfoActivity page = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void personInfoShowsTheProfileAndChangesTheAvatar() throws Exception {
+        Courier c = Courier.paidLoggedIn("TD");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioGroup) main.get().findViewById(R.id.group)).check(R.id.radio_person_center);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView tabHead = (ImageView) main.get().getFragmentManager().findFragmentByTag(
+                PersonCenterFragment.class.getName()).getView().findViewById(R.id.image_photo);
+        tabHead.performClick();
+        main.pause().stop();
+        PersonInfoActivity page = Views.open(main.get(), PersonInfoActivity.class);
         State.Staff s = Courier.state().staff.get(c.staffId);
         assertEquals(s.Man, text(page, R.id.personInfoNameTxt));
         assertEquals(c.phone, text(page, R.id.personInfoPhoneTxt));
         assertEquals("通达快运", text(page, R.id.personInfoCompanyTxt));
         assertEquals(Courier.state().point(c.stippleGuid).PointName, text(page, R.id.personInfoPointTxt));
         assertEquals(page.getString(R.string.real_name_no), text(page, R.id.personInfoCertTxt));
+        ImageView head = (ImageView) page.findViewById(R.id.personInfoPhotoImg);
+        int placeholder = centre(head);
+        State.User user = Courier.state().userByPhone(c.phone);
+
+        for (int colour : new int[]{0xcc3333, 0x33aa33}) {
+            String before = user.UserImg;
+            head.performClick();
+            Scans.cameraTakesPhoto(page, colour);
+            Courier.await("the new avatar", () -> !before.equals(user.UserImg) && near(colour, centre(head)));
+            String name = user.UserImg.substring(user.UserImg.lastIndexOf('/') + 1);
+            synchronized (Courier.state()) {
+                BufferedImage held = ImageIO.read(new ByteArrayInputStream(Courier.state().files.get(name).data));
+                assertTrue(near(colour, held.getRGB(held.getWidth() / 2, held.getHeight() / 2)));
+            }
+        }
+        page.finish();
+        main.restart().start().resume();
+        Courier.await("the 我的 tab's avatar", () -> near(0x33aa33, centre(tabHead)));
+        assertTrue(!near(placeholder, centre(tabHead)));
+
+        // the login has expired: the file host refuses the upload
+        synchronized (Courier.state()) {
+            Courier.state().sessions.remove(MyDataUtils.token);
+        }
+        String last = user.UserImg;
+        head.performClick();
+        Scans.cameraTakesPhoto(page, 0x3333cc);
+        Views.awaitToast("图片上传失败");
+        assertEquals(last, user.UserImg);
+        assertTrue(near(0x33aa33, centre(head)));
+    }
+
+    /** The colour at the middle of the picture an image view shows. */
+    private static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Whether two colours differ by little in each channel, as a JPEG copy of a colour does. */
+    private static boolean near(int rgb, int other) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs((rgb >> shift & 0xff) - (other >> shift & 0xff)) > 24) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String text(Activity a, int id) {

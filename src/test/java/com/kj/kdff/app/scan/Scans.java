@@ -72,10 +72,11 @@ public final class Scans {
     }
 
     /**
-     * The camera app the screen asked for (ACTION_IMAGE_CAPTURE) takes a photo: a picture is
-     * written to the screen's output uri through the app's FileProvider, and RESULT_OK returned.
+     * The camera app the screen asked for (ACTION_IMAGE_CAPTURE) takes a photo of one colour: a
+     * picture is written to the screen's output uri through the app's FileProvider, and RESULT_OK
+     * returned.
      */
-    static void cameraTakesPhoto(Activity screen) throws IOException {
+    public static void cameraTakesPhoto(Activity screen, int rgb) throws IOException {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the camera is asked for a photo", request);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -83,7 +84,7 @@ public final class Scans {
         BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 640; x++) {
             for (int y = 0; y < 480; y++) {
-                photo.setRGB(x, y, ((x / 40 + y / 40) % 2 == 0) ? 0x3366cc : 0xeeeeee);
+                photo.setRGB(x, y, rgb);
             }
         }
         // The FileProvider's "external" root is external storage (res/xml/file_paths.xml). The file

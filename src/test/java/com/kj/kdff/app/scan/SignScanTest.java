@@ -71,7 +71,7 @@ public class SignScanTest {
         Scans.cameraSees("GT100000000002", BarcodeFormat.CODE_128);
         screen.findViewById(R.id.signNormalBtn).performClick();
         Scans.scan(screen, CaptureActivity.class);
-        Scans.cameraTakesPhoto(screen);
+        Scans.cameraTakesPhoto(screen, 0x3366cc);
         Views.awaitToast("图片上传成功");
         assertEquals("共2条记录", ((TextView) screen.findViewById(R.id.totalRecordTxt)).getText().toString());
 
