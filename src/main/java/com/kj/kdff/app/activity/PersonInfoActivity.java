@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -33,6 +32,7 @@ import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
+import com.kj.kdff.selectpic.utils.SelectPicUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			Bitmap photoBitmap = BitmapUtils.getimage(path, 320f, 480f);
 			// The EXIF orientation of the original file turns the photo upright.
 			Matrix m = new Matrix();
-			m.postRotate(getBitmapDegree(path));
+			m.postRotate(SelectPicUtils.readDegree(path));
 			photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), m, true);
 			CommUtils.elog(PersonInfoActivity.class.getSimpleName(), "photoBitmap:" + photoBitmap);
 			file = BitmapUtils.compressImage(photoBitmap, "head");
@@ -205,28 +205,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 	};
-
-	/**
-	 * 获取图片旋转角度
-	 */
-	private int getBitmapDegree(String path) {
-		int orientation = ExifInterface.ORIENTATION_NORMAL;
-		try {
-			orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-		} catch (IOException e) {
-			CommUtils.log(e);
-		}
-		switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				return 90;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				return 180;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				return 270;
-			default:
-				return 0;
-		}
-	}
 
 	@Override
 	protected void onResume() {

@@ -90,7 +90,11 @@ public class SelectPicUtils {
         return rotated;
     }
 
-    private static int readDegree(String path) {
+    /**
+     * The turn in degrees (0, 90, 180 or 270) that the EXIF orientation of the picture at path asks
+     * for; 0 when it has none or cannot be read.
+     */
+    public static int readDegree(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
