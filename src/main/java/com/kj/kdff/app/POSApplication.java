@@ -60,6 +60,12 @@ public class POSApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         Log.i("process", Process.myPid() + " onCreate");
         super.onCreate();
@@ -90,8 +96,6 @@ public class POSApplication extends Application {
         crashHandler.init(getApplicationContext(), this);
 
         initImageLoader();
-
-        MultiDex.install(this);
 
         initHttpUtils();
 
