@@ -149,12 +149,15 @@ public class ActivityCenterActivity extends Activity {
 
         // Back first walks back through the page history and closes the screen only when there is
         // none left.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finish();
+            }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class JSHook {
