@@ -506,8 +506,10 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 	 */
 	private void confirmBindBankCard(String smsCode) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("RealName", MyDataUtils.staffers.getMan());
-		map.put("IDCard", MyDataUtils.staffers.getIdentityNo());
+		if (MyDataUtils.staffers != null) {
+			map.put("RealName", MyDataUtils.staffers.getMan());
+			map.put("IDCard", MyDataUtils.staffers.getIdentityNo());
+		}
 		map.put("BankCode", bankCode);
 		map.put("CardNumber", cardNum);
 		map.put("MobilePhone", phone);
