@@ -212,8 +212,9 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void onResume() {
-        // orderList holds the codes sent with the pay call. processPay appends the current code
-        // each time, so clearing here keeps codes from an earlier attempt out of a new one.
+        // orderList holds the codes sent with the pay call. processPay clears it before adding the
+        // current code, and clearing here as well keeps codes from an earlier attempt out of a new
+        // one.
         if (orderList != null && !orderList.isEmpty()) {
             orderList.clear();
         }
@@ -287,15 +288,17 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
 
                 isPay = detailEntity.getIsPay();
                 // Only "1" counts as paid. Any other value, including null, shows as unpaid and
-                // enables collection.
+                // enables collection unless the pay type is "2".
                 if ("1".equalsIgnoreCase(isPay)) {
                     payStateTxt.setText("已支付");
                     collectBtn.setEnabled(false);
                     collectBtn.setBackColor(getResources().getColor(R.color.color_btn_gray));
                 } else {
                     payStateTxt.setText("待支付");
-                    collectBtn.setEnabled(true);
-                    collectBtn.setBackColor(getResources().getColor(R.color.color_blue));
+                    if (!"2".equalsIgnoreCase(detailEntity.getPayType())) {
+                        collectBtn.setEnabled(true);
+                        collectBtn.setBackColor(getResources().getColor(R.color.color_blue));
+                    }
                 }
                 String isTook = detailEntity.getIsTook();
                 if ("1".equalsIgnoreCase(isTook)) {
@@ -322,7 +325,9 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                 if(1==detailEntity.getRealNameStatus()){
                     // On a verified order the sender receives the masked ID number from the
                     // detail, not the full one.
-                    sender.setIDCard(detailEntity.getIDCardHideNumber());
+                    if (sender != null) {
+                        sender.setIDCard(detailEntity.getIDCardHideNumber());
+                    }
                     isCertificationTxt.setText(String.format("实名认证：%s",detailEntity.getIDCardHideNumber()));
                     stateTv.setText("已实名");
                     stateTv.setBackgroundResource(R.drawable.shape_real_name_yes);
@@ -851,6 +856,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
         if (ValidateUtil.isEmpty(totalFee)) {
             ToastManager.makeToast(this, "收款金额为空");
         } else {
+            orderList.clear();
             orderList.add(detailEntity.getOrderCode());
             PayTypePopw payTypePopw = new PayTypePopw(this, totalFee + "", true, new PayTypePopw.OnPayChooseListener() {
                 @Override
