@@ -76,16 +76,25 @@ public class CollectedTodayActivity extends BaseActivity implements RadioGroup.O
 
     // 默认显示待收款
     private void setDeafaultFrag() {
-        // The wait fragment is created and added here. Later selections of that tab find it
-        // non-null and only show it, so it is never added twice.
+        // The wait fragment is created and added here unless a restored instance exists. Later
+        // selections of that tab find it non-null and only show it, so it is never added twice.
         fm = getFragmentManager();
         ft = fm.beginTransaction();
+        waitForCollectedFragment = (WaitForCollectedFragment) fm.findFragmentByTag(WaitForCollectedFragment.class.getName());
+        collectedFragment = (CollectedFragment) fm.findFragmentByTag(CollectedFragment.class.getName());
+        allCollectedFragment = (AllCollectedFragment) fm.findFragmentByTag(AllCollectedFragment.class.getName());
         if (waitForCollectedFragment == null) {
             waitForCollectedFragment = new WaitForCollectedFragment();
+            ft.add(R.id.collectedLayout, waitForCollectedFragment,
+                    waitForCollectedFragment.getClass().getName());
         }
-        ft.add(R.id.collectedLayout, waitForCollectedFragment,
-                waitForCollectedFragment.getClass().getName());
         ft.show(waitForCollectedFragment);
+        if (collectedFragment != null) {
+            ft.hide(collectedFragment);
+        }
+        if (allCollectedFragment != null) {
+            ft.hide(allCollectedFragment);
+        }
         // The commit goes ahead even after the state is saved, but then the change can be lost if
         // the activity is recreated.
         ft.commitAllowingStateLoss();
