@@ -50,15 +50,20 @@ public class CollectionActivity extends BaseActivity implements RadioGroup.OnChe
 
     // 默认显示订单收款
     private void setDeafaultFrag() {
-        // The order fragment is added here. checkItem("0") later finds it non-null and only shows
-        // it, so it is never added twice.
+        // The order fragment is added here unless the fragment manager restored it. checkItem("0")
+        // later finds it non-null and only shows it, so it is never added twice.
         fm = getFragmentManager();
         ft = fm.beginTransaction();
+        orderCollectionFragment = (OrderCollectionFragment) fm.findFragmentByTag(OrderCollectionFragment.class.getName());
+        commomCollectionFragment = (CommomCollectionFragment) fm.findFragmentByTag(CommomCollectionFragment.class.getName());
         if (orderCollectionFragment == null) {
             orderCollectionFragment = new OrderCollectionFragment();
+            ft.add(R.id.collectingLayout, orderCollectionFragment, orderCollectionFragment.getClass().getName());
         }
-        ft.add(R.id.collectingLayout, orderCollectionFragment, orderCollectionFragment.getClass().getName());
         ft.show(orderCollectionFragment);
+        if (commomCollectionFragment != null) {
+            ft.hide(commomCollectionFragment);
+        }
         ft.commitAllowingStateLoss();
     }
 
