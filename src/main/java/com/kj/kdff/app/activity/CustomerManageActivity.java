@@ -97,8 +97,8 @@ public class CustomerManageActivity extends BaseActivity implements RadioGroup.O
         tvRemind = (TextView) findViewById(R.id.tv_remind);
 
         initScreen();
-        // Runs once per creation. It always adds customersFragment, so a second call would add the
-        // same fragment twice.
+        // Runs once per creation. It reuses fragments restored by the FragmentManager and adds
+        // customersFragment only when none exists yet.
         setDeafaultFrag();
     }
 
@@ -144,11 +144,20 @@ public class CustomerManageActivity extends BaseActivity implements RadioGroup.O
         fm = getFragmentManager();
         ft = fm.beginTransaction();
         if (customersFragment == null) {
-            customersFragment = new CustomersFragment();
+            customersFragment = (CustomersFragment) fm.findFragmentByTag(CustomersFragment.class.getName());
         }
-        ft.add(R.id.CustomerLayout, customersFragment, customersFragment
-                .getClass().getName());
+        if (customerAllFragment == null) {
+            customerAllFragment = (CustomerAllFragment) fm.findFragmentByTag(CustomerAllFragment.class.getName());
+        }
+        if (customersFragment == null) {
+            customersFragment = new CustomersFragment();
+            ft.add(R.id.CustomerLayout, customersFragment, customersFragment
+                    .getClass().getName());
+        }
         ft.show(customersFragment);
+        if (customerAllFragment != null) {
+            ft.hide(customerAllFragment);
+        }
         ft.commitAllowingStateLoss();
     }
 
