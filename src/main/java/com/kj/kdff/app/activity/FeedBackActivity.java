@@ -77,6 +77,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * imageTotal.
      */
     private int imageCurrent;
+    /**
+     * Set by the first failure of the current submission, so that several failed uploads of one
+     * batch show the failure message only once.
+     */
+    private boolean failureShown;
     private String fileName = "image.png";
 
 
@@ -184,6 +189,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(File[] data) {
                     // 获取待上传图片的回调处理
+                    imageNameList.clear();
+                    imageCurrent = 0;
+                    failureShown = false;
                     if (data == null || data.length == 0) {
                         // 没有图片，直接提交表单
                         validateCommit();
@@ -212,10 +220,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Call call, IOException e) {
                 CommUtils.elog(FeedBackCommit.class.getSimpleName(), "上传失败" + e.getMessage());
+                EventBus.getDefault().post(new FeedBackMessageEvent("type_all_failed", ""));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    EventBus.getDefault().post(new FeedBackMessageEvent("type_all_failed", ""));
+                    return;
+                }
                 // The whole response body is taken as the stored image name.
                 String imageName = response.body().string();
                 CommUtils.elog(FeedBackCommit.class.getSimpleName(), "imageName:" + imageName);
@@ -260,6 +274,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
         } else if ("type_all_failed".equalsIgnoreCase(type)) {
+            if (failureShown) {
+                return;
+            }
+            failureShown = true;
             if (dialog != null) {
                 dialog.dismiss();
             }
