@@ -118,7 +118,9 @@ public class IdInfoCommitActivity extends BaseActivity implements View.OnClickLi
 		final String[] expireArray = expireAt.split("-");
 		if (expireArray != null && expireArray.length != 0) {
 			startTime = expireArray[0];
-			endTime = expireArray[1];
+			if (expireArray.length > 1) {
+				endTime = expireArray[1];
+			}
 		}
 		String isLongTerm = "";
 		// Any validity text containing "长期" is sent as Is_LongTerm "1", otherwise "0". The split
