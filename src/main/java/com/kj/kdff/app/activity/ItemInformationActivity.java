@@ -119,6 +119,7 @@ public class ItemInformationActivity extends BaseActivity implements View.OnClic
 		informationWeight = intent.getStringExtra("weight");
 		informationNumber = intent.getStringExtra("number");
 		if(!ValidateUtil.isEmpty(informationType)){
+			String presetType = informationType;
 			if(informationType.equals("资料文件")){
 				changeBg(1);
 			}else if(informationType.equals("生活用品")){
@@ -136,6 +137,7 @@ public class ItemInformationActivity extends BaseActivity implements View.OnClic
 				// stores it in informationType and greys all six buttons.
 				typeEt.setText(informationType);
 			}
+			informationType = presetType;
 		}
 		if(!ValidateUtil.isEmpty(informationWeight)){
 			weightEt.setText(informationWeight);
