@@ -63,11 +63,17 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		fm= getFragmentManager();
 		ft= fm.beginTransaction();
 		
+		// Each fragment is tagged with its class name, so restored ones are found by that tag.
+		if (loginByPasswordFragment == null) {
+			loginByPasswordFragment = (LoginByPasswordFragment) fm.findFragmentByTag(LoginByPasswordFragment.class.getName());
+		}
+		if (loginBySmsFragment == null) {
+			loginBySmsFragment = (LoginBySmsFragment) fm.findFragmentByTag(LoginBySmsFragment.class.getName());
+		}
 		if (loginByPasswordFragment == null) {
 			loginByPasswordFragment = new LoginByPasswordFragment();
+			ft.add(R.id.fragLayout, loginByPasswordFragment,loginByPasswordFragment.getClass().getName());
 		}
-		// Each fragment is tagged with its class name.
-		ft.add(R.id.fragLayout, loginByPasswordFragment,loginByPasswordFragment.getClass().getName());
 		ft.show(loginByPasswordFragment);
 		// commitAllowingStateLoss doesn't throw if state has already been saved, but the change
 		// may then be lost on restore.
