@@ -320,11 +320,25 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     private void setDeafaultFrag() {
         fm = this.getFragmentManager();
         ft = fm.beginTransaction();
+        homeFrag = (HomeFragment) fm.findFragmentByTag(HomeFragment.class.getName());
+        tokerFragment = (TokerFragment) fm.findFragmentByTag(TokerFragment.class.getName());
+        takeFragment = (TakeFragment) fm.findFragmentByTag(TakeFragment.class.getName());
+        personCenterFragment = (PersonCenterFragment) fm.findFragmentByTag(PersonCenterFragment.class.getName());
         if (homeFrag == null) {
             homeFrag = new HomeFragment();
+            ft.add(R.id.fragLayout, homeFrag, homeFrag.getClass().getName());
         }
-        ft.add(R.id.fragLayout, homeFrag, homeFrag.getClass().getName());
         ft.show(homeFrag);
+        // Restored tabs keep their saved visibility, so they are hidden while home is shown.
+        if (tokerFragment != null) {
+            ft.hide(tokerFragment);
+        }
+        if (takeFragment != null) {
+            ft.hide(takeFragment);
+        }
+        if (personCenterFragment != null) {
+            ft.hide(personCenterFragment);
+        }
         ft.commitAllowingStateLoss();
         if ("1".equalsIgnoreCase(isFromOrder)) {
             getRadioButton().toggle();
@@ -498,7 +512,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     public void reloadTokerFragment() {
         if (ft != null) {
             if (tokerFragment != null) {
+                ft = fm.beginTransaction();
                 ft.remove(tokerFragment);
+                ft.commitAllowingStateLoss();
                 tokerFragment = null;
             }
         }
