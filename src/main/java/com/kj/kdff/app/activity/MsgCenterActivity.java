@@ -167,10 +167,12 @@ public class MsgCenterActivity extends BaseActivity implements OnRefreshLoadmore
 
                         List<Message> list = result.getResultList();
                         if(list==null||list.size()==0){
-
+                            if ("0".equalsIgnoreCase(loadType)) {
+                                lists.clear();
+                            }
                         }else{
-                            // Clearing happens only here, inside the non-empty branch. A refresh
-                            // that returns no items keeps the old list on screen.
+                            // A refresh clears the old list before the new page is added; a refresh
+                            // that returns no items clears it in the branch above.
                             pageNum +=1;
                             if ("0".equalsIgnoreCase(loadType)) {
                                 lists.clear();
