@@ -45,6 +45,10 @@ public class MyQrcodeEditActivity extends BaseActivity implements View.OnClickLi
 	 * Names of the services that can be chosen, in catalogue order.
 	 */
 	private final List<String> serviceNames = new ArrayList<>();
+	/**
+	 * Whether the service catalogue has been loaded, so that the tags reflect the choice.
+	 */
+	private boolean servicesLoaded;
 
 	@Override
 	protected int setContentViewId() {
@@ -82,6 +86,7 @@ public class MyQrcodeEditActivity extends BaseActivity implements View.OnClickLi
 						StaffServiceResponse entity = httpResponse.getModel();
 						serviceNames.clear();
 						if (entity != null && entity.getResult() != null) {
+							servicesLoaded = true;
 							for (StaffServiceResponse.StaffService service : entity.getResult()) {
 								if (service.isEnabled()) {
 									serviceNames.add(service.getName());
@@ -137,7 +142,9 @@ public class MyQrcodeEditActivity extends BaseActivity implements View.OnClickLi
 				chosen.add(serviceNames.get(i));
 			}
 		}
-		final String courierService = TextUtils.join(",", chosen);
+		final String courierService = servicesLoaded || MyDataUtils.staffers == null
+				|| MyDataUtils.staffers.getCourierService() == null
+				? TextUtils.join(",", chosen) : MyDataUtils.staffers.getCourierService();
 		final String remark = remarkEdt.getText().toString().trim();
 
 		Map<String, String> map = new HashMap<>();
