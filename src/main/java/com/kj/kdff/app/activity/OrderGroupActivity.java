@@ -65,8 +65,8 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     private String loadType = "0";// 0 为刷新  1为加载
 
     /**
-     * Order codes sent to orderPay. Each pay button adds one code, and the list is emptied only in
-     * onResume.
+     * Order codes sent to orderPay. Each pay button replaces the list with its one code, and the
+     * list is also emptied in onResume.
      */
     private List<String> orderList = new ArrayList<>();
 
@@ -233,8 +233,8 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
             if ("0".equalsIgnoreCase(isPay)) {//未支付
                 String totalFee = lists.get(position).getTotelFee();
                 String orderCode = lists.get(position).getOrderCode();
-                // The popup gets only this row's fee, but orderList may still hold codes added
-                // since the last onResume.
+                // The popup gets only this row's fee, so orderList holds only this row's code.
+                orderList.clear();
                 orderList.add(orderCode);
                 processPay(totalFee);
             }
