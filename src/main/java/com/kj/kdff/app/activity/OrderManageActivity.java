@@ -67,8 +67,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     private String loadType = "0";// 0 为刷新  1为加载
 
     /**
-     * Order codes sent to orderPay. Codes accumulate across pay clicks until the next onResume
-     * clears them.
+     * Order codes sent to orderPay. Each pay click replaces them with the code of its own row.
      */
     private List<String> orderList = new ArrayList<>();
 
@@ -85,6 +84,10 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     private FrameLayout noDataLayout;// 无数据状态界面
 
     private int currentPosition;
+
+    private String currentOrderCode;
+
+    private String searchKeyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +160,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
 
             if ("0".equalsIgnoreCase(orderState)) {
                 currentPosition = position;
+                currentOrderCode = OrderCode;
                 MyDataUtils.isCollected = false;
 
                 intent = new Intent(this, WaitForOrderDetailActivity.class);
@@ -171,6 +175,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
                     startActivity(intent);
                 } else {
                     currentPosition = position;
+                    currentOrderCode = OrderCode;
                     MyDataUtils.isCollected = false;
 
                     intent = new Intent(this, WaitForOrderDetailActivity.class);
@@ -217,8 +222,8 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
             if ("0".equalsIgnoreCase(isPay)) {//未支付
                 String totalFee = lists.get(position).getTotelFee();
                 String orderCode = lists.get(position).getOrderCode();
-                // The fee shown is for this row only, even if orderList already holds earlier
-                // codes.
+                // The fee shown is for this row only, and orderList holds only this row's code.
+                orderList.clear();
                 orderList.add(orderCode);
                 processPay(totalFee);
             }
@@ -241,9 +246,12 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     }
 
     public void getOrderList() {
-        // The keyword is read on every request, including load-more. Editing the field without
-        // pressing search changes the filter for the following pages.
-        String keyWord = searchEdit.getText().toString();
+        // The keyword is read on refresh or search only. Load-more keeps the keyword of that
+        // request.
+        if ("0".equalsIgnoreCase(loadType)) {
+            searchKeyWord = searchEdit.getText().toString();
+        }
+        String keyWord = searchKeyWord;
         OrderRequest.requestOrderList(this, keyWord, null, null,
                 null, null, null, pageNum, pageSize, new OrderRequest.OnOrderListFinishListerner() {
             @Override
@@ -317,9 +325,12 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1014 && resultCode == RESULT_OK) {
-            // Marks the row opened for result 1014 as accepted. That position may have changed if
-            // the list was reloaded in between.
-            lists.get(currentPosition).setAcceptState("1");
+            // Marks the order opened for result 1014 as accepted, found by its order code.
+            for (MyOrder order : lists) {
+                if (currentOrderCode != null && currentOrderCode.equals(order.getOrderCode())) {
+                    order.setAcceptState("1");
+                }
+            }
             adapter.setData(lists);
             adapter.notifyDataSetChanged();
         }
