@@ -59,12 +59,21 @@ public class PayDetailListActivity extends BaseActivity implements RadioGroup.On
     private void setDeafaultFrag() {
         fm = getFragmentManager();
         ft = fm.beginTransaction();
+        payAllDeailFragment = (PayAllDetailFragment) fm.findFragmentByTag(PayAllDetailFragment.class.getName());
+        payInDailFragment = (PayInDetailFragment) fm.findFragmentByTag(PayInDetailFragment.class.getName());
+        payOutDetailFragment = (PayOutDetailFragment) fm.findFragmentByTag(PayOutDetailFragment.class.getName());
         if (payAllDeailFragment == null) {
             payAllDeailFragment = new PayAllDetailFragment();
+            // Tagged with its class name, the same tag the check* helpers use.
+            ft.add(R.id.payDetailLayout, payAllDeailFragment, payAllDeailFragment.getClass().getName());
         }
-        // Tagged with its class name, the same tag the check* helpers use.
-        ft.add(R.id.payDetailLayout, payAllDeailFragment, payAllDeailFragment.getClass().getName());
         ft.show(payAllDeailFragment);
+        if (payInDailFragment != null) {
+            ft.hide(payInDailFragment);
+        }
+        if (payOutDetailFragment != null) {
+            ft.hide(payOutDetailFragment);
+        }
         // Commits even after instance state has been saved, at the cost of losing this change if
         // that state is restored.
         ft.commitAllowingStateLoss();
