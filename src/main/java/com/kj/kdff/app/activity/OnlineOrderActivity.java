@@ -173,6 +173,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 			} else {
 				intent.putExtra("PayWay", onlineOrderEntity.getPayType());
 			}
+			intent.putExtra("monthCode", onlineOrderEntity.getMonthCode());
 			startActivityForResult(intent, 1026);
 			break;
 		case R.id.ll_push_item_information:

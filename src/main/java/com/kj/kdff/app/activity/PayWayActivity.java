@@ -179,8 +179,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         mListView = (ListView) findViewById(R.id.pay_way_chice_lv);
         savePayBtn = (Button) findViewById(R.id.savePaywayBtn);
         savePayBtn.setOnClickListener(this);
-        // Starts with no pay way, so saving does nothing until a row is tapped, even when a pay
-        // way was passed in.
+        // Starts with no pay way; a pay way passed in is selected once the list is built.
         selectBrand = new Brand();
         PayWay = getIntent().getStringExtra("PayWay");
         // A missing or unknown PayWay leaves selectPosition at -1, so no radio button is checked.
@@ -195,6 +194,15 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         }
         // The list must exist before the base class continues its setup.
         initDatas();
+        // The monthly code already chosen is put back into the 月结 row, so saving the passed-in
+        // pay way keeps it.
+        String monthCode = getIntent().getStringExtra("monthCode");
+        if (!ValidateUtil.isEmpty(monthCode)) {
+            namesList.get(2).setMouthCode(monthCode);
+        }
+        if (selectPosition >= 0) {
+            selectBrand = namesList.get(selectPosition);
+        }
         super.initData();
     }
 
