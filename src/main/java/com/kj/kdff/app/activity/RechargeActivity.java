@@ -92,7 +92,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             ToastManager.makeToast(this,"请先选择银行卡");
         }else if (ValidateUtil.isEmpty(amount)){
             ToastManager.makeToast(this,"请输入充值金额");
-        }else if ((Double.parseDouble(amount) <= 0) || (Double.parseDouble(amount) > Double.parseDouble("100000"))){
+        }else if ((parseAmount(amount) <= 0) || (parseAmount(amount) > Double.parseDouble("100000"))){
             ToastManager.makeToast(this,"充值金额不能小于等于0且不能大于10万");
         }else {
             // The amount is sent and passed on exactly as typed, such as "100.50", not as the
@@ -115,6 +115,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
+        }
+    }
+
+    private static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
