@@ -337,6 +337,10 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
                 // The response body can be read only once, so its text is kept in imageName.
                 String imageName = response.body().string();
                 CommUtils.elog(PersonInfoActivity.class.getSimpleName(), "imageName:" + imageName);
+                if (!response.isSuccessful()) {
+                    handler.sendEmptyMessage(1);
+                    return;
+                }
                 Message message = handler.obtainMessage(0);
                 message.obj = imageName;
                 handler.sendMessage(message);
@@ -382,6 +386,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
 
@@ -446,6 +451,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
             exifInterface = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return degree;
         }
         //获取图片的旋转方向
         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
