@@ -154,8 +154,10 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
 
     private void upLoadWaybillNo() {
         // Type and bitmap are cleared on every row before serializing, so neither goes into the
-        // JSON sent to the server.
+        // JSON sent to the server. Types are put back afterwards so a retry still passes validation.
+        List<String> types = new ArrayList<>();
         for (SignScan signScan : lists) {
+            types.add(signScan.getType());
             signScan.setType(null);
             signScan.setBitmap(null);
         }
@@ -165,13 +167,16 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             CommUtils.log(e);
         }
+        for (int i = 0; i < lists.size() && i < types.size(); i++) {
+            lists.get(i).setType(types.get(i));
+        }
         // Outcomes are posted as handler messages: 2 for a succeeded result, 3 for a missing or
         // failed result or a request failure.
         HttpCommom.postJson(SignScanPoliceActivity.this, ApiConfig.SignScan, params, new HttpCommom.HttpResponseListener() {
             @Override
             public void onSuccess(String json) {
                 try {
-                    // If parsing throws, only a log entry is written and no message is sent.
+                    // If parsing throws, the error is logged and message 3 is sent.
                     DoScanEntity scanEntity = new Gson().fromJson(json, DoScanEntity.class);
                     DoScanResult result = scanEntity.getResult();
                     if (result != null) {
@@ -186,6 +191,7 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     CommUtils.log(e);
+                    handler.sendEmptyMessage(3);
                 }
             }
 
@@ -393,6 +399,10 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
                 // the row at currentPosition.
                 String imageName = response.body().string();
                 CommUtils.elog(SignScanPoliceActivity.class.getSimpleName(), "imageName:" + imageName);
+                if (!response.isSuccessful()) {
+                    handler.sendMessage(handler.obtainMessage(1));
+                    return;
+                }
                 Message message = handler.obtainMessage(0);
                 message.obj = imageName;
                 handler.sendMessage(message);
