@@ -22,6 +22,18 @@ import java.io.File;
 import java.util.List;
 
 public class SplashActivity extends Activity {
+	private final Handler mHandler = new Handler();
+
+	private final Runnable mStartMain = new Runnable() {
+
+		@Override
+		public void run() {
+			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+			startActivity(intent);
+			finish();
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,14 +92,13 @@ public class SplashActivity extends Activity {
 		}
 		// Waits one second, then opens MainActivity. finish removes the splash screen so Back does
 		// not return to it.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.removeCallbacks(mStartMain);
+		mHandler.postDelayed(mStartMain, 1000);
+	}
 
-			@Override
-			public void run() {
-				Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-				startActivity(intent);
-				finish();
-			}
-		}, 1000);
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mStartMain);
 	}
 }
