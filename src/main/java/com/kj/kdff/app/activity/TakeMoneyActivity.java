@@ -160,7 +160,15 @@ public class TakeMoneyActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        if (Double.parseDouble(amount) <= 0 || Double.parseDouble(amount) > 100000) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            ToastManager.makeToast(this, "请输入提现金额");
+            return;
+        }
+
+        if (value <= 0 || value > 100000) {
             ToastManager.makeToast(this, "提现金额不能小于等于0且不能大于10万");
             return;
         }
