@@ -186,6 +186,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
                             noDataLayout.setVisibility(View.GONE);
                             String expState = entity.getExpState();
                             expNameTxt.setText(expName);
+                            showExpState(expState);
                             wayBillCodeTxt.setText(wayBillCode);
                             adapter.setData(traces, expState);
                             adapter.notifyDataSetChanged();
@@ -209,6 +210,36 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
+    }
+
+    private void showExpState(String state) {
+        if (state == null)
+            return;
+        switch (state) {
+            case "0":
+                expStateTxt.setText("无轨迹");
+                break;
+            case "1":
+                expStateTxt.setText("已取件");
+                break;
+            case "2":
+                expStateTxt.setText("在途中");
+                break;
+            case "3":
+                expStateTxt.setText("已签收");
+                break;
+            case "4":
+                expStateTxt.setText("退件/问题件");
+                break;
+            case "5":
+                expStateTxt.setText("待取件");
+                break;
+            case "6":
+                expStateTxt.setText("待派件");
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
