@@ -109,7 +109,14 @@ public class TransferAccountActivity extends BaseActivity implements View.OnClic
 
         // The amount must be above 0 and at most 100000. So 0 is refused, 100000 passes and
         // 100000.01 is refused.
-        if (Double.parseDouble(amount) <= 0 || Double.parseDouble(amount) > 100000) {
+        double amountValue;
+        try {
+            amountValue = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            ToastManager.makeToast(this, "请输入转账金额");
+            return;
+        }
+        if (amountValue <= 0 || amountValue > 100000) {
             ToastManager.makeToast(this, "转账金额不能为0且不能大于10万");
             return;
         }
