@@ -34,6 +34,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     private int pageNum = 1;
     private String totalPage = "1";
     private String loadType = "0";
+    private String searchKey = "";
 
     @Override
     protected int setContentViewId() {
@@ -131,6 +132,8 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
             if (s.length() != 0) {
                 search(s.toString());
             }
+        } else {
+            search("");
         }
     }
 
@@ -145,7 +148,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
             ToastManager.makeToast(this, "没有更多数据");
         } else {
             loadType = "1";
-            update(false, "");
+            update(false, searchKey);
         }
 
         refreshLayout.finishLoadmore(1000);
@@ -155,11 +158,12 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     public void onRefresh(final RefreshLayout refreshlayout) {
         pageNum = 1;
         loadType = "0";
-        update(false, "");
+        update(false, searchKey);
         refreshLayout.finishRefresh(1000);
     }
 
     private void search(String index) {
+        searchKey = index;
         pageNum = 1;
         loadType = "0";
         update(true, index);
