@@ -151,6 +151,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception ex) {
                     CommUtils.log(ex);
+                    ToastManager.makeToast(VersionUpdateActivity.this, "检查更新失败");
                 }
             }
 
