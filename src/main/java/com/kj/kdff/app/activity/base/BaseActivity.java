@@ -111,9 +111,10 @@ public abstract class BaseActivity extends Activity {
      * view has focus at that moment.
      */
     public void hideSystemKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 View view = getCurrentFocus();
                 if (mInputMethodManager != null && view != null) {
