@@ -116,8 +116,9 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseFragme
 
 
     /**
-     * Reuses the fragment found under tag, or creates one with an empty argument Bundle. The
-     * current fragment is detached and hidden, and the result becomes currentFragment.
+     * Reuses the fragment found under tag, or creates one with an empty argument Bundle. Does
+     * nothing when that fragment is already currentFragment. Otherwise the current fragment is
+     * detached and hidden, and the result becomes currentFragment.
      */
     public void turnAddToFragment(FragmentManager fm, Class<? extends Fragment> fragmentClass, String tag, Bundle args, boolean isBack) {
         Fragment fragment = fm.findFragmentByTag(tag);
@@ -134,6 +135,9 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseFragme
             } catch (IllegalAccessException | InstantiationException e) {
                 CommUtils.log(e);
             }
+        }
+        if (fragment != null && fragment == currentFragment) {
+            return;
         }
         if (fragment != null) {
             Bundle bundle = fragment.getArguments();
@@ -216,8 +220,8 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseFragme
     }
 
     /**
-     * Expects fragmentManager to be set already, through getMyFragmentManager, onAddFm or
-     * onReplaceFm.
+     * Pops the back stack of the manager from getMyFragmentManager, so it works before onAddFm or
+     * onReplaceFm has run.
      */
     @Override
     public void clearTop() {
@@ -225,7 +229,7 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseFragme
         if (current != null) {
             hideKeyboard(getCurrentFocus().getWindowToken());
         }
-        fragmentManager.popBackStack();
+        getMyFragmentManager().popBackStack();
     }
 
     public Context getContext() {
@@ -274,6 +278,10 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseFragme
 
     @Override
     public void onBackPressed() {
+        if (getMyFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         super.onBackPressed();
         finish();
         //滑动退出
