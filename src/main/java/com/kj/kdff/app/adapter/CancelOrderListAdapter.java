@@ -153,7 +153,7 @@ public class CancelOrderListAdapter extends RecyclerView.Adapter<CancelOrderList
         } else if ("3".equalsIgnoreCase(PayType)) {
             PayTypeDetail = monthlyPayTypeDetail;
         }
-        holder.PayTypeAndDeviceTxt.setText(PayTypeDetail + " | " + list.get(position).getGoodsName());
+        holder.PayTypeAndDeviceTxt.setText((PayTypeDetail == null ? "" : PayTypeDetail + " | ") + list.get(position).getGoodsName());
 
 
         // The click handler captures the bind-time position, not holder.getLayoutPosition(), so it
