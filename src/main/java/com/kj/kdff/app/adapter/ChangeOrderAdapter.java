@@ -35,11 +35,15 @@ public class ChangeOrderAdapter extends
             holder.name.setText(stafferEntity.getMan());
             holder.phone.setText(stafferEntity.getTel());
             String url = stafferEntity.getUserImg();
-            // Blank or whitespace-only URLs skip loading. head_default is shown both while the
-            // image loads and when loading fails.
+            // Blank or whitespace-only URLs load nothing and show head_default. head_default is
+            // shown both while the image loads and when loading fails.
             if (url != null && url.trim().length() > 0) {
                 ImageLoader.getInstance().load(url).
                         error(R.drawable.head_default).placeholder(R.drawable.head_default).into(holder.imagePhoto);
+            } else {
+                // A null path starts no request: it cancels a load still running for this
+                // recycled view (the previous staffer's photo) and sets the placeholder.
+                ImageLoader.getInstance().load(null).placeholder(R.drawable.head_default).into(holder.imagePhoto);
             }
             holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
