@@ -150,6 +150,8 @@ public class CollectionOrderAdapter extends RecyclerView.Adapter<CollectionOrder
         String cost = lists.get(position).getTotelFee();
         if (!ValidateUtil.isEmpty(cost)) {
             holder.costTxt.setText(cost + "元");
+        } else {
+            holder.costTxt.setText("");
         }
         String PayType = lists.get(position).getPayType();
         //支付类型(1现付，2到付，3月结)
