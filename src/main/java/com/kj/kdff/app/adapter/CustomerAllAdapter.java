@@ -51,6 +51,8 @@ public class CustomerAllAdapter extends RecyclerView.Adapter<CustomerAllAdapter.
         String orderCount = lists.get(position).getOrderCount();
         if (!StringUtils.empty(orderCount))
             holder.BookOrderCountTxt.setText(String.format("%s", orderCount));
+        else
+            holder.BookOrderCountTxt.setText("");
         holder.customerNameTxt.setText(String.format("%s", lists.get(position).getShortName()));
         holder.tv_source.setText(String.format("%s", lists.get(position).getSource()));
         String label = lists.get(position).getCustomerLabel();
