@@ -62,10 +62,12 @@ public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.MyVi
         CustomersResponse.Customer customer= lists.get( position);
         String orderCount=customer.getOrderCount();
 
-        // The count label is set only when a count is present, shown with the 票 suffix, e.g. "12"
-        // becomes "12票".
+        // The count label shows a count only when one is present, with the 票 suffix, e.g. "12"
+        // becomes "12票"; otherwise it is cleared.
         if(!StringUtils.empty(orderCount))
             holder.BookOrderCountTxt.setText(String.format("%s票",orderCount));
+        else
+            holder.BookOrderCountTxt.setText("");
 
         holder.customerNameTxt.setText(String.format("%s",customer.getShortName()));
         holder.tv_source.setText(String.format("%s",customer.getSource()));
