@@ -82,6 +82,8 @@ public class GridViewAreaAdapter extends BaseAdapter {
 		int divint = listItems.size() % 3;
 		if(position + divint +1 > listItems.size()){
 			view.setVisibility(View.GONE);
+		}else{
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
