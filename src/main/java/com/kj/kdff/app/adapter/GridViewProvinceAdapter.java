@@ -81,6 +81,8 @@ public class GridViewProvinceAdapter extends BaseAdapter {
 		int divint = listItems.size() % 3;
 		if(position + divint +1 > listItems.size()){
 			view.setVisibility(View.GONE);
+		}else{
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
