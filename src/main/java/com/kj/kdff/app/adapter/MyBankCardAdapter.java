@@ -82,6 +82,8 @@ public class MyBankCardAdapter extends RecyclerView.Adapter<MyBankCardAdapter.Vi
         // long. A 16-digit number gives characters 12 to 15.
         if(!ValidateUtil.isEmpty(bankNum)) {
             holder.bankNumTv.setText(String.format("尾号%s的储蓄卡", bankNum.substring(bankNum.length() - 4, bankNum.length())));
+        } else {
+            holder.bankNumTv.setText("");
         }
 
         // The default flag is set on every bind so that a recycled row never keeps it from an
