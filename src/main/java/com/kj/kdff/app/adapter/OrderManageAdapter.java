@@ -131,7 +131,7 @@ public class OrderManageAdapter extends RecyclerView.Adapter<OrderManageAdapter.
         } else if ("3".equalsIgnoreCase(PayType)) {
             PayTypeDetail = "月结";
         }
-        holder.PayTypeAndDeviceTxt.setText(PayTypeDetail+" | "+orderList.get(position).getGoodsName());
+        holder.PayTypeAndDeviceTxt.setText((PayTypeDetail == null ? "" : PayTypeDetail+" | ")+orderList.get(position).getGoodsName());
         String isTook=orderList.get(position).getIsTook();
         String isPay=orderList.get(position).getIsPay();
         String acceptState = orderList.get(position).getAcceptState();
