@@ -91,7 +91,12 @@ public class QueryHeaderDetailAdapter extends RecyclerView.Adapter<QueryHeaderDe
         holder.branchNameTxt.setText(pointName);
         holder.phoneTxt.setText("联系电话:"+headerDetailList.get(position).getTel());
         holder.nameTxt.setText("联系人:"+headerDetailList.get(position).getLinkman());
+        boolean expanded = "0".equalsIgnoreCase(type[position]);
+        holder.rangeTxt.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        holder.rangeMoreTxt.setVisibility(expanded ? View.VISIBLE : View.GONE);
         holder.rangeTxt.setText(Html.fromHtml(range));
+        holder.rangeMoreTxt.setText(Html.fromHtml(range));
+        holder.arrowImg.setBackgroundResource(expanded ? R.drawable.head_gray_arrow_bottom : R.drawable.detail_gray_arrowright);
         holder.copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
