@@ -191,6 +191,9 @@ public class TDCollectedAdapter extends RecyclerView.Adapter<TDCollectedAdapter.
         }else if("1".equalsIgnoreCase(isPay)){
             holder.collectedTxt.setVisibility(View.VISIBLE);
             holder.doBtn.setVisibility(View.GONE);
+        }else{
+            holder.collectedTxt.setVisibility(View.GONE);
+            holder.doBtn.setVisibility(View.GONE);
         }
 
         // The listener is called without a null check, so setOnMyClickListener must run before any
