@@ -94,9 +94,9 @@ public class TimeOutOrderAdapter extends RecyclerView.Adapter<TimeOutOrderAdapte
 		}
 		
 		PayType = list.get(position).getPayType();// 付款方式
-		String PayTypeDetail = null;
+		String PayTypeDetail = "";
 		// Pay type codes "1", "2" and "3" map to their labels. Any other code leaves PayTypeDetail
-		// null.
+		// empty.
 		if ("1".equalsIgnoreCase(PayType )) {
 			PayTypeDetail = "现付";
 		}else if ("2".equalsIgnoreCase(PayType )) {
