@@ -75,10 +75,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder
 			holder.dateTxt.setText(acceptTime.substring(0, 10));// 日期
 			holder.timeTxt.setText(acceptTime.substring(11, acceptTime.length()));// 时间
 
+		} else {
+			holder.dateTxt.setText("");
+			holder.timeTxt.setText("");
 		}
 		String station = trackList.get(position).getAcceptStation();
 		if (!ValidateUtil.isEmpty(station)) {
 			holder.addressTxt.setText(station);
+		} else {
+			holder.addressTxt.setText("");
 		}
 		
 		// The listener is checked at bind time, so a listener set later only reaches rows bound
