@@ -29,7 +29,7 @@ public class MemberPayListResponse extends CommonResponse implements Serializabl
      * One page of purchase records. TotalCount and TotalPage are Strings, so callers must parse
      * them before any arithmetic or comparison with a page number.
      */
-    public static class MemberPayList {
+    public static class MemberPayList implements Serializable {
         private List<PurchaseRecord> ResultList;
         private String TotalCount;
         private String TotalPage;
