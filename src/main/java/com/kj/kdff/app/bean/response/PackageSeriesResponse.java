@@ -26,7 +26,7 @@ public class PackageSeriesResponse extends CommonResponse implements Serializabl
      * getResultList and setResultList. Code that reads fields by name sees LtsPackageList, while
      * code that uses the accessors sees ResultList.
      */
-    public static class PackageSeriesList {
+    public static class PackageSeriesList implements Serializable {
         private List<PackageSeriesInfo> LtsPackageList;
 
         public List<PackageSeriesInfo> getResultList() {
