@@ -123,9 +123,14 @@ public class RealNameBusiness {
             @Override
             public void onSuccess(HttpResponse<CommonResponse> response) {
                 dialog.dismiss();
-                // Fires after any successful transport, whatever the response code, and passes ""
-                // through the raw ResponseCallback.
-                if (null != responseCallback) responseCallback.onSuccess("");
+                CommonResponse res = response.getModel();
+                // Fires only when the code is "0", and passes "" through the raw ResponseCallback.
+                // Any other code shows the server's message instead.
+                if ("0".equals(res.getCode())) {
+                    if (null != responseCallback) responseCallback.onSuccess("");
+                } else {
+                    ToastManager.makeToast(context, res.getMessage());
+                }
             }
 
             @Override
