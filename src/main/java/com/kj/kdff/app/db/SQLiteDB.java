@@ -130,8 +130,8 @@ public class SQLiteDB {
 	 * a match exists, the call writes nothing.
 	 */
 	public void insertHistoryTrack(String expressNo,String expressName,String expressCode,String recordTime) {
-		SQLiteDatabase database = dbOpenHelper.getWritableDatabase();
 		List<HistoryTrack> lists = queryHistoryTrack();
+		SQLiteDatabase database = dbOpenHelper.getWritableDatabase();
 		if(null==lists || lists.isEmpty()){
 			String sql = "INSERT INTO HISTORYTRACK (EXPRESSNO,EXPRESSNAME,EXPRESSCODE,RECORDTIME) VALUES (?,?,?,?)";
 			database.execSQL(sql, new Object[] {expressNo, expressName,expressCode ,recordTime });
@@ -150,8 +150,8 @@ public class SQLiteDB {
 			if(!isExist){
 				String sql = "INSERT INTO HISTORYTRACK (EXPRESSNO,EXPRESSNAME,EXPRESSCODE,RECORDTIME) VALUES (?,?,?,?)";
 				database.execSQL(sql, new Object[] {expressNo, expressName,expressCode ,recordTime });
-				database.close();
 			}
+			database.close();
 		}
 	}
 
@@ -172,6 +172,8 @@ public class SQLiteDB {
 			HistoryTrack track = new HistoryTrack(expressNo, expressName, expressCode, recordTime,id);
 			list.add(track);
 		}
+		cursor.close();
+		database.close();
 		return list;
 	}
 
@@ -188,6 +190,8 @@ public class SQLiteDB {
 			MyPrinter info = new MyPrinter(branchName, modleName, printerName,address);
 			list.add(info);
 		}
+		cursor.close();
+		database.close();
 		return list;
 	}
 
@@ -238,6 +242,7 @@ public class SQLiteDB {
 			UserInfo info = new UserInfo(man, tel,userImg, userId, userName);
 			list.add(info);
 		}
+		cursor.close();
 		database.close();
 		return list;
 	}
@@ -283,11 +288,11 @@ public class SQLiteDB {
 			String isNormalStr = cursor.getString(cursor.getColumnIndex("ISNORMAL"));
 			String isReApplyStr = cursor.getString(cursor.getColumnIndex("ISREAPPLY"));
 			String isNeedConfirmStr = cursor.getString(cursor.getColumnIndex("ISNEEDCONFIRM"));
-			// Boolean.parseBoolean returns true only for the text "true" in any letter case. Any
+			// A flag reads true for the stored value 1 or the text "true" in any letter case. Any
 			// other stored text, or null, reads as false.
-			boolean isNormal =Boolean.parseBoolean(isNormalStr);
-			boolean isReApply = Boolean.parseBoolean(isReApplyStr);
-			boolean isNeedConfirm = Boolean.parseBoolean(isNeedConfirmStr);
+			boolean isNormal ="1".equals(isNormalStr) || Boolean.parseBoolean(isNormalStr);
+			boolean isReApply = "1".equals(isReApplyStr) || Boolean.parseBoolean(isReApplyStr);
+			boolean isNeedConfirm = "1".equals(isNeedConfirmStr) || Boolean.parseBoolean(isNeedConfirmStr);
 			String cMesssage = cursor.getString(cursor.getColumnIndex("MESSAGE"));
 			String companyGuid = cursor.getString(cursor.getColumnIndex("COMPANYGUID"));
 			String staffId = cursor.getString(cursor.getColumnIndex("STAFFID"));
@@ -298,6 +303,7 @@ public class SQLiteDB {
 					stippleCode, bindStatus, isNormal,isReApply, isNeedConfirm, cMesssage);
 			list.add(bindPoint);
 		}
+		cursor.close();
 		database.close();
 		return list;
 	}
@@ -353,6 +359,8 @@ public class SQLiteDB {
 					userName, roseCode, urlInfo,remark);
 			list.add(staffer);
 		}
+		cursor.close();
+		database.close();
 		return list;
 	}
 }
