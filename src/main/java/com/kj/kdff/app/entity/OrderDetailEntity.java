@@ -323,28 +323,28 @@ public class OrderDetailEntity {
 	}
 
 	/**
-	 * Maps the code to its label and writes the label back into IsNeedPay. For example, after
-	 * setting "3" this returns "货款直退", and the field now holds that label, so a second call
-	 * returns it unchanged and the raw code is gone. Null and values outside 1 to 5 pass through
-	 * untouched. On digit strings, equalsIgnoreCase behaves like equals.
+	 * Maps the code to its label without changing IsNeedPay. For example, after setting "3"
+	 * this returns "货款直退", and the field still holds "3", so every call returns the same
+	 * label. Null and values outside 1 to 5 pass through untouched. On digit strings,
+	 * equalsIgnoreCase behaves like equals.
 	 */
 	public String getIsNeedPay() {
 		if("1".equalsIgnoreCase(IsNeedPay )){
-			IsNeedPay = "代收货款(普通)";
+			return "代收货款(普通)";
 		}else if("2".equalsIgnoreCase(IsNeedPay)){
-			IsNeedPay = "普通件";
+			return "普通件";
 		}else if("3".equalsIgnoreCase(IsNeedPay)){
-			IsNeedPay = "货款直退";
+			return "货款直退";
 		}else if("4".equalsIgnoreCase(IsNeedPay)){
-			IsNeedPay = "货款垫付";
+			return "货款垫付";
 		}else if("5".equalsIgnoreCase(IsNeedPay)){
-			IsNeedPay = "货款速退";
+			return "货款速退";
 		}
 		return IsNeedPay;
 	}
 	
 	/**
-	 * Stores the raw code again, even after getIsNeedPay replaced it with a label.
+	 * Stores the raw code.
 	 */
 	public void setIsNeedPay(String isNeedPay) {
 		IsNeedPay = isNeedPay;
