@@ -93,7 +93,9 @@ public class ToClaimLoginFragment extends BaseFragment implements View.OnClickLi
             edtPhone.setText(account + "");
         }
         // The timer drives btnGetVerifyCode, so it must be created after that view is found.
-        countTimer = new CountTimer(millisInFuture, countDownInterval, getActivity(), null, btnGetVerifyCode);
+        if (countTimer == null) {
+            countTimer = new CountTimer(millisInFuture, countDownInterval, getActivity(), null, btnGetVerifyCode);
+        }
     }
 
 
