@@ -53,8 +53,8 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
     private String totalPage = "1", loadType = "0";
 
     /**
-     * Holds the order codes to pay. Each pay tap adds one, and onResume clears the list, so a
-     * payment sends every code added since the fragment last resumed.
+     * Holds the order codes to pay. Each pay tap replaces the contents with its one code, and
+     * onResume clears the list, so a payment sends only the code of the last tapped order.
      */
     private List<String> orderList = new ArrayList<>();
 
@@ -120,6 +120,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
                 if ("0".equalsIgnoreCase(isPay)) {
                     final String totalFee = lists.get(position).getTotelFee();
                     final String orderCode = lists.get(position).getOrderCode();
+                    orderList.clear();
                     orderList.add(orderCode);
                     processPay(totalFee);
                 }
