@@ -43,6 +43,7 @@ public class CollectedFragment extends Fragment implements OnRefreshLoadmoreList
 
     private List<MyOrder> lists = new ArrayList<>();
     private int pageNum = 1;
+    private int refreshGen = 0;
     /**
      * TotalPage holds the server's page count as a string and is parsed on each load-more.
      */
@@ -120,9 +121,13 @@ public class CollectedFragment extends Fragment implements OnRefreshLoadmoreList
     public void getOrderList() {
         // Requests page pageNum with a page size of "10". The total count is posted below with tag
         // "4".
+        final int gen = refreshGen;
         OrderRequest.requestOrderList(getActivity(), null, null, "true", "true", null, null, pageNum, "10", new OrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> lists, String totalPage, String TotalCount) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 EventBus.getDefault().post(new OrderCountEvent("4", TotalCount));// 更新订单数
                 CollectedFragment.this.TotalPage = totalPage;
                 pageNum += 1;
@@ -166,7 +171,7 @@ public class CollectedFragment extends Fragment implements OnRefreshLoadmoreList
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         refreshLayout.finishLoadmore(1000);
@@ -177,6 +182,7 @@ public class CollectedFragment extends Fragment implements OnRefreshLoadmoreList
         // Reset before the request, so the callback clears the list and the next load-more asks
         // for page 2.
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         // Stops the refresh animation after one second, independent of when the response arrives.
