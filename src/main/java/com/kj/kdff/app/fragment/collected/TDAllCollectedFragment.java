@@ -59,7 +59,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
     private String loadType = "0";//默认加载方式
     private PayTypePopw payTypePopw;
     /**
-     * Order codes sent with the next payment. Entries build up across button taps until onResume
+     * Order codes sent with the next payment. Each button tap replaces the entries, and onResume
      * clears them.
      */
     private List<String> orderList = new ArrayList<>();
@@ -80,7 +80,9 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
     }
 
     private void initView() {
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         refreshLayout=(SmartRefreshLayout)rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(true);
@@ -142,8 +144,8 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
                 }else{
                     if("0".equalsIgnoreCase(isPay)) {
                         String orderCode = lists.get(position).getOrderCode();
-                        // The code is appended, not set, so codes left from earlier taps since the
-                        // last onResume are paid along with it.
+                        // The code replaces any left from earlier taps, so only this order is paid.
+                        orderList.clear();
                         orderList.add(orderCode);
                         processPay(totalFee);
                     }
@@ -161,6 +163,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
         TDOrderRequest.getPayData(getActivity(), groupid, new TDOrderRequest.OnPayFinishListener() {
             @Override
             public void OnSuncess(String totelFee, List<OrderTodo> list) {
+                orderList.clear();
                 for(OrderTodo todo:list){
                     String orderCode = todo.getOrderCode();
                     orderList.add(orderCode);
