@@ -64,7 +64,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
     private PayTypePopw payTypePopw;
     /**
      * Order codes to pay for. They are added just before the pay popup opens, sent with the chosen
-     * pay type, and cleared in onResume.
+     * pay type, and cleared on each pay button click and in onResume.
      */
     private List<String> orderList = new ArrayList<>();
 
@@ -135,6 +135,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
 
             @Override
             public void onButtonClick(int position) {
+                orderList.clear();
                 String gourpId = lists.get(position).getGourpId();
                 int orderCount = lists.get(position).getOrderCount();
                 String totalFee = lists.get(position).getTotelFee();
