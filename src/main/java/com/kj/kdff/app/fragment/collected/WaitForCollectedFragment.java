@@ -125,6 +125,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
                     String orderCode = lists.get(position).getOrderCode();
                     // The code is added before the popup opens, and the pay request sends whatever
                     // orderList holds at that moment.
+                    orderList.clear();
                     orderList.add(orderCode);
                     processPay(totalFee);
                 }
