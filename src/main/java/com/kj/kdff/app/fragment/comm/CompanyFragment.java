@@ -296,6 +296,9 @@ public class CompanyFragment extends BaseFragment implements SearchView.OnQueryT
     private Comparator<ExpCompany> cInfoComparator = new Comparator<ExpCompany>() {
         @Override
         public int compare(ExpCompany lhs, ExpCompany rhs) {
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            }
             if (!lhs.getSortLetters().equals("@")
                     && !rhs.getSortLetters().equals("#")) {
                 // 所有不是'#'的对象在'#'之前出现
