@@ -293,6 +293,7 @@ public class AcceptFragment extends BaseFragment implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					CommUtils.log(e);
+					handler.sendEmptyMessage(1);
 				}
 				
 			}
