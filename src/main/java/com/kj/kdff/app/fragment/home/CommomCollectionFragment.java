@@ -114,7 +114,13 @@ public class CommomCollectionFragment extends Fragment implements View.OnClickLi
 		}
 		// Accepts amounts greater than 0 and up to 100000 inclusive; for example 100000 passes and
 		// 100000.01 is rejected.
-		if((Double.parseDouble(ReceiptsSum)<=0)||(Double.parseDouble(ReceiptsSum))>100000){
+		double sum;
+		try {
+			sum = Double.parseDouble(ReceiptsSum);
+		} catch (NumberFormatException e) {
+			sum = 0;
+		}
+		if((sum<=0)||sum>100000){
 			ToastManager.makeToast(getActivity(), "收款金额必须大于0且不能大于10万");
 			return;
 		}
