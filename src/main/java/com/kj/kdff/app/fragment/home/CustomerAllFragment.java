@@ -66,6 +66,15 @@ public class CustomerAllFragment extends Fragment implements OnRefreshLoadmoreLi
      */
     private String totalPage = "1";
     private String loadType = "0"; //0-下拉(上方)刷新，1-上拉(下方)加载
+    /**
+     * The request of the latest query, reused by load-more so that paging keeps its filters.
+     */
+    private CustomerRequest lastRequest;
+    /**
+     * Requests sent and not yet answered. Load-more waits until it is 0, because pageNum only
+     * advances when a response arrives and would otherwise ask for the same page again.
+     */
+    private int pendingRequests = 0;
     private List<CustomersResponse.Customer> lists = new ArrayList<>();
 
     /**
@@ -211,18 +220,27 @@ public class CustomerAllFragment extends Fragment implements OnRefreshLoadmoreLi
         }
         request.setPageIndex(String.valueOf(pageNum));
         request.setPageSize("10");
+        lastRequest = request;
+        final String requestLoadType = loadType;
+        pendingRequests++;
 
         HttpManager.newInstance().execute(MyHttpRequest.buildHttpRequest(context, ApiConfig.GetComplexList, request), CustomersResponse.class,
                 new HttpResponseCallback<CustomersResponse>() {
                     @Override
                     public void onSuccess(HttpResponse<CustomersResponse> httpResponse) {
+                        pendingRequests--;
                         CustomersResponse customersResponse = httpResponse.getModel();
+                        loadType = requestLoadType;
                         updateView(customersResponse.getResult(), activity, isScreen);
                     }
 
                     @Override
                     public void onFailue(HttpResponse<CustomersResponse> httpResponse) {
+                        pendingRequests--;
                         CommUtils.log("");
+                        if (getActivity() != null) {
+                            ToastManager.makeToast(getActivity(), "加载失败");
+                        }
                     }
                 });
     }
@@ -266,12 +284,22 @@ public class CustomerAllFragment extends Fragment implements OnRefreshLoadmoreLi
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
+        // While a request is still out, pageNum has not advanced yet; loading now would fetch and
+        // append the same page twice.
+        if (pendingRequests > 0) {
+            refreshLayout.finishLoadmore(0);
+            return;
+        }
         // A null or non-numeric totalPage from the server throws NumberFormatException here.
         if(pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
             loadType = "1";
-            getCustomers();
+            if (lastRequest != null) {
+                getCustomers(lastRequest, null, mContext, 0);
+            } else {
+                getCustomers();
+            }
         }
         // Closes the load spinner after 1 s whether or not the request has returned.
         refreshLayout.finishLoadmore(1000);
