@@ -173,7 +173,7 @@ public class QueryHeaderFragment extends BaseFragment implements View.OnClickLis
             map.put("PageIndex", "1");
             map.put("PageSize", "10");
             // CompanyGuid is sent only when non-empty.
-            if (!ValidateUtil.isEmpty(MyDataUtils.staffers.getCompanyGuid())) {
+            if (MyDataUtils.staffers != null && !ValidateUtil.isEmpty(MyDataUtils.staffers.getCompanyGuid())) {
                 CommUtils.log(QueryHeaderFragment.class.getSimpleName(), "CompanyGuid:" + MyDataUtils.staffers.getCompanyGuid());
                 map.put("CompanyGuid", MyDataUtils.staffers.getCompanyGuid());
             }
