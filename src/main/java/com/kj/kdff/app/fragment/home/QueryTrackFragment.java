@@ -57,6 +57,7 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 
 	private LinearLayout histryLayout;
 	private String expName;
+	private String fuzzyExpressNo;
 	private List<HistoryTrack> historyLists = new ArrayList<>();
 	private List<TrackExp> myTrackExpList = new ArrayList<>();
 	private List<Track> myTrackList = new ArrayList<>();
@@ -133,7 +134,7 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 			public void onItemClick(int position) {
 				String expCode = myTrackExpList.get(position).getShipperCode();
 				expName = myTrackExpList.get(position).getShipperName();
-				processQueryTrack(expCode);
+				trackQuery(fuzzyExpressNo, expCode);
 			}
 		});
 		fuzzyQueryRecyclerView.setAdapter(fuzzyryAdapter);
@@ -298,6 +299,7 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 			} else {//多条信息，则正样先模糊显示快递公司信息
 				histryLayout.setVisibility(View.GONE);
 				fuzzyQueryLayout.setVisibility(View.VISIBLE);
+				fuzzyExpressNo = expressNo;
 				for(TrackExp trackExp:trackExpList){
 					// Each candidate carries the waybill code it was found for.
 					trackExp.setLogisticCode(expressNo);
