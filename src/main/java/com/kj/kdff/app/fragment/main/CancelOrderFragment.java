@@ -58,6 +58,11 @@ public class CancelOrderFragment extends Fragment implements OnRefreshLoadmoreLi
      * "0" replaces the list on the next response and "1" appends to it.
      */
     private String loadType = "0";
+    /**
+     * True while a refresh or load-more request has not yet returned. Load-more waits for it,
+     * because pageNum only advances when a response arrives.
+     */
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -132,6 +137,7 @@ public class CancelOrderFragment extends Fragment implements OnRefreshLoadmoreLi
                 EventBus.getDefault().post(new OrderCountEvent("2", TotalCount));
                 TotalPage = totalPage;
                 pageNum++;
+                isLoading = false;
                 // A refresh response replaces the list, while a load-more response is added to its
                 // end.
                 if ("0".equalsIgnoreCase(loadType)) {
@@ -156,7 +162,7 @@ public class CancelOrderFragment extends Fragment implements OnRefreshLoadmoreLi
 
             @Override
             public void OnFailed() {
-
+                isLoading = false;
             }
         });
     }
@@ -167,7 +173,8 @@ public class CancelOrderFragment extends Fragment implements OnRefreshLoadmoreLi
         // to 3 it is 4, so no request is made.
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
-        } else {
+        } else if (!isLoading) {
+            isLoading = true;
             loadType = "1";
             getOrderList();
         }
@@ -180,6 +187,7 @@ public class CancelOrderFragment extends Fragment implements OnRefreshLoadmoreLi
         // The page reset comes before the request, so the response fills from page 1.
         pageNum = 1;
         loadType = "0";
+        isLoading = true;
         getOrderList();
         refreshLayout.finishRefresh(500);
     }
