@@ -497,12 +497,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                     @Override
                     public void onSure() {
                         // ACTION_CALL places the call directly. It needs the CALL_PHONE permission
-                        // granted at run time, and startActivity throws SecurityException without
-                        // it.
+                        // granted at run time; without it startActivity throws SecurityException,
+                        // and the dialer is opened with the number instead.
                         Intent cIntent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + MyDataUtils.servicePhone);
                         cIntent.setData(data);
-                        startActivity(cIntent);
+                        try {
+                            startActivity(cIntent);
+                        } catch (SecurityException e) {
+                            cIntent.setAction(Intent.ACTION_DIAL);
+                            startActivity(cIntent);
+                        }
                     }
 
                     @Override
@@ -535,7 +540,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                 //点击消息
                 ivRedDot3.setVisibility(View.GONE);
                 if (bindNetwork.isLogin(getActivity())) {
-                    if (MyDataUtils.stafferState.isBind()) {
+                    if (MyDataUtils.stafferState != null && MyDataUtils.stafferState.isBind()) {
                         skip(11);
                     } else {
                         ToastManager.makeToast(mContext, "请先绑定网点");
