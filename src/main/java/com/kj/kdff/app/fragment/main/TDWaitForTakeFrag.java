@@ -69,6 +69,8 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
     private String totalPage = "1";
     private int currentPosition;
     private String loadType = "0";
+    private int requestSeq;
+    private boolean isLoading;
     private CollectPopw collectPopw;
     static final String[] PERMISSIONS = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -224,14 +226,15 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                         intent.putExtra("orderCode", orderCode);
                         startActivity(intent);
                     } else if ("0".equalsIgnoreCase(isTook) && "0".equalsIgnoreCase(acceptState)) {
+                        final MyOrder clickedOrder = lists.get(position);
                         // A single order is accepted by its order code, with the group arguments
                         // left null.
                         TDOrderRequest.acceptOrders(getActivity(), null, orderCode, null, isTook, null, new TDOrderRequest.OnOrderSaveOrderListerner() {
                             @Override
                             public void OnSuncess() {
-                                // Updates only the tapped row instead of reloading. position is
+                                // Updates only the tapped row instead of reloading. The order is
                                 // the one captured at click time.
-                                lists.get(position).setAcceptState("1");
+                                clickedOrder.setAcceptState("1");
                                 waitForTakeAdapter.setData(lists);
                                 waitForTakeAdapter.notifyDataSetChanged();
                             }
@@ -306,9 +309,15 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
     }
 
     public void getOrderList() {
+        final int seq = ++requestSeq;
+        isLoading = true;
         TDOrderRequest.requestOrderList(getActivity(), null, null, "false", null, null, null, pageNum, "10", new TDOrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> list, String page, String totalCount) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                isLoading = false;
                 // Posts the server's total count on every successful page load, tagged "0".
                 EventBus.getDefault().post(new OrderCountEvent("0", totalCount));
                 totalPage = page;
@@ -340,6 +349,9 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
 
             @Override
             public void OnFailed() {
+                if (seq == requestSeq) {
+                    isLoading = false;
+                }
                 CommUtils.log("");
             }
         });
@@ -394,6 +406,10 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
         // pageNum already points at the next page, because each successful load increments it.
         // With totalPage "3", pageNum is 4 after three loads, so load-more stops. totalPage must
         // hold a decimal integer or parseInt throws.
+        if (isLoading) {
+            refreshLayout.finishLoadmore(0);
+            return;
+        }
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
