@@ -179,6 +179,18 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		// Only this fragment's own button is let go; a TakeFragment created since may already
+		// have put its button in the shared field.
+		if (rootView != null && batchBtn == rootView.findViewById(R.id.batchBtn))
+		{
+			batchBtn = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) 
 	{
 		switch (checkedId) 
@@ -261,7 +273,7 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 	    lineAlreadyTake.setVisibility(View.VISIBLE);
 		if (alreadyTakeFragment != null)
 	    {
-			ft.detach(alreadyTakeFragment);
+			ft.remove(alreadyTakeFragment);
 			alreadyTakeFragment = null;
 		}
 		alreadyTakeFragment = new AlreadyTakeFragment();
@@ -435,6 +447,9 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 	public static void setBatchBtnText(String txt)
 	{
-		batchBtn.setText(txt);
+		if (batchBtn != null)
+		{
+			batchBtn.setText(txt);
+		}
 	}
 }
