@@ -260,7 +260,8 @@ public class PrinterConnectFragment extends BaseFragment implements View.OnClick
 
     private void connect(final int position) {
         CommUtils.elog(PrinterConnectFragment.class.getSimpleName(), "onItemClick");
-        // This dialog cannot be cancelled. Only the success or error callback dismisses it.
+        // This dialog cannot be cancelled. Only the success or error callback dismisses it, or
+        // the branch below when Bluetooth is off.
         pdBL = UIUtils.noCancekDialog(getActivity(), null, "正连接打印机...");
         pdBL.show();
         // The tapped entry is copied into fields so the callbacks and connectSuccess use the
@@ -346,6 +347,8 @@ public class PrinterConnectFragment extends BaseFragment implements View.OnClick
                     }).start();
                 }
             });
+        } else {
+            pdBL.dismiss();
         }
     }
 
