@@ -1,6 +1,7 @@
 package com.kj.kdff.app.fragment.register;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,8 +32,8 @@ import java.util.Map;
 public class RegisterFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Holds the one instance getInstance hands out. Nothing here clears it, so its views and
-     * fields carry over between uses.
+     * Holds the one instance getInstance hands out. It is cleared when that instance is destroyed;
+     * until then its views and fields carry over between uses.
      */
     private static RegisterFragment fragment;
     private EditText edtPhone, edtVerifyCody, edtPassword;
@@ -72,10 +73,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView() {
+        // A reused rootView already carries its watchers, so they are added on the first pass only.
+        boolean firstInit = edtPhone == null;
         edtPhone = (EditText) rootView.findViewById(R.id.edtPhone);
-        edtPhone.addTextChangedListener(new PhoneTextWatcher());
+        if (firstInit) {
+            edtPhone.addTextChangedListener(new PhoneTextWatcher());
+        }
         edtVerifyCody = (EditText) rootView.findViewById(R.id.edtVerifyCody);
-        edtVerifyCody.addTextChangedListener(new VerifyCodyTextWatcher());
+        if (firstInit) {
+            edtVerifyCody.addTextChangedListener(new VerifyCodyTextWatcher());
+        }
         btnGetVerifyCode = (TextView) rootView
                 .findViewById(R.id.btnGetVerifyCode);
 
@@ -97,11 +104,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 1 * 60 * 1000 = 60000 ms with 1000 ms ticks gives a 60-second countdown. This runs after
-        // onCreateView, so btnGetVerifyCode is already set.
+        // onCreateView, so btnGetVerifyCode is already set. The timer is made once: a recreated
+        // view reuses rootView and its button, so a running countdown simply carries on.
         int millisInFuture = 1 * 60 * 1000;
         int countDownInterval = 1000;
-        countTimer = new CountTimer(millisInFuture, countDownInterval,
-                getActivity(), null, btnGetVerifyCode);
+        if (countTimer == null) {
+            countTimer = new CountTimer(millisInFuture, countDownInterval,
+                    getActivity(), null, btnGetVerifyCode);
+        }
     }
 
     @Override
@@ -151,6 +161,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * "account_key" only after that login succeeds. onFailed only logs.
      */
     private void register(final String phone, String smsCode) {
+        final Context appContext = getActivity().getApplicationContext();
         Map<String, String> map = new HashMap<String, String>();
         map.put("UserName", phone);
         map.put("Pwd", pwd);
@@ -170,7 +181,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onSuccess() {
-                                SharedUtils.putString(getActivity(),
+                                SharedUtils.putString(appContext,
                                         "account_key",
                                         phone);
                             }
@@ -306,6 +317,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // Null until onActivityCreated has run.
         if (countTimer != null) {
             countTimer.cancel();
+        }
+        if (fragment == this) {
+            fragment = null;
         }
         super.onDestroy();
     }
