@@ -75,6 +75,8 @@ public class AsyncBitmapLoader {
                             CACHE.put(imageURL, bytes);
                         }
                     }
+                } catch (IOException e) {
+                    bitmap = null;
                 } finally {
                     response.close();
                 }
