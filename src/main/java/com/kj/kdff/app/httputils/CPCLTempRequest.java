@@ -71,8 +71,8 @@ public class CPCLTempRequest {
                     CPCLTempEntity codeEntity = new Gson().fromJson(value, CPCLTempEntity.class);
                     CPCLTempResultEntity result  = codeEntity.getResult();
 
-                    // A null result calls nothing at all, and a parse error is only printed;
-                    // onCPCLFailed fires only from the HTTP failure path.
+                    // A null result or a parse error calls onCPCLFailed, as does the HTTP
+                    // failure path.
                     if(result != null){
                         List<CPCLTemp> templates = result.getTemplateList();
                         List<SubCPCLTemp> subCPCLTemps = result.getSubExpList();
@@ -80,17 +80,20 @@ public class CPCLTempRequest {
                             listener.onCPCLTemp(templates,subCPCLTemps,result);
                         }else{
 
-                            // An empty or missing template list only shows a toast; neither
-                            // onCPCLTemp nor onCPCLFailed is called, so the caller gets no
-                            // callback in this case.
+                            // An empty or missing template list shows a toast and calls
+                            // onCPCLFailed.
                             ToastManager.makeToast(context,"获取单号失败");
+                            listener.onCPCLFailed();
                         }
+                    }else{
+                        listener.onCPCLFailed();
                     }
 
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onCPCLFailed();
                 }
             }
 
