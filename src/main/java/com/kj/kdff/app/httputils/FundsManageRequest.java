@@ -90,9 +90,10 @@ public class FundsManageRequest {
         HttpCommom.processCommom(context, isShowDialog, ApiConfig.GetBankCardList, map, new HttpCommom.HttpResponseListener() {
             @Override
             public void onSuccess(String value) {
+                List<BankCardInfo> li;
                 try {
                     BankCardInfoEntity codeEntity = new Gson().fromJson(value, BankCardInfoEntity.class);
-                    List<BankCardInfo> li  = codeEntity.getResult();
+                    li  = codeEntity.getResult();
                     // The cache is updated before the listener runs. It holds the first card, or
                     // null when the list is null or empty, so MyDataUtils.bankCardInfo already
                     // matches what the listener receives.
@@ -101,13 +102,13 @@ public class FundsManageRequest {
                     }else{
                         MyDataUtils.bankCardInfo = null;
                     }
-                    //此处处理 当li为空时 清空银行卡
-                    l.onSuccess(li);
                 } catch (Exception e) {
-                    // The listener call sits inside the try, so an exception thrown by the
-                    // caller's own code is also caught and logged as an empty string.
-                    CommUtils.log("");
+                    // Parse errors are logged by message only, and the listener is not called.
+                    CommUtils.log(e.getMessage());
+                    return;
                 }
+                //此处处理 当li为空时 清空银行卡
+                l.onSuccess(li);
             }
 
             @Override
