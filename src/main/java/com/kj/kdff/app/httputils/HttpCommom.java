@@ -46,7 +46,8 @@ public class HttpCommom {
     private static String TAG = HttpCommom.class.getSimpleName();
     /**
      * Callback contract for the map-based methods. onFailed gets an empty string for transport
-     * failures and for code "1" in processCommom, and the server's message for code "2".
+     * failures, for code "1" in processCommom and for any other code or an unreadable body, and
+     * the server's message for code "2".
      */
     public interface HttpResponseListener {
         void onSuccess(String result);
@@ -56,8 +57,8 @@ public class HttpCommom {
 
     /**
      * One field is shared by every request method. Each call with isShow set replaces it, and each
-     * callback dismisses whatever dialog the field holds when that callback runs, not necessarily
-     * the one its own call opened.
+     * callback outside the map-based processCommom dismisses whatever dialog the field holds when
+     * that callback runs, not necessarily the one its own call opened.
      */
     private static LoadingDialog loadingDialog;
 
@@ -118,8 +119,9 @@ public class HttpCommom {
 
 
     public static synchronized void processCommom(final Context context, final boolean isShow, final String url, Map<String, String> map, final HttpResponseListener listener) {
+        final LoadingDialog dialog = isShow ? new LoadingDialog(context) : null;
         if (isShow) {
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = dialog;
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -136,7 +138,7 @@ public class HttpCommom {
                         // starts.
                         try {
                             if (isShow) {
-                                loadingDialog.dismiss();
+                                dialog.dismiss();
                             }
                             if (!CommUtils.isNetworkAvailable(context)) {
                                 ToastManager.makeToast(context, "请求失败,请检查您的网络！");
@@ -174,8 +176,11 @@ public class HttpCommom {
                     @Override
                     public void onResponse(String response, int id) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
+                        // Set once the listener has been called, so an exception thrown by the
+                        // listener itself does not lead to a second call.
+                        boolean answered = false;
                         try {
                             if (!ValidateUtil.isEmpty(response)) {
                                 Gson gson = new Gson();
@@ -183,11 +188,11 @@ public class HttpCommom {
                                 String code = commomEntity.getCode();
                                 String message = commomEntity.getMessage();
                                 String debgMessage = commomEntity.getDebugMsg();
-                                // Only codes "0", "2" and "1" reach the listener. Any other code,
-                                // a null code, an empty response or JSON that fails to parse calls
-                                // neither onSuccess nor onFailed, so a caller waiting on the
-                                // listener gets no answer. The codes are digits, so
+                                // Codes "0", "2" and "1" are handled below. Any other code, a null
+                                // code, an empty response or JSON that fails to parse calls
+                                // onFailed with an empty string. The codes are digits, so
                                 // equalsIgnoreCase behaves like equals.
+                                answered = true;
                                 if ("0".equalsIgnoreCase(code)) {
                                     listener.onSuccess(response);
                                 } else if ("2".equalsIgnoreCase(code)) {
@@ -199,10 +204,18 @@ public class HttpCommom {
                                 } else if ("1".equalsIgnoreCase(code)) {
                                     CommUtils.elog(TAG, debgMessage);
                                     listener.onFailed("");
+                                } else {
+                                    listener.onFailed("");
                                 }
+                            } else {
+                                answered = true;
+                                listener.onFailed("");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!answered) {
+                                listener.onFailed("");
+                            }
                         }
 
                         // Logging comes after the try, so it still runs when parsing fails.
@@ -288,6 +301,8 @@ public class HttpCommom {
                         if (isShow) {
                             loadingDialog.dismiss();
                         }
+                        // As in processCommom: the listener is called once at most.
+                        boolean answered = false;
                         try {
                             CommUtils.log(TAG, "====id:" + id);
                             CommUtils.log(TAG, "返回结果:" + response);
@@ -297,6 +312,7 @@ public class HttpCommom {
                                 String code = commomEntity.getCode();
                                 String message = commomEntity.getMessage();
                                 String debgMessage = commomEntity.getDebugMsg();
+                                answered = true;
                                 if ("0".equalsIgnoreCase(code)) {
                                     listener.onSuccess(response);
                                 } else if ("2".equalsIgnoreCase(code)) {
@@ -307,10 +323,18 @@ public class HttpCommom {
                                     // Unlike processCommom, code "1" passes the debug message to
                                     // onFailed.
                                     listener.onFailed(debgMessage);
+                                } else {
+                                    listener.onFailed("");
                                 }
+                            } else {
+                                answered = true;
+                                listener.onFailed("");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!answered) {
+                                listener.onFailed("");
+                            }
                         }
 
                     }
@@ -388,7 +412,7 @@ public class HttpCommom {
     }
 
     /**
-     * Same loading-dialog handling as the map-based overload, routed through HttpManager. A 401 is
+     * Loading dialog kept in the shared field, routed through HttpManager. A 401 is
      * checked both as the status code of a success and as text in the failure message.
      */
     public static synchronized void processCommom(final Context context, final boolean isShow, final String url, Class<R> rModelCt, final HttpResponseCallback<R> callback) {
@@ -427,6 +451,7 @@ public class HttpCommom {
                             hintDialog.setCanceledOnTouchOutside(false);
                             hintDialog.show();
                         }
+                        callback.onSuccess(response);
                     }
 
                     @Override
@@ -434,7 +459,7 @@ public class HttpCommom {
                         if (isShow) {
                             loadingDialog.dismiss();
                         }
-                        // A null response only dismisses the dialog.
+                        // A null response skips the 401 check.
                         if (response != null) {
                             if (response.getErrorThrowable() != null) {
 
@@ -457,6 +482,7 @@ public class HttpCommom {
                                 hintDialog.show();
                             }
                         }
+                        callback.onFailue(response);
                     }
                 });
     }
