@@ -76,20 +76,21 @@ public class OrderRequest {
                         List<MyOrder> orderList = resultEntity.getResultList();
                         String TotalPage = resultEntity.getTotalPage();
                         String TotalCount = resultEntity.getTotalCount();
-                        // The listener fires only when both the result and its list are non-null.
-                        // OnFailed is never called from here.
+                        // OnSuncess fires only when both the result and its list are non-null.
+                        // OnFailed is called when the request fails or the body cannot be parsed.
                         if (orderList != null) {
                             onOrderFinishListerner.OnSuncess(orderList, TotalPage, TotalCount);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onOrderFinishListerner.OnFailed();
                 }
             }
 
             @Override
             public void onFailed(String error) {
-
+                onOrderFinishListerner.OnFailed();
             }
         });
     }
@@ -126,11 +127,14 @@ public class OrderRequest {
         HttpCommom.processCommom(context, true, ApiConfig.QueryOrderDetail, map, new HttpCommom.HttpResponseListener() {
             @Override
             public void onSuccess(String s) {
+                boolean parsed = false;
                 try {
                     Gson gson = new Gson();
                     OrderDetailResut resut = gson.fromJson(s, OrderDetailResut.class);
+                    parsed = true;
                     // A response with no detail shows a toast instead of calling the listener.
-                    // Transport failures go to OnFailed.
+                    // Transport failures and a body that cannot be parsed go to OnFailed; an
+                    // exception from the listener's own OnSuncess does not.
                     if (resut != null) {
                         OrderDetailEntity detail = resut.getResult();
                         if (detail != null) {
@@ -141,6 +145,9 @@ public class OrderRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!parsed) {
+                        onOrderDetailListerner.OnFailed(e.getMessage());
+                    }
                 }
             }
 
