@@ -76,8 +76,8 @@ public class TDOrderRequest {
             @Override
             public void onSuccess(String json) {
                 try {
-                    // Parse errors are caught here. When parsing fails or the result is null, the
-                    // listener is not called at all.
+                    // Parse errors are caught here and reported through OnFailed. When the result
+                    // is null, the listener is not called at all.
                     OrderEntity orderEntity = new Gson().fromJson(json, OrderEntity.class);
                     OrderResultEntity resultEntity = orderEntity.getResult();
                     if (resultEntity != null) {
@@ -92,12 +92,13 @@ public class TDOrderRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onOrderFinishListerner.OnFailed();
                 }
             }
 
             @Override
             public void onFailed(String message) {
-
+                onOrderFinishListerner.OnFailed();
             }
         });
     }
@@ -331,12 +332,13 @@ public class TDOrderRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onOrderFinishListerner.OnFailed();
                 }
             }
 
             @Override
             public void onFailed(String message) {
-
+                onOrderFinishListerner.OnFailed();
             }
         });
     }
