@@ -124,13 +124,11 @@ public class MyPrinterPresenter {
                 }
             }).start();
 
-            // The current connection is dropped whichever printer is deleted, not only when it is
-            // the saved one.
-            BlueToothManager.getInstance().disconnect();
-
-            // The saved printer settings are cleared only when the deleted address matches the
-            // saved one, ignoring case. Deleting any other printer keeps them.
+            // The connection is dropped and the saved printer settings are cleared only when the
+            // deleted address matches the saved one, ignoring case. Deleting any other printer
+            // keeps them.
             if (!ValidateUtil.isEmpty(address) && !ValidateUtil.isEmpty(shareAddress) && address.equalsIgnoreCase(shareAddress)) {
+                BlueToothManager.getInstance().disconnect();
                 //清空sharedpreferences数据
                 SharedUtils.remove("wdb_spb", context, "address");
                 SharedUtils.remove("wdb_spb", context, "printerName");
@@ -359,8 +357,9 @@ public class MyPrinterPresenter {
         // Stays null if the asset cannot be opened or read, and that null is what the method
         // returns.
         byte[] data = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open("F1.txt");
+            inputStream = context.getAssets().open("F1.txt");
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // Reads in 1024-byte chunks until read returns -1. A 2500-byte asset takes three reads
             // (1024, 1024, 452).
@@ -373,6 +372,14 @@ public class MyPrinterPresenter {
             return data;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }
@@ -445,7 +452,9 @@ public class MyPrinterPresenter {
                     // Only this entry is reset. Other entries are expected to be "0" already,
                     // given how connect marks a single printer.
                     lists.get(position).setState("0");
-                    view.setAdapterData(lists);
+                    if (view != null) {
+                        view.setAdapterData(lists);
+                    }
                 }
             }
         }, 1000);
