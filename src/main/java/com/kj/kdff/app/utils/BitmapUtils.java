@@ -47,7 +47,8 @@ public class BitmapUtils {
     /**
      * Writes image as a JPEG of at most about 100 KB, lowering the quality step by step, to
      * &lt;name&gt;.jpg in the app's file folder (FileUtils.getSaveFilePath()), and returns that file.
-     * The same name overwrites the previous picture.
+     * The same name overwrites the previous picture. If the file could not be written, a partial
+     * file is removed, so the returned file does not exist and an upload of it fails.
      */
     public static File compressImage(Bitmap image, String name) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -65,6 +66,7 @@ public class BitmapUtils {
             out.writeTo(fos);
         } catch (IOException e) {
             CommUtils.log(e);
+            file.delete();
         }
         return file;
     }
