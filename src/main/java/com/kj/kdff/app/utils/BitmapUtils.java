@@ -74,7 +74,7 @@ public class BitmapUtils {
     /**
      * Adds the bitmap to the phone's picture gallery under the given title.
      */
-    public static void saveBitmap(Context context, Bitmap bitmap, String fileName) {
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
+    public static String saveBitmap(Context context, Bitmap bitmap, String fileName) {
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
     }
 }

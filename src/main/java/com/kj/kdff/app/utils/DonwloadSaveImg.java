@@ -3,6 +3,7 @@ package com.kj.kdff.app.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -36,7 +37,11 @@ public class DonwloadSaveImg {
             ToastManager.makeToast(activity, "图片保存失败");
             return;
         }
-        BitmapUtils.saveBitmap(activity, bitmap, "kdff_" + System.currentTimeMillis() + ".jpg");
+        String path = BitmapUtils.saveBitmap(activity, bitmap, "kdff_" + System.currentTimeMillis() + ".jpg");
+        if (TextUtils.isEmpty(path)) {
+            ToastManager.makeToast(activity, "图片保存失败");
+            return;
+        }
         ToastManager.makeToast(activity, "图片已保存到相册");
     }
 }
