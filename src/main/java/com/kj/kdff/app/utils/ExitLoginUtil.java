@@ -88,7 +88,7 @@ public class ExitLoginUtil {
 							PushSdk.getInstance(context).delAccount(userName + "_1");
 						}
 						// stafferState was non-null when the dialog was shown.
-						if(MyDataUtils.stafferState.isNormal()) {
+						if(MyDataUtils.stafferState != null && MyDataUtils.stafferState.isNormal()) {
 							Intent intent = new Intent(context, UpLoadGpsService.class);
 							context.stopService(intent);
 						}
