@@ -148,7 +148,7 @@ public class FileUtils {
         if (file.exists()){
             if (file.isDirectory()){
                 File [] files = file.listFiles();
-                for (int i = 0; i < files.length; i ++){
+                for (int i = 0; files != null && i < files.length; i ++){
                     CommUtils.log("delete filePath: " + files[i].getAbsolutePath());
                     if (files[i].isDirectory()){
                         // 递归调用
