@@ -41,6 +41,7 @@ public class PrintDzmd extends PrinterUtils {
                 selectedOrder = cpcList;
                 if (selectedOrder == null || selectedOrder.size() <= 0) {
                     ToastManager.makeToast(myActivity, "无可打印数据");
+                    return;
                 }
                 startPrint();
             }
