@@ -29,8 +29,8 @@ public class PrintLBDzmdUtils {
 	private PrintDialog printDialog;
 	private String clickType = "0";
 	private String content;
-	private boolean isPrint = true;
-	private boolean isFinished = true;
+	private volatile boolean isPrint = true;
+	private volatile boolean isFinished = true;
 	private int infoIndex = 0;
 	private PrintAllThread printThread;
 	private ArrayList<Integer> info;
@@ -262,16 +262,19 @@ public class PrintLBDzmdUtils {
 					processStartToast();
 					clickType = "0";
 					printDialog.setSureContent("暂停");
-					isPrint = true;
-					// If the old thread is still mid-copy it keeps running, since isPrint is true
-					// again. currentOrderCount persists, so a new thread resumes at the next copy.
-					if (isFinished) {
-						if (printThread != null) {
-							printThread.interrupt();
-							printThread = null;
+					synchronized (PrintLBDzmdUtils.this) {
+						isPrint = true;
+						// If the old thread is still mid-copy it keeps running, since isPrint is true
+						// again. currentOrderCount persists, so a new thread resumes at the next copy.
+						if (isFinished) {
+							if (printThread != null) {
+								printThread.interrupt();
+								printThread = null;
+							}
+							printThread = new PrintAllThread();
+							isFinished = false;
+							printThread.start();
 						}
-						printThread = new PrintAllThread();
-						printThread.start();
 					}
 				} else if ("2".equals(clickType)) {
 					isPrint = false;
@@ -322,8 +325,14 @@ public class PrintLBDzmdUtils {
 		if (printThread == null) {
 			printThread = new PrintAllThread();
 			isPrint = true;
+			isFinished = false;
 		}
 		printThread.start();
+	}
+
+	private synchronized boolean keepPrinting() {
+		isFinished = !(isPrint && currentOrderCount < totalOrderCount);
+		return !isFinished;
 	}
 
 	private void printState() {
@@ -404,9 +413,9 @@ public class PrintLBDzmdUtils {
 		public void run() {
 			// Clearing isPrint stops the loop only between copies; the copy in progress still
 			// completes.
-			while (isPrint && currentOrderCount < totalOrderCount) {
+			while (keepPrinting()) {
 				// isFinished stays false while a copy is in flight, so resuming from the dialog
-				// starts a new thread only after this one has left its pass.
+				// starts a new thread only after this one has decided to stop.
 				isFinished = false;
 				myActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -432,6 +441,7 @@ public class PrintLBDzmdUtils {
 						sleep(4000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!(e instanceof InterruptedException)) break;
 					}
 				} else if (currentOrderCount == 1) {
 					try {
@@ -447,6 +457,7 @@ public class PrintLBDzmdUtils {
 						sleep(4000);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						if (!(e2 instanceof InterruptedException)) break;
 					}
 				} else
 
@@ -464,6 +475,7 @@ public class PrintLBDzmdUtils {
 						sleep(4000);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						if (!(e2 instanceof InterruptedException)) break;
 					}
 				} else
 
@@ -481,6 +493,7 @@ public class PrintLBDzmdUtils {
 						sleep(4000);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						if (!(e2 instanceof InterruptedException)) break;
 					}
 				} else
 
@@ -504,6 +517,7 @@ public class PrintLBDzmdUtils {
 						sleep(4000);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						if (!(e2 instanceof InterruptedException)) break;
 					}
 
 				}
@@ -527,6 +541,10 @@ public class PrintLBDzmdUtils {
 						currentOrderCount = info.get(infoIndex);
 					}
 				}
+			}
+			// A copy that failed leaves the loop by break, not through keepPrinting, so the thread
+			// is marked finished here; resuming from the dialog then retries that copy.
+			synchronized (PrintLBDzmdUtils.this) {
 				isFinished = true;
 			}
 			super.run();
