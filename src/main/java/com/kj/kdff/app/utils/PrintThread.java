@@ -15,8 +15,8 @@ import java.util.List;
  * records the index last sent, so each order is sent again until it succeeds.
  */
 public class PrintThread extends Thread {
-    private boolean exitPrint = true;
-    private boolean isPrint = false;
+    private volatile boolean exitPrint = true;
+    private volatile boolean isPrint = false;
     private List<CPCLTemp> orderList;
 
     public static final int SHOW_TITLE = 1;
@@ -28,7 +28,7 @@ public class PrintThread extends Thread {
     /**
      * 下一次打印的订单数组下标
      */
-    private int printCursor = 0;
+    private volatile int printCursor = 0;
     /**
      * 当前正在打印的订单数组下标
      */
@@ -36,7 +36,7 @@ public class PrintThread extends Thread {
     /**
      * 上一次打印失败了
      */
-    private boolean isNoPaperOrUnCapIssue = false;
+    private volatile boolean isNoPaperOrUnCapIssue = false;
     private Handler handler;
 
     /**
@@ -203,6 +203,18 @@ public class PrintThread extends Thread {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            // Handled like an error callback without a BlueToothError: the loop pauses and the
+            // order is sent again after onResume.
+            isNoPaperOrUnCapIssue = true;
+            isPrint = false;
+
+            Message msg = new Message();
+            ErrorMessage emsg = new ErrorMessage();
+            emsg.temp = data;
+            msg.what = PRINT_ERROR;
+            msg.obj = emsg;
+            handler.sendMessage(msg);
         }
     }
 
