@@ -80,12 +80,12 @@ public class PrintYTDzmdUtils {
 		if(receiver!=null){
 			ReciverName=receiver.getName();
 			ReciverMobile=receiver.getMobilePhone();
-			// Parts are joined with no separator. A null part would appear as the text "null", so
-			// the empty check below only skips when every part is empty.
-			String address=receiver.getProvinceName()
-					+receiver.getCityName()
-					+receiver.getExpAraeName()
-					+receiver.getAddressArea();
+			// Parts are joined with no separator. A null part counts as empty, so the empty check
+			// below only skips when every part is null or empty.
+			String address=nz(receiver.getProvinceName())
+					+nz(receiver.getCityName())
+					+nz(receiver.getExpAraeName())
+					+nz(receiver.getAddressArea());
 			if(!ValidateUtil.isEmpty(address)){
 				ReciverAddress_14=address;
 				ReciverAddress=address;
@@ -108,10 +108,10 @@ public class PrintYTDzmdUtils {
 		if(sender!=null){
 			SenderName=sender.getName();
 			SenderMobile=sender.getMobilePhone();
-			String address=sender.getProvinceName()
-					+sender.getCityName()
-					+sender.getExpAraeName()
-					+sender.getAddressArea();
+			String address=nz(sender.getProvinceName())
+					+nz(sender.getCityName())
+					+nz(sender.getExpAraeName())
+					+nz(sender.getAddressArea());
 			if(!ValidateUtil.isEmpty(address)){
 				SenderAddress_14=address;
 				SenderAddress=address;
@@ -314,7 +314,12 @@ public class PrintYTDzmdUtils {
 					InputStream is = myActivity.getResources().getAssets().open("YuanTong.txt");
 					// The template asset is decoded as UTF-8; each [Key] placeholder in it is
 					// swapped below.
-					String temp = new String(InputStreamToByte(is), "utf-8");
+					String temp;
+					try {
+						temp = new String(InputStreamToByte(is), "utf-8");
+					} finally {
+						is.close();
+					}
 					while (iterator.hasNext()) {
 						String string = iterator.next();
 						Log.e(PrintZTDzmdUtils.class.getSimpleName(), "string:"+string);
@@ -324,6 +329,9 @@ public class PrintYTDzmdUtils {
 						temp = temp.replace(string, pum.get(string));
 						Log.e(PrintZTDzmdUtils.class.getSimpleName(), "pum.get(string):"+pum.get(string));
 					}
+					if (isReprint) {
+						OrderRequest.printUseMaterial(myActivity, orderCodeNumber, "1", "true");
+					}
 				} catch (Exception e) {
 					// Any failure, including a missing asset, is only logged and ends the thread;
 					// nothing reaches the caller.
@@ -331,11 +339,6 @@ public class PrintYTDzmdUtils {
 							"Activity_Main --> PrintSampleReceipt "))
 							.append(e.getMessage()).toString());
 					return;
-				}
-				finally {
-					if (isReprint) {
-						OrderRequest.printUseMaterial(myActivity, orderCodeNumber, "1", "true");
-					}
 				}
 			}
 
@@ -354,5 +357,9 @@ public class PrintYTDzmdUtils {
 		bytestream.close();
 		return imgdata;
 
+	}
+
+	private static String nz(String s) {
+		return s == null ? "" : s;
 	}
 }
