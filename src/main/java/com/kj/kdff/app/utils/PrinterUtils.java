@@ -78,7 +78,9 @@ public abstract  class PrinterUtils {
                         contentMsg = printNoClosed;
                     }else {
                         contentMsg = printError;
-                        onErrorLog(errMsg.temp,errMsg.error);
+                        if (errMsg.error != null){
+                            onErrorLog(errMsg.temp,errMsg.error);
+                        }
                     }
                     // Every error pauses the thread, so printing goes on only through resumePrint.
                     onPause(contentMsg);
@@ -92,7 +94,9 @@ public abstract  class PrinterUtils {
      * why it stopped. printThread must exist, so this is called only after startPrint.
      */
     private void onPause(String contentMsg){
-        printThread.onPause();
+        if (printThread != null){
+            printThread.onPause();
+        }
         if (printDialog != null){
             printDialog.setContent(contentMsg);
             printDialog.setSureContent(continues);
