@@ -32,10 +32,13 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     private String inputStr = "";
 
     /**
-     * Only the attribute constructors below set up the clear icon and the paint.
+     * Only the attribute constructors below set up the clear icon.
      */
     public ClearEditText(Context context) {
         super(context);
+        mPaint = new Paint();
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(Color.TRANSPARENT);
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
