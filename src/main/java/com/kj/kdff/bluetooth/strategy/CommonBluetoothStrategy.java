@@ -190,6 +190,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
                         Log.i("bluetooth_sdk", "while status:" + (status[0] & 0xFF));
                     }
                 }
+                lastCheckStatusTime = System.currentTimeMillis();
 
 
 
@@ -312,7 +313,15 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
             //创建一个Socket连接：只需要服务器在注册时的UUID号
             BluetoothSocket socket = tempDevice.createRfcommSocketToServiceRecord(BlueToothConsts.UUID_DEVICE);
             //建立Socket连接：这个方法会一直阻塞到连接被接受为止。
-            socket.connect();
+            try {
+                socket.connect();
+            } catch (Throwable connectError) {
+                try {
+                    socket.close();
+                } catch (Throwable ignored) {
+                }
+                throw connectError;
+            }
             mCurrentConnectDevice = new ConnectDevice();
             mCurrentConnectDevice.setSocket(socket);
             mCurrentConnectDevice.setBluetoothDevice(tempDevice);
@@ -330,7 +339,15 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
                 // If the outgoing connect fails, it listens as a server on the same UUID and waits
                 // up to mServerAcceptTimeout (3000 ms) for the printer to connect in.
                 BluetoothServerSocket tempServerSocket = bluetoothAdapter.listenUsingRfcommWithServiceRecord("BluetoothSDK", BlueToothConsts.UUID_DEVICE);
-                BluetoothSocket socket = tempServerSocket.accept(mServerAcceptTimeout);
+                BluetoothSocket socket;
+                try {
+                    socket = tempServerSocket.accept(mServerAcceptTimeout);
+                } finally {
+                    try {
+                        tempServerSocket.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
                 mCurrentConnectDevice = new ConnectDevice();
                 mCurrentConnectDevice.setSocket(socket);
                 // The link records whichever device connected in, while preferences still record
