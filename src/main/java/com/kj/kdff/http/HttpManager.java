@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 
 public class HttpManager {
     public static final String TAG = "HttpManager";
-    private static HttpManager sHttpManager;
+    private static volatile HttpManager sHttpManager;
     private OkHttpClient mHttpClient;
     private CommonInterceptor mCommonInterceptor = new CommonInterceptor();
     public static final long CONNECT_TIMEOUT = 180;
