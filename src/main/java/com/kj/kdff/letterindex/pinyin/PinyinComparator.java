@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<Indexable> {
         String charIndex2 = CharacterParser.getInstance().getIndex(o2);
         // "@" sorts before every other index and "#" after every other index. All other indexes
         // compare as plain strings.
-        if ("@".equals(charIndex1) || charIndex2.equals("#")) {
+        if (charIndex2.equals(charIndex1)) {
+            return 0;
+        } else if ("@".equals(charIndex1) || charIndex2.equals("#")) {
             return -1;
         } else if (charIndex1.equals("#") || charIndex2.equals("@")) {
             return 1;
