@@ -54,6 +54,7 @@ public abstract class KJPushMessageReceiver extends BroadcastReceiver {
     intent.setAction("com.kj.kdff.push.action.receiver");
     intent.putExtra("intent_push_message_type", type);
     intent.putExtra("intent_push_message", pushMessage);
+    intent.setPackage(context.getPackageName());
     if (Build.VERSION.SDK_INT >= 26) {  //Android8.0 以上需要显式指定包名
       intent.setComponent(new ComponentName(context.getPackageName(), getReceiverClassName(context, intent)));
     }
