@@ -194,7 +194,7 @@ public class AddPicAdapter extends BaseAdapter {
 
     // The position one past the last image is the "add" cell.
     if (position == picBeans.size()) {
-      if (isItemDelete) {
+      if (isItemDelete && holder.close != null) {
         holder.close.setVisibility(View.INVISIBLE);
       }
       if (picBeans.size() == piture_size) {
@@ -233,7 +233,7 @@ public class AddPicAdapter extends BaseAdapter {
             context.startActivityForResult(intent, 1003);
           }
         });
-        if (isItemDelete) {
+        if (isItemDelete && holder.close != null) {
           holder.close.setImageBitmap(closeBitmap);
           holder.close.setVisibility(View.VISIBLE);
           holder.close.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class AddPicAdapter extends BaseAdapter {
    */
   public void initPics(List<String> paths) {
     if (paths != null) {
-      new AsyncLoadBitmap().updateAll(SelectPicUtils.pathsToPicBeans(paths));
+      new AsyncLoadBitmap().addAll(SelectPicUtils.pathsToPicBeans(paths));
     }
   }
 
@@ -410,7 +410,7 @@ public class AddPicAdapter extends BaseAdapter {
    */
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     //成功
-    if (data != null) {
+    if (data != null && requestCode != 1001) {
       // 获取返回的图片列表
       if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
         // Album result: only images that decode to a thumbnail are added.
@@ -429,7 +429,7 @@ public class AddPicAdapter extends BaseAdapter {
     }
     //相机回调(不能直接读取Bitmap,不然引用还是原图过大)
     else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-      // Reached only when data is null. The image was written to temp_path through EXTRA_OUTPUT,
+      // Camera results always come here. The image was written to temp_path through EXTRA_OUTPUT,
       // so only the path is used here and no full-size Bitmap is read.
       File file = new File(temp_path);
       if (file.exists()) {
@@ -512,12 +512,17 @@ public class AddPicAdapter extends BaseAdapter {
         @Override
         public void run() {
           //判断当前图片是否可以加载
-          Bitmap bm = SelectPicUtils.compressBitmapAndRotate(bean.getPath(), itemWidth, itemHeight);
+          final Bitmap bm = SelectPicUtils.compressBitmapAndRotate(bean.getPath(), itemWidth, itemHeight);
           if (bm != null) {
-            picBeans.add(bean);
-            bitmaps.add(bm);
-            Message msg = new Message();
-            handler.sendMessage(msg);
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                picBeans.add(bean);
+                bitmaps.add(bm);
+                Message msg = new Message();
+                handler.sendMessage(msg);
+              }
+            });
           }
         }
       }).start();
@@ -530,15 +535,24 @@ public class AddPicAdapter extends BaseAdapter {
       new Thread(new Runnable() {
         @Override
         public void run() {
+          final List<PicBean> newBeans = new ArrayList<PicBean>();
+          final List<Bitmap> newBitmaps = new ArrayList<Bitmap>();
           for (PicBean bean : beans) {
             Bitmap bm = SelectPicUtils.compressBitmapAndRotate(bean.getPath(), itemWidth, itemHeight);
             if (bm != null) {
-              picBeans.add(bean);
-              bitmaps.add(bm);
+              newBeans.add(bean);
+              newBitmaps.add(bm);
             }
           }
-          Message msg = new Message();
-          handler.sendMessage(msg);
+          handler.post(new Runnable() {
+            @Override
+            public void run() {
+              picBeans.addAll(newBeans);
+              bitmaps.addAll(newBitmaps);
+              Message msg = new Message();
+              handler.sendMessage(msg);
+            }
+          });
         }
       }).start();
     }
