@@ -177,23 +177,26 @@ public class BackgroundPicAdapter extends BaseAdapter {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null) {
+        if (data != null && requestCode != 1001) {
             if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
                 Uri selectedImage = data.getData();
                 String url = selectedImage.toString();
                 Cursor cursor = null;
-                if (url.contains("file://")) {
-                    url = url.substring(7, url.length());
-                } else {
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    cursor = context.getContentResolver().query(selectedImage,
-                            filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    url = cursor.getString(columnIndex);
-                }
-                if (cursor != null) {
-                    cursor.close();
+                try {
+                    if (url.contains("file://")) {
+                        url = url.substring(7, url.length());
+                    } else {
+                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                        cursor = context.getContentResolver().query(selectedImage,
+                                filePathColumn, null, null, null);
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        url = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 picBeans.get(posClick).setBackground(0);
                 picBeans.get(posClick).setPath(url);
@@ -218,7 +221,7 @@ public class BackgroundPicAdapter extends BaseAdapter {
                 }
             }
         } else {
-            // The camera result is only applied when no Intent comes back. The picture is taken
+            // The camera result is applied whether or not an Intent comes back. The picture is taken
             // from temp_path, which was set before the capture started.
             if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
                 picBeans.get(posClick).setBackground(0);
