@@ -97,9 +97,9 @@ public class SelectPicManager {
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With EXTRA_OUTPUT set, the camera result is handled only when no intent comes back. The
-        // photo is then found through temp_path, which is set when the camera is launched.
-        if (data == null) {
+        // With EXTRA_OUTPUT set, the camera result is handled whether or not an intent comes back.
+        // The photo is found through temp_path, which is set when the camera is launched.
+        if (requestCode == REQUEST_TAKE_PICTURE) {
             if (requestCode == REQUEST_TAKE_PICTURE && resultCode == Activity.RESULT_OK) {//相机拍照
                 File file = new File(temp_path);
                 if (file.exists()) {
@@ -112,7 +112,7 @@ public class SelectPicManager {
                     Crop.of(source, destination).asSquare().start(context);
                 }
             }
-        } else {
+        } else if (data != null) {
             if (requestCode == REQUEST_TAKE_ALBUM && resultCode == Activity.RESULT_OK) {//相册
                 Uri selectedImage = data.getData();
                 String picturePath;
@@ -123,14 +123,23 @@ public class SelectPicManager {
                 } else {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
+                    picturePath = null;
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                            cursor = null;
+                        }
+                    }
                     str = picturePath;
                 }
                 if (cursor != null) cursor.close();
-                File file = new File(str);
-                if (file.exists()) {
+                File file = str != null ? new File(str) : null;
+                if (file != null && file.exists()) {
                     File destinationFile = new File(mSavePath, UUID.randomUUID().toString() + ".jpg");
                     if (!destinationFile.getParentFile().exists()) destinationFile.getParentFile().mkdirs();
                     Uri destination = Uri.fromFile(destinationFile);
