@@ -98,7 +98,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, Math.max(width, 1), Math.max(height, 1));
             OutputStream out = getContentResolver().openOutputStream(outputUri);
             try {
-                cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("Could not write the cropped image");
+                }
             } finally {
                 out.close();
             }
