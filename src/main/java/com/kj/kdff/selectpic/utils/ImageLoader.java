@@ -99,18 +99,25 @@ public class ImageLoader {
                     conn.setRequestMethod("GET");
                     conn.setUseCaches(true);
                     OutputStream out = new FileOutputStream(saveFile);
-                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream in = conn.getInputStream();
-                        byte[] buf = new byte[1024];
-                        int len = 0;
-                        if(in != null){
-                            // Copies in 1 KB chunks until read signals end of stream.
-                            while((len = in.read(buf)) > 0){
-                                out.write(buf,0,len);
+                    try {
+                        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            InputStream in = conn.getInputStream();
+                            byte[] buf = new byte[1024];
+                            int len = 0;
+                            if(in != null){
+                                try {
+                                    // Copies in 1 KB chunks until read signals end of stream.
+                                    while((len = in.read(buf)) > 0){
+                                        out.write(buf,0,len);
+                                    }
+                                } finally {
+                                    in.close();
+                                }
                             }
-                            in.close();
-                            out.close();
                         }
+                    } finally {
+                        out.close();
+                        conn.disconnect();
                     }
                     if(saveFile.exists()){
                         // From here on, path points at the downloaded copy, not the URL.
