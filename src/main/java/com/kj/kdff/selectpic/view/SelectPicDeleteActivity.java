@@ -189,9 +189,10 @@ public class SelectPicDeleteActivity extends Activity implements View.OnClickLis
             getIntent().putParcelableArrayListExtra("paths", (ArrayList<? extends Parcelable>) picBeans);
             setResult(Activity.RESULT_OK, getIntent());
             this.finish();
+            return true;
         }
-        // Returns true for every key, so keys other than back are consumed too.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -220,6 +221,8 @@ public class SelectPicDeleteActivity extends Activity implements View.OnClickLis
             pager.removeView(listViews.get(pos));
             listViews.remove(pos);
             adapter.notifyDataSetChanged();
+            pos = pager.getCurrentItem();
+            title_tv.setText(picBeans.get(pos).getTitle());
         }
     }
 
