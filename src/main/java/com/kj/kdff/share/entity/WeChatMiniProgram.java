@@ -51,4 +51,32 @@ public class WeChatMiniProgram {
     public void setThumbData(byte[] thumbData) {
         this.thumbData = thumbData;
     }
+
+    public void setWebpageUrl(String webpageUrl) {
+        this.webpageUrl = webpageUrl;
+    }
+
+    public void setMiniprogramType(int miniprogramType) {
+        this.miniprogramType = miniprogramType;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumDrawable(Drawable thumDrawable) {
+        this.thumDrawable = thumDrawable;
+    }
 }
