@@ -21,7 +21,7 @@ public class StatisticsSdk {
     public static final String BUGLY_KEY_NAME = "buglyAppid";
     public static final String BONREE_KEY_NAME = "bonreeAppid";
 
-    private static StatisticsSdk sStatisticsSdk;
+    private static volatile StatisticsSdk sStatisticsSdk;
 
     //是否开启调试模式（测试用）
     private boolean debugEnable = false;
@@ -34,7 +34,9 @@ public class StatisticsSdk {
     public static StatisticsSdk getInstance() {
         if (sStatisticsSdk == null) {
             synchronized (StatisticsSdk.class) {
-                sStatisticsSdk = new StatisticsSdk();
+                if (sStatisticsSdk == null) {
+                    sStatisticsSdk = new StatisticsSdk();
+                }
             }
         }
         return sStatisticsSdk;
