@@ -131,10 +131,13 @@ public class FundsManageRequest {
      */
     public static void applyBindBankCard(final Context context, String phone, String bankCode, String cardNum, final OnApplyBindBankCardListener l){
         Map<String,String> map = new HashMap<>();
-        // Name and ID number come from MyDataUtils.staffers, which must be set. The caller
-        // supplies only bank code, card number and phone.
-        map.put("RealName",MyDataUtils.staffers.getMan());
-        map.put("IDCard",MyDataUtils.staffers.getIdentityNo());
+        // Name and ID number come from MyDataUtils.staffers and are left out when it is not set
+        // (the server then refuses the card). The caller supplies only bank code, card number and
+        // phone.
+        if (MyDataUtils.staffers != null) {
+            map.put("RealName",MyDataUtils.staffers.getMan());
+            map.put("IDCard",MyDataUtils.staffers.getIdentityNo());
+        }
         map.put("BankCode",bankCode);
         map.put(CARD_NUMBER,cardNum);
         map.put(MOBILE_PHONE,phone);
