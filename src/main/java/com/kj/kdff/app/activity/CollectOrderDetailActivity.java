@@ -789,7 +789,9 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
         } else if (ValidateUtil.isEmpty(totalFee)) {
             ToastManager.makeToast(this, "总费用为空");
         } else {
-            // orderRequest.orderPay sends everything in orderList, which onResume empties.
+            // orderRequest.orderPay sends everything in orderList, so each pay click replaces it
+            // with this order's code (onResume empties it too).
+            orderList.clear();
             orderList.add(orderCode);
             PayTypePopw payTypePopw = new PayTypePopw(this, totalFee + "", true, new PayTypePopw.OnPayChooseListener() {
                 @Override
