@@ -85,9 +85,14 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     private TextView batchTxt;
 
     /**
-     * Row opened with request code 1014. onActivityResult marks this row as accepted.
+     * Row opened with request code 1014.
      */
     private int currentPosition;
+
+    /**
+     * Order opened with request code 1014. onActivityResult marks this order as accepted.
+     */
+    private String currentOrderCode;
 
     private String isPay;//是否支付 0为未支付 1为已支付
 
@@ -172,6 +177,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
             // Accepted rows open the collect screen instead.
             if ("0".equalsIgnoreCase(orderState)) {
                 currentPosition = position;
+                currentOrderCode = OrderCode;
                 MyDataUtils.isCollected = false;
 
                 intent = new Intent(this, WaitForOrderDetailActivity.class);
@@ -186,6 +192,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
                     startActivity(intent);
                 } else {
                     currentPosition = position;
+                    currentOrderCode = OrderCode;
                     MyDataUtils.isCollected = false;
 
                     intent = new Intent(this, WaitForOrderDetailActivity.class);
@@ -334,9 +341,13 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1014 && resultCode == RESULT_OK) {
-            // Only the stored row changes. If the list was reloaded in between, that position may
-            // hold a different order.
-            lists.get(currentPosition).setAcceptState("1");
+            // Only the stored order changes, found by its order code in case the list was
+            // reloaded in between.
+            for (MyOrder order : lists) {
+                if (currentOrderCode != null && currentOrderCode.equals(order.getOrderCode())) {
+                    order.setAcceptState("1");
+                }
+            }
             adapter.setData(lists);
             adapter.notifyDataSetChanged();
         }else if(requestCode == 1021 && resultCode == RESULT_OK){
