@@ -130,27 +130,34 @@ public class QueryTrackDetailFragment extends BaseFragment implements View.OnCli
 				 */
 				String expState = bundle.getString("ExpState");
 				// A null state, or one outside 0–6, leaves the state label unchanged.
-				if ("0".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("无轨迹");
-				} else if ("1".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("已取件");
-				} else if ("2".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("在途中");
-				} else if ("3".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("已签收");
-				} else if ("4".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("退件/问题件");
-				} else if ("5".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("待取件");
-				} else if ("6".equalsIgnoreCase(expState)) {
-					expStateTxt.setText("待派件");
-				}
+				showExpState(expState);
 				// "track" is the JSON of the track list built by QueryTrackFragment.forward. The
 				// state code goes to the adapter with the list.
 				TrackList list = JsonUtils.fromJson(track, TrackList.class);
 				adapter.setData(list.getTracks(), expState);
 				adapter.notifyDataSetChanged();
 			}
+		}
+	}
+
+	/**
+	 * 物流状态 0无轨迹 1已取件 2在途中 3已签收 4 退件/问题件 5待取件 6待派件
+	 */
+	private void showExpState(String expState) {
+		if ("0".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("无轨迹");
+		} else if ("1".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("已取件");
+		} else if ("2".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("在途中");
+		} else if ("3".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("已签收");
+		} else if ("4".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("退件/问题件");
+		} else if ("5".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("待取件");
+		} else if ("6".equalsIgnoreCase(expState)) {
+			expStateTxt.setText("待派件");
 		}
 	}
 
@@ -178,6 +185,7 @@ public class QueryTrackDetailFragment extends BaseFragment implements View.OnCli
 						dataLayout.setVisibility(View.VISIBLE);
 						noDataLayout.setVisibility(View.GONE);
 						expNameTxt.setText(expName);
+						showExpState(trackEntity.getExpState());
 						wayBillCodeTxt.setText(wayBillCode);
 						adapter.setData(trackList, trackEntity.getExpState());
 						adapter.notifyDataSetChanged();
