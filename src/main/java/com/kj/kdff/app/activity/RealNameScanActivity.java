@@ -266,10 +266,13 @@ public class RealNameScanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on the OkHttp callback thread. The whole response body is kept as the
-                // stored image name.
+                // Runs on the OkHttp callback thread. The whole response body of a successful
+                // upload is kept as the stored image name; an error body is not.
                 String imageName = response.body().string();
                 CommUtils.elog(RealNameScanActivity.class.getSimpleName(),"imageName:"+imageName);
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 if ("0".equalsIgnoreCase(idType)){
                     CommUtils.elog(RealNameScanActivity.class.getSimpleName(),"idType:"+idType);
                     frontImg = imageName;
