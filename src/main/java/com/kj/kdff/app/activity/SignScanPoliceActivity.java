@@ -421,6 +421,7 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
             exifInterface = new ExifInterface(path);
         } catch (IOException e) {
             CommUtils.log(e);
+            return degree;
         }
         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Log.e("exif", "orientation" + orientation);
