@@ -154,8 +154,8 @@ public class CollectionOrderAdapter extends RecyclerView.Adapter<CollectionOrder
             holder.costTxt.setText("");
         }
         String PayType = lists.get(position).getPayType();
-        //支付类型(1现付，2到付，3月结)
-        String PayTypeDetail = null;
+        //支付类型(1现付，2到付，3月结); any other code leaves the label empty, not "null"
+        String PayTypeDetail = "";
         if ("1".equalsIgnoreCase(PayType)){
             PayTypeDetail = "现付";
         }else if ("2".equalsIgnoreCase(PayType)){
