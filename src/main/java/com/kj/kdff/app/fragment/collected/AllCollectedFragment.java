@@ -50,6 +50,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
      * "0" makes the next response replace the list; "1" makes it append.
      */
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String totalPage = "1", loadType = "0";
 
     /**
@@ -179,9 +180,13 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
     }
 
     public void getOrderList() {
+        final int gen = refreshGen;
         OrderRequest.requestOrderList(getActivity(), null, null, "true", null, null, null, pageNum, "10", new OrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> lists, String totalPage, String totalCount) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 EventBus.getDefault().post(new OrderCountEvent("5", totalCount));// 更新订单数
                 // The callback parameters shadow the fields, hence the explicit
                 // AllCollectedFragment.this qualifiers.
@@ -221,7 +226,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // Ends the load-more animation after one second, whether or not the request has returned.
@@ -231,6 +236,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);
