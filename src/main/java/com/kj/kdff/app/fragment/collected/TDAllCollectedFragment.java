@@ -51,6 +51,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
     private List<MyOrder> lists = new ArrayList<>();
     private Intent intent;
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String pageSize = "10", TotalPage = "1";
     /**
      * "0" makes the next successful load replace the list, as on pull to refresh; "1" makes it
@@ -232,11 +233,15 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
      * 获取订单列表
      */
     public void getOrderList() {
+        final int gen = refreshGen;
         TDOrderRequest.requestOrderList(getActivity(), null,
                 null, "true", null,
                 null, null,pageNum,"10", new TDOrderRequest.OnOrderListFinishListerner() {
                     @Override
                     public void OnSuncess(List<MyOrder> list, String totalpage,String totalCount) {
+                        if (gen != refreshGen) {
+                            return;
+                        }
                         //发送订单数量
                         EventBus.getDefault().post(new OrderCountEvent("5",totalCount));
 
@@ -283,7 +288,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // The indicator closes after a fixed 1000 ms, whenever the request itself returns.
@@ -294,6 +299,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
     public void onRefresh(RefreshLayout refreshlayout) {
         // Refresh restarts from page one and replaces the whole list.
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);
