@@ -43,6 +43,7 @@ public class TDCollectedFragment extends Fragment implements OnRefreshLoadmoreLi
     private List<MyOrder> lists = new ArrayList<>();
     private Intent intent;
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String pageSize = "10", TotalPage = "1";
     private String loadType = "0";//默认加载方式
 
@@ -138,11 +139,15 @@ public class TDCollectedFragment extends Fragment implements OnRefreshLoadmoreLi
      */
     public void getOrderList() {
         // Same query as the all-orders list except for the fifth argument, which is "true" here.
+        final int gen = refreshGen;
         TDOrderRequest.requestOrderList(getActivity(), null,
                 null, "true", "true",
                 null, null,pageNum,"10", new TDOrderRequest.OnOrderListFinishListerner() {
                     @Override
                     public void OnSuncess(List<MyOrder> list, String totalpage,String TotalCount) {
+                        if (gen != refreshGen) {
+                            return;
+                        }
                         //发送订单数量
                         EventBus.getDefault().post(new OrderCountEvent("4",TotalCount));
 
@@ -187,7 +192,7 @@ public class TDCollectedFragment extends Fragment implements OnRefreshLoadmoreLi
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // The indicator closes after a fixed 1000 ms, whenever the request returns.
@@ -198,6 +203,7 @@ public class TDCollectedFragment extends Fragment implements OnRefreshLoadmoreLi
     public void onRefresh(RefreshLayout refreshlayout) {
         // Refresh restarts from page one and replaces the list.
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);
