@@ -57,6 +57,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
      * the list while "1" appends to it.
      */
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String pageSize = "10";
     private String TotalPage = "1";
     private String loadType = "0";
@@ -210,10 +211,14 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
 
 
     public void getOrderList() {
+        final int gen = refreshGen;
         TDOrderRequest.requestOrderList(getActivity(), null, null, "true", "false", null,
                 null, pageNum, pageSize, new TDOrderRequest.OnOrderListFinishListerner() {
                     @Override
                     public void OnSuncess(List<MyOrder> list, String totalPage, String TotalCount) {
+                        if (gen != refreshGen) {
+                            return;
+                        }
                         // The total count is posted after every successful response, including
                         // appends.
                         EventBus.getDefault().post(new OrderCountEvent("3", TotalCount));
@@ -261,7 +266,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // Closes the load indicator after one second, whether or not a request was sent or has
@@ -272,6 +277,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         // The refresh indicator closes after a fixed second and does not wait for the response.
