@@ -52,6 +52,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
      * appends.
      */
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String pageSize = "10";
     private String TotalPage = "1";
     private String loadType = "0";
@@ -166,10 +167,14 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
 
 
     public void getOrderList() {
+        final int gen = refreshGen;
         OrderRequest.requestOrderList(getActivity(), null, null, "true", "false", null,
                 null, pageNum, pageSize, new OrderRequest.OnOrderListFinishListerner() {
                     @Override
                     public void OnSuncess(List<MyOrder> list, String totalPage, String TotalCount) {
+                        if (gen != refreshGen) {
+                            return;
+                        }
                         EventBus.getDefault().post(new OrderCountEvent("3", TotalCount));
 
                         TotalPage = totalPage;
@@ -216,7 +221,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // The indicator closes after one second regardless of the request.
@@ -226,6 +231,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);
