@@ -185,6 +185,20 @@ public class AlreadyTakeFragment extends Fragment implements RadioGroup.OnChecke
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this); //eventBus解绑
+        // The child lists sit in the same fragment manager. When TakeFragment removes this
+        // fragment to put a new one in its place, they go with it; otherwise every switch to
+        // 已取件 leaves another set behind, still registered and refreshing.
+        if (isRemoving() && getFragmentManager() != null) {
+            FragmentTransaction removeFt = getFragmentManager().beginTransaction();
+            Fragment[] children = {waitForCollectedFragment, collectedFragment, allCollectedFragment,
+                    tdWaitForCollectedFragment, tdCollectedFragment, tdAllCollectedFragment};
+            for (Fragment child : children) {
+                if (child != null) {
+                    removeFt.remove(child);
+                }
+            }
+            removeFt.commitAllowingStateLoss();
+        }
         super.onDestroy();
     }
 
