@@ -57,6 +57,11 @@ public class CustomersFragment extends Fragment implements OnRefreshLoadmoreList
     private int pageNum = 1;
     private String totalPage = "1";
     private String loadType = "0"; //0-下拉(上方)刷新，1-上拉(下方)加载
+    /**
+     * Requests sent and not yet answered. Load-more waits until it is 0, because pageNum only
+     * advances when a response arrives and would otherwise ask for the same page again.
+     */
+    private int pendingRequests = 0;
     private List<CustomersResponse.Customer> lists = new ArrayList<>();
 
     @Override
@@ -148,17 +153,26 @@ public class CustomersFragment extends Fragment implements OnRefreshLoadmoreList
                 .addHeader("auth", loginToken)
                 .setModel(map)
                 .build();
+        // The response is handled with the load type of its own request, not a later one.
+        final String requestLoadType = loadType;
+        pendingRequests++;
         HttpManager.newInstance().setDebugMode(true).execute(httpRequest, CustomersResponse.class,
                 new HttpResponseCallback<CustomersResponse>() {
                     @Override
                     public void onSuccess(HttpResponse<CustomersResponse> httpResponse) {
+                        pendingRequests--;
                         CustomersResponse customersResponse = httpResponse.getModel();
+                        loadType = requestLoadType;
                         updateView(customersResponse.getResult());
                     }
 
                     @Override
                     public void onFailue(HttpResponse<CustomersResponse> httpResponse) {
+                        pendingRequests--;
                         CommUtils.log("onFailue");
+                        if (getActivity() != null) {
+                            ToastManager.makeToast(getActivity(), "加载失败");
+                        }
                     }
                 });
     }
@@ -200,6 +214,12 @@ public class CustomersFragment extends Fragment implements OnRefreshLoadmoreList
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
+        // While a request is still out, pageNum has not advanced yet; loading now would fetch and
+        // append the same page twice.
+        if (pendingRequests > 0) {
+            refreshLayout.finishLoadmore(0);
+            return;
+        }
         // A null or non-numeric totalPage throws NumberFormatException here.
         if(pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
