@@ -679,7 +679,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                 if (bindNetwork.isLogin(mContext)) {
                     // Messages require the staffer to be bound to a point. Otherwise a toast asks
                     // the user to bind first.
-                    if (MyDataUtils.stafferState.isBind()) {
+                    if (MyDataUtils.stafferState != null && MyDataUtils.stafferState.isBind()) {
                         skip(15);
                     } else {
                         ToastManager.makeToast(mContext, "请先绑定网点");
