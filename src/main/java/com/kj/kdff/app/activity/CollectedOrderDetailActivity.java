@@ -784,7 +784,13 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                                     Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + receiverPhone);
                             intent.setData(data);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (SecurityException e) {
+                                // Without the CALL_PHONE grant the dialer opens with the number instead.
+                                intent.setAction(Intent.ACTION_DIAL);
+                                startActivity(intent);
+                            }
                         }
 
                         @Override
@@ -808,7 +814,13 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                                     Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + senderPhone);
                             intent.setData(data);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (SecurityException e) {
+                                // Without the CALL_PHONE grant the dialer opens with the number instead.
+                                intent.setAction(Intent.ACTION_DIAL);
+                                startActivity(intent);
+                            }
 
                         }
 

@@ -260,7 +260,13 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 							intent = new Intent(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:" + receiverPhone);
 							intent.setData(data);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (SecurityException e) {
+								// Without the CALL_PHONE grant the dialer opens with the number instead.
+								intent.setAction(Intent.ACTION_DIAL);
+								startActivity(intent);
+							}
 						}
 						@Override
 						public void onCancel() {}
@@ -283,7 +289,13 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 							intent = new Intent(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:" + senderPhone);
 							intent.setData(data);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (SecurityException e) {
+								// Without the CALL_PHONE grant the dialer opens with the number instead.
+								intent.setAction(Intent.ACTION_DIAL);
+								startActivity(intent);
+							}
 						}
 						@Override
 						public void onCancel() {}

@@ -325,7 +325,13 @@ public class CustomerAllFragment extends Fragment implements OnRefreshLoadmoreLi
                         Intent cIntent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + tel);
                         cIntent.setData(data);
-                        mContext.startActivity(cIntent);
+                        try {
+                            mContext.startActivity(cIntent);
+                        } catch (SecurityException e) {
+                            // Without the CALL_PHONE grant the dialer opens with the number instead.
+                            cIntent.setAction(Intent.ACTION_DIAL);
+                            mContext.startActivity(cIntent);
+                        }
                     }
 
                     @Override
