@@ -56,9 +56,8 @@ public class HttpCommom {
     }
 
     /**
-     * One field is shared by every request method. Each call with isShow set replaces it, and each
-     * callback outside the map-based processCommom dismisses whatever dialog the field holds when
-     * that callback runs, not necessarily the one its own call opened.
+     * One field is shared by every request method, and each call with isShow set replaces it.
+     * Each callback dismisses the dialog its own call opened, not the one the field holds.
      */
     private static LoadingDialog loadingDialog;
 
@@ -227,8 +226,9 @@ public class HttpCommom {
     }
 
     public static synchronized void processGetCommom(final Context context, final boolean isShow, final String url, Map<String, String> map, final HttpResponseListener listener) {
+        final LoadingDialog dialog = isShow ? new LoadingDialog(context) : null;
         if (isShow) {
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = dialog;
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -265,7 +265,7 @@ public class HttpCommom {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         CommUtils.log(TAG, "错误消息:" + e.getMessage() + "====id:" + id);
                         // Same 401 text check as in processCommom, but here it runs before the
@@ -299,7 +299,7 @@ public class HttpCommom {
                     @Override
                     public void onResponse(String response, int id) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         // As in processCommom: the listener is called once at most.
                         boolean answered = false;
@@ -348,8 +348,9 @@ public class HttpCommom {
      * re-login dialog.
      */
     public static synchronized void processGet(Context context, final boolean isShow, final String url, Map<String, String> map, final HttpResponseListener listener) {
+        final LoadingDialog dialog = isShow ? new LoadingDialog(context) : null;
         if (isShow) {
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = dialog;
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -362,7 +363,7 @@ public class HttpCommom {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         CommUtils.log(TAG, "错误消息:" + e.getMessage() + "====id:" + id);
                         StatEntity se = new StatEntity();
@@ -376,7 +377,7 @@ public class HttpCommom {
                     @Override
                     public void onResponse(String response, int id) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         listener.onSuccess(response);
                     }
@@ -412,12 +413,13 @@ public class HttpCommom {
     }
 
     /**
-     * Loading dialog kept in the shared field, routed through HttpManager. A 401 is
+     * Same loading-dialog handling as the map-based overload, routed through HttpManager. A 401 is
      * checked both as the status code of a success and as text in the failure message.
      */
     public static synchronized void processCommom(final Context context, final boolean isShow, final String url, Class<R> rModelCt, final HttpResponseCallback<R> callback) {
+        final LoadingDialog dialog = isShow ? new LoadingDialog(context) : null;
         if (isShow) {
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = dialog;
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -430,7 +432,7 @@ public class HttpCommom {
                     @Override
                     public void onSuccess(HttpResponse<R> response) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         CommUtils.elog(TAG, "状态码：" + response.getStatusCode());
                         // The 401 check sits in onSuccess, so a response that HttpManager counts
@@ -457,7 +459,7 @@ public class HttpCommom {
                     @Override
                     public void onFailue(HttpResponse<R> response) {
                         if (isShow) {
-                            loadingDialog.dismiss();
+                            dialog.dismiss();
                         }
                         // A null response skips the 401 check.
                         if (response != null) {
