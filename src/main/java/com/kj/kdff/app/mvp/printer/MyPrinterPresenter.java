@@ -210,7 +210,9 @@ public class MyPrinterPresenter {
                         bean.setState("0");
                     }
                     lists.get(position).setState("1");
-                    view.setAdapterData(lists);
+                    if (view != null) {
+                        view.setAdapterData(lists);
+                    }
 
                     //测试打印
                     testPrint(context, position);
@@ -500,7 +502,9 @@ public class MyPrinterPresenter {
                     bean.setState("0");
                 }
                 lists.get(position).setState("1");
-                view.setAdapterData(lists);
+                if (view != null) {
+                    view.setAdapterData(lists);
+                }
 
             }
 
@@ -556,7 +560,7 @@ public class MyPrinterPresenter {
 
     public void onDestroy() {
         // Only the view reference is dropped. lists and pd stay, and callbacks already queued
-        // still run after this.
+        // still run after this, so they check view for null.
         view = null;
     }
 }
