@@ -157,7 +157,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * On registration success, logs in with the same phone and password. The phone is saved under
+     * On registration success, logs in with the same phone and password while the screen is still
+     * attached. The phone is saved under
      * "account_key" only after that login succeeds. onFailed only logs.
      */
     private void register(final String phone, String smsCode) {
@@ -171,6 +172,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(String json) {
+                // The login needs the activity, so none follows once the screen has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 // 注册成功后自动登录
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("UserName", phone);
