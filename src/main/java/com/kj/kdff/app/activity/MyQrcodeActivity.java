@@ -200,8 +200,12 @@ public class MyQrcodeActivity extends Activity  implements View.OnClickListener{
 				// QR image.
 				saveBitmap = this.view.getDrawingCache();
 				if(saveBitmap !=null){
-					BitmapUtils.saveBitmap(this,saveBitmap,"我的二维码.jpg");
-					ToastManager.makeToast(this,"图片已保存到相册");
+					String path = BitmapUtils.saveBitmap(this,saveBitmap,"我的二维码.jpg");
+					if(ValidateUtil.isEmpty(path)){
+						ToastManager.makeToast(this,"图片保存失败");
+					}else{
+						ToastManager.makeToast(this,"图片已保存到相册");
+					}
 				}
 			  	break;
 			case R.id.ll_edit:

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +118,12 @@ public class InstallExplainFragment extends BaseFragment implements View.OnClick
                 Bitmap bitmap = bd.getBitmap();
                 // Saving and the toast are skipped only when the drawable holds no bitmap.
                 if (bitmap != null) {
-                    BitmapUtils.saveBitmap(mContext, bitmap, "wdbinstall.jpg");
-                    ToastManager.makeToast(mContext, "图片已保存到相册");
+                    String path = BitmapUtils.saveBitmap(mContext, bitmap, "wdbinstall.jpg");
+                    if (TextUtils.isEmpty(path)) {
+                        ToastManager.makeToast(mContext, "图片保存失败");
+                    } else {
+                        ToastManager.makeToast(mContext, "图片已保存到相册");
+                    }
                 }
                 break;
             case R.id.btn_share:
