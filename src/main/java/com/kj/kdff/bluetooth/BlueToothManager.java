@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * a missing value, uses the common strategy.
  */
 public class BlueToothManager {
-    private static BlueToothManager sBlueToothManager;
+    private static volatile BlueToothManager sBlueToothManager;
 
     private Context mContext;
 

@@ -14,7 +14,7 @@ import com.kj.kdff.push.utils.PhoneCompatUtils;
  */
 public class PushSdk implements IPush {
 
-    private static PushSdk sPushSdk;
+    private static volatile PushSdk sPushSdk;
 
     private IPush mPush;
     private IPush mSecondPush;

@@ -12,7 +12,7 @@ public class ShareSdk {
     private boolean isInited = false;
     private Context mContext;
     private WeixinSdk weixinSdk;
-    private static ShareSdk sShareSdk;
+    private static volatile ShareSdk sShareSdk;
     private AppID appID;
 
     private ShareSdk(){

@@ -31,7 +31,7 @@ public class TaskLoader {
         } ;
     }
 
-    private static TaskLoader sTaskLoader ;
+    private static volatile TaskLoader sTaskLoader ;
 
     /**
      * Lazy singleton. Only the first call's context is used, and later contexts are ignored.

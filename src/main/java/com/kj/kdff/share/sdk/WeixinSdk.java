@@ -30,7 +30,7 @@ public class WeixinSdk {
     /**
      * 单例实例
      */
-    private static WeixinSdk sWeixinSdk;
+    private static volatile WeixinSdk sWeixinSdk;
     /**
      * 微信api
      */
