@@ -346,7 +346,16 @@ public class TokerFragment extends Fragment implements View.OnClickListener
 							conn.connect();
 							InputStream is = conn.getInputStream();
 							baos = new ByteArrayOutputStream();
-							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							Bitmap bitmap;
+							try
+							{
+								bitmap = BitmapFactory.decodeStream(is);
+							}
+							finally
+							{
+								is.close();
+								conn.disconnect();
+							}
 							bitmap.compress(Bitmap.CompressFormat.JPEG,100,baos);
 							//判断图片是否超过60K
 							int options = 100;
