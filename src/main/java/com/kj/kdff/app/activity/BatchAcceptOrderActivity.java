@@ -61,6 +61,7 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
      * failed request is retried for the same page.
      */
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String pageSize = "10";
     /**
      * Kept as a string and parsed in onLoadmore, so it must hold a decimal integer.
@@ -218,9 +219,13 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
 
     public void getOrderList() {
         // Asks for page pageNum with 50 rows per page.
+        final int gen = refreshGen;
         OrderRequest.requestOrderList(BatchAcceptOrderActivity.this, null, "false", null, null, null, null, pageNum, "50", new OrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> orderlist, String totalPage, String TotalCount) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 EventBus.getDefault().post(new OrderCountEvent("0", TotalCount));
                 TotalPage = totalPage;
                 pageNum++;
@@ -273,7 +278,7 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(BatchAcceptOrderActivity.this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // Ends the loading animation after 1000 ms whether or not the request has returned.
@@ -292,6 +297,7 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
         adapter.clearAllSelected();
         adapter.notifyDataSetChanged();
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);

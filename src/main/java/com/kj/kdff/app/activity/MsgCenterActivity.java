@@ -50,6 +50,7 @@ public class MsgCenterActivity extends BaseActivity implements OnRefreshLoadmore
      * arrives. After pages 1 to 3 have loaded it is 4.
      */
     private int pageNum = 1 ;
+    private int refreshGen = 0;
     /**
      * loadType "0" means a refresh, so the list is cleared before the new page is added. "1" means
      * load-more, which appends. TotalPage is updated from each response.
@@ -156,9 +157,13 @@ public class MsgCenterActivity extends BaseActivity implements OnRefreshLoadmore
         map.put("ReceivePlatform","SPB");
         map.put("PageIndex",""+pageNum);
         map.put("PageSize","10");
+        final int gen = refreshGen;
         HttpCommom.processCommom(this, true, ApiConfig.GetMessageList, map, new HttpCommom.HttpResponseListener() {
             @Override
             public void onSuccess(String json) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 try{
                     MessageResultEntity entity = new Gson().fromJson(json,MessageResultEntity.class);
                     MessageResult result = entity.getResult();
@@ -213,7 +218,7 @@ public class MsgCenterActivity extends BaseActivity implements OnRefreshLoadmore
         if(pageNum>Integer.parseInt(TotalPage)){
             ToastManager.makeToast(MsgCenterActivity.this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getMessageList();
         }
         // Closes the indicator after one second whether or not the request has answered.
@@ -222,6 +227,7 @@ public class MsgCenterActivity extends BaseActivity implements OnRefreshLoadmore
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getMessageList();
         refreshLayout.finishRefresh(1000);

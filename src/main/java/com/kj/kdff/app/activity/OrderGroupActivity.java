@@ -52,6 +52,8 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
      */
     private int pageNum = 1;
 
+    private int refreshGen = 0;
+
     private String pageSize = "10";
 
     /**
@@ -265,10 +267,14 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     }
 
     public void getOrderList() {
+        final int gen = refreshGen;
         TDOrderRequest.requestSingleOrderList(this, null, groupId, null, null,
                 null, null, null, pageNum, pageSize, new TDOrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> list, final String totalPage, final String TotalCount) {
+                if (gen != refreshGen) {
+                    return;
+                }
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -279,7 +285,8 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
                 // 1, 2 and 3 pageNum is 4 and load-more stops.
                 pageNum++;
 
-                // A refresh replaces the list, while load-more appends to it.
+                // A refresh or a load-more of page 1 replaces the list, while a later load-more
+                // appends to it.
                 if ("0".equalsIgnoreCase(loadType)) {
                     lists.clear();
                 }
@@ -323,7 +330,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // Closes the footer after 1 second whether or not the request has finished.
@@ -333,6 +340,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);

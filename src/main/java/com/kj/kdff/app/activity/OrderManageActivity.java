@@ -51,6 +51,8 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
      */
     private int pageNum = 1;
 
+    private int refreshGen = 0;
+
     private String pageSize = "10";
 
     /**
@@ -246,16 +248,20 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     }
 
     public void getOrderList() {
-        // The keyword is read on refresh or search only. Load-more keeps the keyword of that
-        // request.
+        // The keyword is read on refresh, search or a load-more of page 1. A later load-more keeps
+        // the keyword of that request.
         if ("0".equalsIgnoreCase(loadType)) {
             searchKeyWord = searchEdit.getText().toString();
         }
         String keyWord = searchKeyWord;
+        final int gen = refreshGen;
         OrderRequest.requestOrderList(this, keyWord, null, null,
                 null, null, null, pageNum, pageSize, new OrderRequest.OnOrderListFinishListerner() {
             @Override
             public void OnSuncess(List<MyOrder> list, final String totalPage, final String TotalCount) {
+                if (gen != refreshGen) {
+                    return;
+                }
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -266,7 +272,8 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
                 // stops.
                 pageNum++;
 
-                // A refresh or search replaces the list, while load-more appends to it.
+                // A refresh, a search or a load-more of page 1 replaces the list, while a later
+                // load-more appends to it.
                 if ("0".equalsIgnoreCase(loadType)) {
                     lists.clear();
                 }
@@ -307,7 +314,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
         if (pageNum > Integer.parseInt(TotalPage)) {
             ToastManager.makeToast(this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // Closes the footer after 1 second whether or not the request has finished.
@@ -317,6 +324,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);
@@ -350,6 +358,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
                 loadingDialog.show();
 
                 pageNum = 1;
+                refreshGen++;
                 loadType = "0";
                 getOrderList();
 

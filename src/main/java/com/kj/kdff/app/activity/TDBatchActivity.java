@@ -71,6 +71,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
      */
     private List<MyOrder> lists = new ArrayList<>();
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String totalPage = "1";
     private String loadType = "0";
     private String orderTotalCount;
@@ -442,12 +443,16 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
 
 
     public void getOrderList() {
+        final int gen = refreshGen;
         if ("0".equals(batchType)) {
             // Pages are requested 20 orders at a time. The boolean-like string arguments differ
             // per batch type and choose which orders the list shows.
             TDOrderRequest.requestSingleOrderList(this, null, groupId, "false", null, null, null, null, pageNum, "20", new TDOrderRequest.OnOrderListFinishListerner() {
                 @Override
                 public void OnSuncess(List<MyOrder> lists, String totalPage, String totalCount) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
                     orderTotalCount = totalCount;
                     processOrder(lists, totalPage, totalCount);
                 }
@@ -461,6 +466,9 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
             TDOrderRequest.requestSingleOrderList(this, null, groupId, "true", "false", null, null, null, pageNum, "20", new TDOrderRequest.OnOrderListFinishListerner() {
                 @Override
                 public void OnSuncess(List<MyOrder> lists, String totalPage, String totalCount) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
                     orderTotalCount = totalCount;
                     processOrder(lists, totalPage, totalCount);
                 }
@@ -474,6 +482,9 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
             TDOrderRequest.requestSingleOrderList(this, null, groupId, null, "false", null, null, null, pageNum, "20", new TDOrderRequest.OnOrderListFinishListerner() {
                 @Override
                 public void OnSuncess(List<MyOrder> lists, String totalPage, String totalCount) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
                     orderTotalCount = totalCount;
                     processOrder(lists, totalPage, totalCount);
                 }
@@ -487,6 +498,9 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
             TDOrderRequest.requestSingleOrderList(this, null, groupId, null, "true", null, null, null, pageNum, "20", new TDOrderRequest.OnOrderListFinishListerner() {
                 @Override
                 public void OnSuncess(List<MyOrder> lists, String totalPage, String totalCount) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
                     orderTotalCount = totalCount;
                     processOrder(lists, totalPage, totalCount);
                 }
@@ -548,7 +562,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getOrderList();
         }
         // The loading indicator is closed after 1000 ms whether or not the request has answered.
@@ -570,6 +584,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
         // The page counter and load type must be reset before getOrderList, so page 1 replaces the
         // list instead of being appended.
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getOrderList();
         refreshLayout.finishRefresh(1000);

@@ -32,6 +32,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     private UpdateAdapter adapter;
     private FrameLayout noDataLayout;
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String totalPage = "1";
     private String loadType = "0";
     private String searchKey = "";
@@ -90,6 +91,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.updateLayout:
                 pageNum = 1;
+                refreshGen++;
                 loadType = "0";
                 update(true, "");
                 break;
@@ -97,9 +99,13 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     }
 
     private void update(boolean isShow, String keyWords) {
+        final int gen = refreshGen;
         UpdateRequest.update(this, isShow, keyWords, pageNum, new UpdateRequest.OnUpdateListener() {
             @Override
             public void onSuccess(List<Destination> destinationList, String totalPage1) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 totalPage = totalPage1;
                 pageNum = pageNum + 1;
                 if ("0".equalsIgnoreCase(loadType)) {
@@ -147,7 +153,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(this, "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             update(false, searchKey);
         }
 
@@ -157,6 +163,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRefresh(final RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         update(false, searchKey);
         refreshLayout.finishRefresh(1000);
@@ -165,6 +172,7 @@ public class UpdateDestinationActivity extends BaseActivity implements View.OnCl
     private void search(String index) {
         searchKey = index;
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         update(true, index);
     }

@@ -74,6 +74,8 @@ public class OrderCollectionFragment extends Fragment implements OnRefreshLoadmo
 	
 	private int pageNum = 1;
 	
+	private int refreshGen = 0;
+	
 	private String totalPage = "1";
 	
 	private String loadType = "0";
@@ -249,10 +251,14 @@ public class OrderCollectionFragment extends Fragment implements OnRefreshLoadmo
 	 * tagged "0".
 	 */
 	public void getOrderList(){
+		final int gen = refreshGen;
 		OrderRequest.requestOrderList(getActivity(), null, null, "true", "false", 
 				null, null, pageNum, "10", new OrderRequest.OnOrderListFinishListerner(){
 			@Override
 			public void OnSuncess(List<MyOrder> list, String page, String count) {
+				if(gen != refreshGen){
+					return;
+				}
 				
 				EventBus.getDefault().post(new OrderCountEvent("0", count));
 				
@@ -359,7 +365,7 @@ public class OrderCollectionFragment extends Fragment implements OnRefreshLoadmo
 		if(pageNum > Integer.parseInt(totalPage)){
 			ToastManager.makeToast(getActivity(), "没有更多数据");
 		}else{
-			loadType = "1";
+			loadType = pageNum == 1 ? "0" : "1";
 			getOrderList();
 		}
 		
@@ -383,6 +389,7 @@ public class OrderCollectionFragment extends Fragment implements OnRefreshLoadmo
 		adapter.notifyDataSetChanged();
 		
 		pageNum = 1;
+		refreshGen++;
 		loadType = "0";
 		getOrderList();
 		refreshLayout.finishRefresh(1000);

@@ -40,6 +40,8 @@ public class PayInDetailFragment extends Fragment implements OnRefreshLoadmoreLi
 	
 	private int pageNum = 1;
 	
+	private int refreshGen = 0;
+	
 	private String totalPage = "1";
 	
 	private String loadType = "0";
@@ -98,9 +100,13 @@ public class PayInDetailFragment extends Fragment implements OnRefreshLoadmoreLi
 	}
 	
 	private void getPayList(){
+		final int gen = refreshGen;
 		PayDetailRequest.requestPayDetail(getActivity(), "1", pageNum, new PayDetailRequest.OnPayListFinishListerner(){
 			@Override
 			public void OnSuncess(List<PayList> list, String page, String count) {
+				if(gen != refreshGen){
+					return;
+				}
 				totalPage = page;
 				// Advances only when a page arrives, so a failed page is retried on the next
 				// load-more.
@@ -134,7 +140,7 @@ public class PayInDetailFragment extends Fragment implements OnRefreshLoadmoreLi
 		if(pageNum > Integer.parseInt(totalPage)){
 			ToastManager.makeToast(getActivity(), "没有更多数据");
 		}else{
-			loadType = "1";
+			loadType = pageNum == 1 ? "0" : "1";
 			getPayList();
 		}
 		
@@ -146,6 +152,7 @@ public class PayInDetailFragment extends Fragment implements OnRefreshLoadmoreLi
 		// Restarts at page 1 in replace mode. The indicator is closed after 1000 ms whatever the
 		// request's outcome.
 		pageNum = 1;
+		refreshGen++;
 		loadType = "0";
 		getPayList();
 		refreshlayout.finishRefresh(1000);

@@ -34,6 +34,7 @@ public class PayOutDetailFragment extends Fragment implements OnRefreshLoadmoreL
     private PayDetailAdapter adapter;
     private Intent intent;
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String totalPage = "1";
     private String loadType = "0";//加载方式：0：下拉刷新，1：上拉加载
     private SmartRefreshLayout refreshLayout;//刷新数据
@@ -94,9 +95,13 @@ public class PayOutDetailFragment extends Fragment implements OnRefreshLoadmoreL
     }
 
     private void getPayList(){
+        final int gen = refreshGen;
         PayDetailRequest.requestPayDetail(getActivity(), "2", pageNum, new PayDetailRequest.OnPayListFinishListerner() {
             @Override
             public void OnSuncess(List<PayList> list, String totalPages,String page) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 totalPage = totalPages;
                 // pageNum only advances inside the success callback. It always names the next page
                 // to fetch.
@@ -129,7 +134,7 @@ public class PayOutDetailFragment extends Fragment implements OnRefreshLoadmoreL
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";//上拉加载
+            loadType = pageNum == 1 ? "0" : "1";//上拉加载
             getPayList();
         }
         // The footer closes after 1000 ms whether or not the request has finished.
@@ -139,6 +144,7 @@ public class PayOutDetailFragment extends Fragment implements OnRefreshLoadmoreL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
+        refreshGen++;
         loadType = "0";//下拉刷新
         getPayList();
         refreshlayout.finishRefresh(1000);

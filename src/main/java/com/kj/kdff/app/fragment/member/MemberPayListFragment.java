@@ -53,6 +53,7 @@ public class MemberPayListFragment extends BaseFragment implements OnRefreshLoad
     private FrameLayout noDataLayout;
 
     private int pageNum = 1;
+    private int refreshGen = 0;
     private String totalPage = "1";
     private String loadType = "0";   // 0是刷新   1是加载更多
 
@@ -143,9 +144,13 @@ public class MemberPayListFragment extends BaseFragment implements OnRefreshLoad
         // it.
         map.put("PageIndex", "" + pageNum);
         map.put("PageSize", "20");
+        final int gen = refreshGen;
         HttpManager.newInstance().execute(MyHttpRequest.buildHttpRequest(context, ApiConfig.SelectOrderRecordList, map), MemberPayListResponse.class, new HttpResponseCallback<MemberPayListResponse>() {
             @Override
             public void onSuccess(HttpResponse<MemberPayListResponse> httpResponse) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 MemberPayListResponse response = httpResponse.getModel();
                 MemberPayListResponse.MemberPayList customerList = response.getResult();
                 if (customerList != null) {
@@ -155,8 +160,8 @@ public class MemberPayListFragment extends BaseFragment implements OnRefreshLoad
                     // After a success, pageNum names the next page to request. A failed request
                     // leaves it unchanged, so the same page is asked for again.
                     pageNum++;
-                    // A refresh replaces the list and a load-more appends to it. A refresh whose
-                    // result list is null still empties the list.
+                    // A refresh or a load-more of page 1 replaces the list, and a later load-more
+                    // appends to it. A replace whose result list is null still empties the list.
                     if ("0".equalsIgnoreCase(loadType)) {
                         lists.clear();
                     }
@@ -193,7 +198,7 @@ public class MemberPayListFragment extends BaseFragment implements OnRefreshLoad
         if (pageNum > Integer.parseInt(totalPage)) {
             ToastManager.makeToast(getActivity(), "没有更多数据");
         } else {
-            loadType = "1";
+            loadType = pageNum == 1 ? "0" : "1";
             getMemberPayList();
         }
         // The spinner closes after one second whether or not the request has returned.
@@ -205,6 +210,7 @@ public class MemberPayListFragment extends BaseFragment implements OnRefreshLoad
     public void onRefresh(RefreshLayout refreshlayout) {
         // pageNum and loadType are set before the request because getMemberPayList reads both.
         pageNum = 1;
+        refreshGen++;
         loadType = "0";
         getMemberPayList();
         refreshLayout.finishRefresh(1000);
