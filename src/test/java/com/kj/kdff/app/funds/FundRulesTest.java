@@ -74,6 +74,7 @@ public class FundRulesTest {
         recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         assertToast(recharge, R.id.takeMoneyEt, "", R.id.submitBtn, "请输入充值金额");
         assertToast(recharge, R.id.takeMoneyEt, "0", R.id.submitBtn, "充值金额不能小于等于0且不能大于10万");
+        assertToast(recharge, R.id.takeMoneyEt, ".", R.id.submitBtn, "充值金额不能小于等于0且不能大于10万");
         assertToast(recharge, R.id.takeMoneyEt, "100000.01", R.id.submitBtn, "充值金额不能小于等于0且不能大于10万");
         assertNull(shadowOf(recharge).getNextStartedActivity());
         ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("100000");
@@ -85,9 +86,11 @@ public class FundRulesTest {
         TakeMoneyActivity take = Robolectric.buildActivity(TakeMoneyActivity.class, balance).setup().get();
         assertToast(take, R.id.takeMoneyEt, "50", R.id.submitBtn, "提现金额不能大于可用金额");
         assertToast(take, R.id.takeMoneyEt, "100001", R.id.submitBtn, "提现金额不能小于等于0且不能大于10万");
+        assertToast(take, R.id.takeMoneyEt, ".", R.id.submitBtn, "请输入提现金额");
         TransferAccountActivity transfer = Robolectric.buildActivity(TransferAccountActivity.class, balance).setup().get();
         assertToast(transfer, R.id.transferSumEt, "", R.id.confirmBtn, "请输入转账金额");
         assertToast(transfer, R.id.transferSumEt, "0", R.id.confirmBtn, "转账金额不能为0且不能大于10万");
+        assertToast(transfer, R.id.transferSumEt, ".", R.id.confirmBtn, "请输入转账金额");
         assertToast(transfer, R.id.transferSumEt, "50", R.id.confirmBtn, "转账金额不能大于可用金额");
         assertNull(shadowOf(transfer).getNextStartedActivity());
     }

@@ -78,6 +78,8 @@ public class CollectionTest {
         expectToast(collect, "请输入收款金额");
         sum.setText("0");
         expectToast(collect, "收款金额必须大于0且不能大于10万");
+        sum.setText(".");
+        expectToast(collect, "收款金额必须大于0且不能大于10万");
         sum.setText("100000.01");
         expectToast(collect, "收款金额必须大于0且不能大于10万");
         sum.setText("36.50");
