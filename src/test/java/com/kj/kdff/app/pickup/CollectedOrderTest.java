@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J28 a collected order's detail, its track and its waybill number copied; J26 cash payment from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +77,16 @@ public class CollectedOrderTest {
     @Test
     public void cashPaymentMarksTheOrderPaid() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
+        State.Order cod = Orders.collected(c, "吴一", "8.00");
+        synchronized (Courier.state()) {
+            cod.PayType = "2";
+        }
+        assertFalse("到付 is paid by the receiver", openDetail(cod).findViewById(R.id.collectBtn).isEnabled());
+
         final State.Order o = Orders.collected(c, "周十", "12.00");
         final CollectedOrderDetailActivity detail = openDetail(o);
+        detail.findViewById(R.id.collectBtn).performClick();
+        choosePayment(R.id.exitLayout);
         detail.findViewById(R.id.collectBtn).performClick();
         choosePayment(R.id.cashLayout);
         Courier.await("the cash payment", new BooleanSupplier() {

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,7 @@ public class PickedUpListTest {
     public void plainListsShowCollectedOrdersAndTakeCash() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
         final State.Order unpaid = Orders.collected(c, "冯三", "9.00");
+        State.Order other = Orders.collected(c, "蒋八", "3.00");
         State.Order paid = Orders.collected(c, "陈四", "6.00");
         synchronized (Courier.state()) {
             paid.paid = true;
@@ -82,13 +84,15 @@ public class PickedUpListTest {
         Views.awaitRow(all, "冯三");
         Views.awaitRow(all, "陈四");
         assertNull("not yet collected", Views.row(all, "褚五"));
-        awaitText(main, R.id.radio_all, "全部(2)");
+        awaitText(main, R.id.radio_all, "全部(3)");
 
         ((RadioButton) main.findViewById(R.id.radio_wait_collect)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView waiting = list(main, WaitForCollectedFragment.class);
         View row = Views.awaitRow(waiting, "冯三");
-        awaitText(main, R.id.radio_wait_collect, "待收款(1)");
+        awaitText(main, R.id.radio_wait_collect, "待收款(2)");
+        Views.awaitRow(waiting, "蒋八").findViewById(R.id.doBtn).performClick();
+        CollectedOrderTest.choosePayment(R.id.exitLayout);
         row.findViewById(R.id.doBtn).performClick();
         CollectedOrderTest.choosePayment(R.id.cashLayout);
         Courier.await("the cash payment", new BooleanSupplier() {
@@ -97,6 +101,7 @@ public class PickedUpListTest {
                 return Courier.order(unpaid.OrderCode).paid;
             }
         });
+        assertFalse("the popup closed on 蒋八 pays nothing", Courier.order(other.OrderCode).paid);
 
         ((RadioButton) main.findViewById(R.id.radio_collected)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
