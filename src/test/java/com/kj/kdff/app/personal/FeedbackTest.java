@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** J65: feedback with up to four pictures picked from the album. */
+/** J65: feedback with up to four pictures picked from the album or taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -187,6 +188,17 @@ public class FeedbackTest {
         assertEquals("10/500", ((TextView) feedback.findViewById(R.id.feedBackCountTxt)).getText().toString());
         addFromAlbum(feedback, 0, 1);
         awaitCount(feedback, "2/4");
+        // A photo: the camera writes it to EXTRA_OUTPUT and returns an empty, non-null Intent.
+        GridView grid = grid(feedback);
+        ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.camera_tv).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(feedback).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png",
+                new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())));
+        shadowOf(feedback).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        awaitCount(feedback, "3/4");
         feedback.findViewById(R.id.commitBtn).performClick();
         Screens.awaitDialog("提示", "提交成功").findViewById(R.id.sureLayout).performClick();
         assertTrue(feedback.isFinishing());
@@ -196,7 +208,7 @@ public class FeedbackTest {
             assertEquals("扫描枪连接后偶尔断开", sent.get("Content").getAsString());
             assertEquals("SPB", sent.get("Title").getAsString());
             assertEquals(c.phone, sent.get("Moblie").getAsString());
-            assertEquals(2, sent.getAsJsonArray("Images").size());
+            assertEquals(3, sent.getAsJsonArray("Images").size());
             String url = sent.getAsJsonArray("Images").get(0).getAsString();
             assertTrue(Courier.state().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         }

@@ -91,6 +91,11 @@ public class OnlineOrderTest {
         ((EditText) goods.findViewById(R.id.information_number_et)).setText("2");
         goods.findViewById(R.id.saveInformationBtn).performClick();
         Orders.returnResult(order, goods);
+        // Reopened, the goods screen keeps the chosen goods and saves them unchanged.
+        order.findViewById(R.id.ll_push_item_information).performClick();
+        goods = Views.awaitOpen(order, ItemInformationActivity.class);
+        goods.findViewById(R.id.saveInformationBtn).performClick();
+        Orders.returnResult(order, goods);
 
         order.findViewById(R.id.rl_pay_way).performClick();
         PayWayActivity pay = Views.awaitOpen(order, PayWayActivity.class);
