@@ -119,6 +119,27 @@ public class PrinterSetTest {
     }
 
     @Test
+    public void deletingAnotherSavedPrinterKeepsTheConnectedOneForTheTestPage() throws Exception {
+        Courier.loggedIn("LB");
+        Printer printer = Printer.paired("QR-386A", "00:11:22:33:44:66");
+        printer.connectedAs("启锐");
+        new SQLiteDB(RuntimeEnvironment.getApplication()).insertPrinter("汉印", "", "HM-A300", "00:11:22:33:44:55");
+        PrinterSetActivity screen = savedPrinterScreen("启锐", "QR-386A", "00:11:22:33:44:66");
+        RecyclerView list = savedList(screen);
+
+        Views.tapRow(list, "HM-A300");
+        ((View) Views.popup().findViewById(R.id.deleteLayout)).performClick();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new SQLiteDB(screen).queryPrinters().size());
+
+        Views.tapRow(list, "QR-386A");
+        ((View) Views.popup().findViewById(R.id.testLayout)).performClick();
+        Views.awaitToast("打印成功");
+        assertTrue(printer.received().contains("打印测试页"));
+    }
+
+    @Test
     public void paperOutAndCoverOpenStopTheTestPageOfAnOtherBrandsPrinter() throws Exception {
         Courier.loggedIn("LB");
         Printer printer = Printer.paired("GP-2120", "00:11:22:33:44:77");

@@ -107,6 +107,28 @@ public class TrackQueryTest {
         assertEquals("运单号：LB399999999999", text(detail, R.id.wayBilleCodext));
     }
 
+    @Test
+    public void aNumberFoundUnderSeveralCompaniesIsTrackedForTheCompanyTapped() throws Exception {
+        String no = "LB300000000002";
+        synchronized (Courier.state()) {
+            Courier.state().track(no, "LB", 1, "【蓝邦深圳南山科技园网点】快递员已揽件", null);
+            Courier.state().track(no, "TD", 2, "【通达深圳宝安网点】已收件", null);
+        }
+        QueryTrackActivity screen = Robolectric.buildActivity(QueryTrackActivity.class).setup().get();
+        View query = fragment(screen, "QueryTrackFragment").getView();
+        ((EditText) query.findViewById(R.id.queryEdit)).setText(no);
+        query.findViewById(R.id.queryBtn).performClick();
+        RecyclerView candidates = (RecyclerView) query.findViewById(R.id.fuzzyQueryRecyclerView);
+        View row = Views.awaitRow(candidates, "通达快运");
+        ((EditText) query.findViewById(R.id.queryEdit)).setText("");
+        row.findViewById(R.id.itemLayout).performClick();
+
+        View detail = awaitFragment(screen, "QueryTrackDetailFragment").getView();
+        assertEquals("通达快运", text(detail, R.id.ExpNameTxt));
+        assertEquals("运单号：" + no, text(detail, R.id.WayBillCodeTxt));
+        assertNotNull(Views.row((RecyclerView) detail.findViewById(R.id.recyclerView), "已收件"));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
