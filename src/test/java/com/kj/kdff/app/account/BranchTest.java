@@ -27,6 +27,8 @@ import com.kj.kdff.app.activity.CompanyActivity;
 import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.MyPointActivity;
+import com.kj.kdff.app.activity.PermissionsActivity;
+import com.kj.kdff.app.activity.SplashActivity;
 import com.kj.kdff.app.activity.ToClaimLoginActivity;
 import com.kj.kdff.app.activity.dialog.PersonStippleDialog;
 import com.kj.kdff.app.bean.request.ClaimRequest;
@@ -256,5 +258,18 @@ public class BranchTest {
         assertTrue(page.isFinishing());
         assertEquals(State.StaffStatus.BOUND, Courier.state().staff.get(c.staffId).status);
         assertTrue(MyDataUtils.stafferState.isBind());
+    }
+
+    /** J11: after a restart, a normal binding read back from the phone's store shows on "my branch" as bound. */
+    @Test
+    public void myBranchAfterARestartShowsTheBinding() throws Exception {
+        Courier c = Courier.loggedIn("TD");
+        Courier.forgetLogin();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MyPointActivity page = Robolectric.buildActivity(MyPointActivity.class).setup().get();
+        assertEquals("当前已绑定：" + Courier.state().point(c.stippleGuid).PointName,
+                ((TextView) page.findViewById(R.id.PointNameTxt)).getText().toString());
+        // the bound page, not the pending application's, goes on to locate the courier for its map
+        Views.started(page, PermissionsActivity.class);
     }
 }

@@ -107,7 +107,14 @@ public class RealNameTest {
         IdInfoCommitActivity commit = Robolectric.buildActivity(IdInfoCommitActivity.class, next[0]).setup().get();
         assertTrue(hasFiles(user, 2));
         assertEquals("张三", ((TextView) commit.findViewById(R.id.idNameEdt)).getText().toString());
-        assertEquals("20200101-20400101", ((TextView) commit.findViewById(R.id.idValidityEdt)).getText().toString());
+        TextView validity = commit.findViewById(R.id.idValidityEdt);
+        assertEquals("20200101-20400101", validity.getText().toString());
+        // a validity edited to one date has no end date: the server refuses and the form stays
+        validity.setText("20400101");
+        commit.findViewById(R.id.commitBtn).performClick();
+        Views.awaitToast("身份认证失败");
+        assertTrue(!commit.isFinishing() && !"1".equals(user.IsCertificate));
+        validity.setText("20200101-20400101");
         commit.findViewById(R.id.commitBtn).performClick();
         Courier.await("submitted", commit::isFinishing);
         Views.started(commit, IdCommitSuccessActivity.class);
