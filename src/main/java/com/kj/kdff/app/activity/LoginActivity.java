@@ -131,7 +131,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean temp=true;
+		boolean handled=true;
 		// Back doesn't just close this screen: it opens MainActivity with isFromLogin = 1 and
 		// finishes. Returning true keeps the system from handling the key again.
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -140,9 +140,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			startActivity(intent);
 			finish();
 		}else {
-			temp=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return temp;
+		return handled;
 	}
 
 }

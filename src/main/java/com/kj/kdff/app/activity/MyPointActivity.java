@@ -84,8 +84,8 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private Marker stippleMark;
 
     private LatLng point;
-    private LatLng point1;
-    private LatLng point2;
+    private LatLng stafferPoint;
+    private LatLng stipplePoint;
 
     /**
      * Both location permissions are requested together; location starts only when neither is
@@ -251,9 +251,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                 !ValidateUtil.isEmpty(stafferPosition.getLongitude())) {
             double latitude = Double.parseDouble(stafferPosition.getLatitude());
             double longitude = Double.parseDouble(stafferPosition.getLongitude());
-            point1 = new LatLng(latitude, longitude);
-            OverlayOptions option1 = new MarkerOptions().position(point1).icon(bitmap);
-            stafferMark = (Marker) mBaiduMap.addOverlay(option1);
+            stafferPoint = new LatLng(latitude, longitude);
+            OverlayOptions stafferOption = new MarkerOptions().position(stafferPoint).icon(bitmap);
+            stafferMark = (Marker) mBaiduMap.addOverlay(stafferOption);
         }
 
         StipplePosition stipplePosition = result.getStipple();
@@ -261,9 +261,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                 !ValidateUtil.isEmpty(stipplePosition.getLongitude())) {
             double latitude = Double.parseDouble(stipplePosition.getLatitude());
             double longitude = Double.parseDouble(stipplePosition.getLongitude());
-            point2 = new LatLng(latitude, longitude);
-            OverlayOptions option2 = new MarkerOptions().position(point2).icon(bitmap);
-            stippleMark = (Marker) mBaiduMap.addOverlay(option2);
+            stipplePoint = new LatLng(latitude, longitude);
+            OverlayOptions stippleOption = new MarkerOptions().position(stipplePoint).icon(bitmap);
+            stippleMark = (Marker) mBaiduMap.addOverlay(stippleOption);
         }
 
         // Markers are compared by identity when clicked, so this works whether the location
@@ -273,9 +273,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (marker == stafferMark) {
-                    showMyDialog(0, point1);
+                    showMyDialog(0, stafferPoint);
                 } else if (marker == stippleMark) {
-                    showMyDialog(1, point2);
+                    showMyDialog(1, stipplePoint);
                 } else if (marker == currentMark) {
                     showMyDialog(2, point);
                 }

@@ -358,16 +358,14 @@ public class TDOrderRequest {
                 OrderTodoEntity entity = new Gson().fromJson(json, OrderTodoEntity.class);
                 OrderTodoResult result = entity.getResult();
                 if (result != null) {
-                    // The value passed as TotalCount is the result's total fee, not its order
-                    // count.
-                    String TotalCount = result.getTotalFee();
+                    String totalFee = result.getTotalFee();
                     List<OrderTodo> list = result.getToDoList();
                     // A null or empty list shows a toast and does not call the listener. Callers
                     // only hear back when there are orders to collect.
                     if (list == null || list.size() == 0)
                         ToastManager.makeToast(context, "没有需要收款的订单");
                     else
-                        onPayFinishListener.OnSuncess(TotalCount, list);
+                        onPayFinishListener.OnSuncess(totalFee, list);
                 }
 
             }
@@ -596,6 +594,6 @@ public class TDOrderRequest {
      * 获取待收款订单后回调
      */
     public interface OnPayFinishListener {
-        void OnSuncess(String TotalCount, List<OrderTodo> list);
+        void OnSuncess(String totalFee, List<OrderTodo> list);
     }
 }

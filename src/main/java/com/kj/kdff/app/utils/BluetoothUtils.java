@@ -81,27 +81,27 @@ public class BluetoothUtils {
      */
     public static String checkBluetoothPermission(Context context) {
         String result = "";
-        int flag1 = 0;
-        int flag2 = 0;
-        int flag3 = 0;
-        int flag4 = 0;
+        int bluetooth = 0;
+        int bluetoothAdmin = 0;
+        int coarseLocation = 0;
+        int fineLocation = 0;
         if (ContextCompat.checkSelfPermission(context.getApplicationContext(),
                 Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) {
-            flag1 = 1;
+            bluetooth = 1;
         }
         if (ContextCompat.checkSelfPermission(context.getApplicationContext(),
                 Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
-            flag2 = 1;
+            bluetoothAdmin = 1;
         }
         if (ContextCompat.checkSelfPermission(context.getApplicationContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            flag3 = 1;
+            coarseLocation = 1;
         }
         if (ContextCompat.checkSelfPermission(context.getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            flag4 = 1;
+            fineLocation = 1;
         }
-        result = "" + flag1 + flag2 + flag3 + flag4;
+        result = "" + bluetooth + bluetoothAdmin + coarseLocation + fineLocation;
         return result;
     }
 

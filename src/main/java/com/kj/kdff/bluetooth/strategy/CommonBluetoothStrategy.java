@@ -91,11 +91,11 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
                 // Code 10 marks a lost link, so the write is retried once after reconnecting to
                 // the saved device. A reconnect failure replaces the write error.
                 if (error != null && error.getCode() == 10) {
-                    BlueToothError BlueToothError = reconnect();
-                    if (BlueToothError == null) {
+                    BlueToothError reconnectError = reconnect();
+                    if (reconnectError == null) {
                         error = writeInternal(data);
                     } else {
-                        error = BlueToothError;
+                        error = reconnectError;
                     }
                 }
 

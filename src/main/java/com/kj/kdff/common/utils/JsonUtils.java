@@ -8,15 +8,15 @@ public class JsonUtils {
      * Json转Java
      */
     public static <T> T fromJson(String json, Class<T> classType){
-        T d = null;
+        T result = null;
         try{
             Gson gson=new Gson();
-            d = gson.fromJson(json, classType);
+            result = gson.fromJson(json, classType);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return d;
+        return result;
     }
 
     /**
@@ -37,17 +37,17 @@ public class JsonUtils {
     /**
      * 经Json转换为另一类型的对象
      */
-    public static <T,K> K toObj(T obj2, Class<K> classType){
-        K obj = null;
+    public static <T,K> K toObj(T source, Class<K> classType){
+        K result = null;
 
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(obj2);
-            obj = gson.fromJson(json,classType);
+            String json = gson.toJson(source);
+            result = gson.fromJson(json,classType);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return  obj;
+        return  result;
     }
 }
