@@ -280,8 +280,7 @@ public class HttpManager {
                 }
             }
         }
-        RequestBody requestBody = builder.build();
-        return requestBody;
+        return builder.build();
     }
 
     public HttpManager setDebugMode(boolean debug){

@@ -94,18 +94,12 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
 	private void initReason() {
 		// The display text of each entry is also the RefusedReason value sent to the server. The
 		// list position is the key in the adapter's selection map.
-		String str1 = new String("订单超出我的取件范围");
-		String str2 = new String("客户下错单，或重复下单");
-		String str3 = new String("违禁品");
-		String str4 = new String("目的地不派送");
-		String str5 = new String("联系不上客户");
-		String str6 = new String("其他");
-		list.add(str1);
-		list.add(str2);
-		list.add(str3);
-		list.add(str4);
-		list.add(str5);
-		list.add(str6);
+		list.add("订单超出我的取件范围");
+		list.add("客户下错单，或重复下单");
+		list.add("违禁品");
+		list.add("目的地不派送");
+		list.add("联系不上客户");
+		list.add("其他");
 		orderCancelAdapter = new OrderCancelAdapter(this, list);
 		recyclerView.setAdapter(orderCancelAdapter);
 	}

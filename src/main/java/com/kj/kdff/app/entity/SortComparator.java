@@ -14,8 +14,7 @@ public class SortComparator implements Comparator {
 
 		HistoryTrack track1 = (HistoryTrack) arg1;
 		HistoryTrack track2 = (HistoryTrack) arg0;
-		int result =Integer.parseInt(track1.getId())-Integer.parseInt(track2.getId());
-		return result;
+		return Integer.parseInt(track1.getId())-Integer.parseInt(track2.getId());
 	}
 
 }

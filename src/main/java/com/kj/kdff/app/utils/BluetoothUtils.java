@@ -80,7 +80,6 @@ public class BluetoothUtils {
      * in that order. For example, "1101" means everything except coarse location is granted.
      */
     public static String checkBluetoothPermission(Context context) {
-        String result = "";
         int bluetooth = 0;
         int bluetoothAdmin = 0;
         int coarseLocation = 0;
@@ -101,8 +100,7 @@ public class BluetoothUtils {
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fineLocation = 1;
         }
-        result = "" + bluetooth + bluetoothAdmin + coarseLocation + fineLocation;
-        return result;
+        return "" + bluetooth + bluetoothAdmin + coarseLocation + fineLocation;
     }
 
 }

@@ -279,8 +279,6 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
 
         Log.i("bluetooth_sdk","reconnect");
 
-        BlueToothError bte = connectInternal(null);
-
-        return bte;
+        return connectInternal(null);
     }
 }

@@ -177,8 +177,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
     /**
      * 处理支付
      */
-    private void processPay(String price) {
-        final String totalFee = price;
+    private void processPay(final String totalFee) {
         payTypePopw = new PayTypePopw(getActivity(), totalFee + "", true, new PayTypePopw.OnPayChooseListener() {
             @Override
             public void onType(String type) {
