@@ -2,7 +2,7 @@ package com.kj.kdff.app.httputils;
 
 import android.content.Context;
 
-import com.bonree.gson.Gson;
+import com.google.gson.Gson;
 import com.kj.kdff.app.entity.StatEntity;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.MyDataUtils;
