@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** J01: the app starts as Android starts it, and its tabs answer a logged-out courier. */
+/** The app starts as Android starts it, and its tabs answer a logged-out courier. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

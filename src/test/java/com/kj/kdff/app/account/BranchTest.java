@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
 
-/** J05, J09–J11: choose the branch, claim one, the bind-branch form, and confirming a binding. */
+/** Choose the branch, claim one, the bind-branch form, and confirming a binding. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
 
@@ -95,7 +95,7 @@ public class BranchTest {
         void drive(FragmentActivity screen);
     }
 
-    /** J05: a courier with two points chooses one in the dialog after logging in. */
+    /** A courier with two points chooses one in the dialog after logging in. */
     @Test
     public void loginWithTwoPointsLetsTheCourierChoose() throws Exception {
         Courier c = Courier.bound("LB");
@@ -119,7 +119,7 @@ public class BranchTest {
         assertTrue(!lbPoint.equals(MyDataUtils.stafferState.getStippleGuid()));
     }
 
-    /** J09: from the login screen: SMS login, city, company, keyword, choose the point, fill in, claim. */
+    /** From the login screen: SMS login, city, company, keyword, choose the point, fill in, claim. */
     @Test
     public void claimAPointFromTheLoginScreen() throws Exception {
         Courier c = Courier.registered();
@@ -186,7 +186,7 @@ public class BranchTest {
     }
 
     /**
-     * J10: the bind-branch form applies to two points by their codes for a logged-in courier; each
+     * The bind-branch form applies to two points by their codes for a logged-in courier; each
      * ends on the server's message, whose button opens the main screen and closes the form.
      */
     @Test
@@ -239,7 +239,7 @@ public class BranchTest {
         return Robolectric.buildActivity(BindBranchActivity.class, intent).setup().get();
     }
 
-    /** J11: a binding the point proposed is confirmed on "my branch". */
+    /** A binding the point proposed is confirmed on "my branch". */
     @Test
     public void myBranchConfirmsAProposedBinding() throws Exception {
         Courier c = Courier.bound("TD");
@@ -260,7 +260,7 @@ public class BranchTest {
         assertTrue(MyDataUtils.stafferState.isBind());
     }
 
-    /** J11: after a restart, a normal binding read back from the phone's store shows on "my branch" as bound. */
+    /** After a restart, a normal binding read back from the phone's store shows on "my branch" as bound. */
     @Test
     public void myBranchAfterARestartShowsTheBinding() throws Exception {
         Courier c = Courier.loggedIn("TD");

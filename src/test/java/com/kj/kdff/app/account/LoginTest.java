@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02–J04: password login, SMS login, and registration followed by the automatic login. */
+/** Password login, SMS login, and registration followed by the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -42,7 +42,7 @@ public class LoginTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** J02: phone + password; the one bound point is chosen, the login kept, main opened. */
+    /** Phone + password; the one bound point is chosen, the login kept, main opened. */
     @Test
     public void passwordLoginOpensMainWithItsPoint() throws Exception {
         Courier c = Courier.bound("LB");
@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals(c.phone, new SQLiteDB(login).queryUser().get(0).getUserName());
     }
 
-    /** J03: the SMS code (type 202) is requested, then typed in to log in. */
+    /** The SMS code (type 202) is requested, then typed in to log in. */
     @Test
     public void smsLoginWithTheIssuedCode() throws Exception {
         Courier c = Courier.bound("TD");
@@ -81,7 +81,7 @@ public class LoginTest {
         assertEquals(c.stippleGuid, new SQLiteDB(login).queryBindPoint().get(0).getStippleGuid());
     }
 
-    /** J04: register with an SMS code (type 201); the automatic login finds no point and offers a claim. */
+    /** Register with an SMS code (type 201); the automatic login finds no point and offers a claim. */
     @Test
     public void registerLogsInAndOffersToClaimAPoint() throws Exception {
         String phone = "13700" + String.format("%06d", System.nanoTime() % 1000000);

@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import standin.server.State;
 
-/** J12–J13: the courier's real-name check by ID card, and the personal info page. */
+/** The courier's real-name check by ID card, and the personal info page. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
@@ -79,7 +79,7 @@ public class RealNameTest {
         return image;
     }
 
-    /** J12: both sides scanned and read, pictures uploaded, the identity submitted and certified. */
+    /** Both sides scanned and read, pictures uploaded, the identity submitted and certified. */
     @Test
     public void idCardScanIsSubmittedAndCertified() throws Exception {
         Courier c = Courier.loggedIn("LB");
@@ -138,7 +138,7 @@ public class RealNameTest {
     }
 
     /**
-     * J13: from the 我的 tab's head, the personal info page shows the profile and the placeholder
+     * From the 我的 tab's head, the personal info page shows the profile and the placeholder
      * head; a photo taken from the head becomes the avatar that the server holds and the page and
      * the 我的 tab show, twice; a failed upload keeps the last one and says so.
      */

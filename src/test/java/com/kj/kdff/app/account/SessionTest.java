@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J06–J08: reset a forgotten password, log out, and the forced re-login when the token expired. */
+/** Reset a forgotten password, log out, and the forced re-login when the token expired. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -53,7 +53,7 @@ public class SessionTest {
         assertNull(MyDataUtils.userInfo);
     }
 
-    /** J06: from the login screen, an SMS code of type 204 sets a new password. */
+    /** From the login screen, an SMS code of type 204 sets a new password. */
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         Courier c = Courier.registered();
@@ -74,7 +74,7 @@ public class SessionTest {
         assertTrue(Courier.state().passwordMatches(Courier.state().userByPhone(c.phone), "newpass99"));
     }
 
-    /** J07: settings → log out → confirm; the session is wiped and the login screen opens. */
+    /** Settings → log out → confirm; the session is wiped and the login screen opens. */
     @Test
     public void logoutWipesTheSessionAndOpensLogin() throws Exception {
         Courier.loggedIn("LB");
@@ -89,7 +89,7 @@ public class SessionTest {
         assertLoggedOut();
     }
 
-    /** J08: a token the server no longer knows (HTTP 401) is logged and leads to a fresh login. */
+    /** A token the server no longer knows (HTTP 401) is logged and leads to a fresh login. */
     @Test
     public void expiredTokenLeadsToRelogin() throws Exception {
         Courier.loggedIn("LB");

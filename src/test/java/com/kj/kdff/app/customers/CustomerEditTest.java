@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J44: editing a customer (company, phone, label, remark), and the remark screen's rules. */
+/** Editing a customer (company, phone, label, remark), and the remark screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditTest {
 

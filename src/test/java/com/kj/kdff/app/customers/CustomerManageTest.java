@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.State;
 
-/** J43: managing customers from the home screen — today's list, search, the filter drawer, rows. */
+/** Managing customers from the home screen — today's list, search, the filter drawer, rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerManageTest {
 

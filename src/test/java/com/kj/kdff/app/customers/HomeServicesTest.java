@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 
 import standin.server.StandInServer;
 
-/** J47: calling customer service from home; J48: the activity-centre page and its bridge. */
+/** Calling customer service from home; the activity-centre page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServicesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J46: my order QR code — shown with its service tags, saved, shared, its rules, its edit screen. */
+/** My order QR code — shown with its service tags, saved, shared, its rules, its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrcodeTest {
 

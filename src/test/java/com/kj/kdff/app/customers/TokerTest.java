@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.server.StandInServer;
 
-/** J45: the 新客户 tab opens the toker H5 page; its share bridge reaches WeChat; pictures save. */
+/** The 新客户 tab opens the toker H5 page; its share bridge reaches WeChat; pictures save. */
 @RunWith(RobolectricTestRunner.class)
 public class TokerTest {
 
@@ -113,7 +113,7 @@ public class TokerTest {
     }
 
     /**
-     * J45, J14, J43: two customers accept the courier's shared invitation on its page; after a
+     * Two customers accept the courier's shared invitation on its page; after a
      * refresh the main screen, 客户管理 and the page count 2 friend customers; another point none.
      */
     @Test

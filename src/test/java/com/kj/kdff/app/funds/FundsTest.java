@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J49–J56, J59: the fund account from the personal centre, against the stand-in server. */
+/** The fund account from the personal centre, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest {
 
@@ -78,7 +78,7 @@ public class FundsTest {
     }
 
     /**
-     * J49: on a 320x470 dp screen, pulling the personal centre down reloads the balance, and the
+     * On a 320x470 dp screen, pulling the personal centre down reloads the balance, and the
      * fund entry at its foot is scrolled to and tapped, opening fund management.
      */
     @Test
@@ -137,7 +137,7 @@ public class FundsTest {
         e.recycle();
     }
 
-    /** J50: an unbound fund account asks for the phone; the SMS code binds it. */
+    /** An unbound fund account asks for the phone; the SMS code binds it. */
     @Test
     public void bindFundPhoneWithSmsCode() throws Exception {
         Courier c = Funds.certified();
@@ -156,7 +156,7 @@ public class FundsTest {
         assertEquals(c.phone, vas.get("MobilePhone").getAsString());
     }
 
-    /** J51: a card read by OCR, looked up, confirmed by the bank's SMS code and bound. */
+    /** A card read by OCR, looked up, confirmed by the bank's SMS code and bound. */
     @Test
     public void addBankCardReadByOcr() throws Exception {
         Courier c = Funds.certified();
@@ -197,7 +197,7 @@ public class FundsTest {
         assertEquals(Funds.BANK_PHONE, cards.get(0).getAsJsonObject().get("MobilePhone").getAsString());
     }
 
-    /** J52: my bank cards list the bound cards; one is unbound through the pop-up menu. */
+    /** My bank cards list the bound cards; one is unbound through the pop-up menu. */
     @Test
     public void viewAndUnbindBankCard() throws Exception {
         Courier c = Funds.certified();
@@ -229,7 +229,7 @@ public class FundsTest {
         assertEquals(Funds.CCB_CARD, left.get(0).getAsJsonObject().get("CardNumber").getAsString());
     }
 
-    /** J53: recharge from a card picked in my bank cards, confirmed with the bank's SMS code. */
+    /** Recharge from a card picked in my bank cards, confirmed with the bank's SMS code. */
     @Test
     public void rechargeFromPickedCard() throws Exception {
         Courier c = Funds.certified();
@@ -259,7 +259,7 @@ public class FundsTest {
         assertEquals(10050, Funds.user(c).availableCents);
     }
 
-    /** J54: withdraw the whole balance to the card once the contract is signed. */
+    /** Withdraw the whole balance to the card once the contract is signed. */
     @Test
     public void withdrawAllWithSignedContract() throws Exception {
         Courier c = Funds.withMoney("80.00");
@@ -280,7 +280,7 @@ public class FundsTest {
         assertEquals(0, Funds.user(c).availableCents);
     }
 
-    /** J55: transfer part of the balance to the branch's account. */
+    /** Transfer part of the balance to the branch's account. */
     @Test
     public void transferToBranchAccount() throws Exception {
         Courier c = Funds.withMoney("30.00");
@@ -306,7 +306,7 @@ public class FundsTest {
         assertEquals(pointBefore + 1250, point.availableCents);
     }
 
-    /** J56: a withdrawal without the contract leads to the online signing page, then on to withdraw. */
+    /** A withdrawal without the contract leads to the online signing page, then on to withdraw. */
     @Test
     public void signContractOnlineThenWithdraw() throws Exception {
         Funds.withMoney("20.00");
@@ -330,7 +330,7 @@ public class FundsTest {
         assertTrue(Funds.finance("GetVASInfo").getAsJsonObject("Result").get("isSignContract").getAsBoolean());
     }
 
-    /** J59: the records list all, income and expense entries; a collection's record leads to its order. */
+    /** The records list all, income and expense entries; a collection's record leads to its order. */
     @Test
     public void incomeAndExpenseRecords() throws Exception {
         Courier c = Funds.withMoney("60.00");

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J72 background location upload, J73 the app-level services set up by POSApplication. */
+/** Background location upload, and the app-level services set up by POSApplication. */
 @RunWith(RobolectricTestRunner.class)
 public class HostServicesTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J69: push messages from XG or vivo reach the app as the "getui" and "notify" events. */
+/** Push messages from XG or vivo reach the app as the "getui" and "notify" events. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

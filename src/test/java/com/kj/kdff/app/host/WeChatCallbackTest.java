@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J70, J71: WeChat's share and pay results reach the app's wxapi activities through the SDK. */
+/** WeChat's share and pay results reach the app's wxapi activities through the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackTest {
 
@@ -51,7 +51,7 @@ public class WeChatCallbackTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** J70: a sent and a cancelled share are logged, and the callback screen closes over the app's screen. */
+    /** A sent and a cancelled share are logged, and the callback screen closes over the app's screen. */
     @Test
     public void shareResultsAreLoggedAndCloseTheScreen() {
         assertEquals("正确返回", share(BaseResp.ErrCode.ERR_OK));

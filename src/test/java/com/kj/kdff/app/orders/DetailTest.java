@@ -55,7 +55,7 @@ public class DetailTest {
         return detail;
     }
 
-    /** J19: the detail shows the order; 接单 accepts it and goes on to the pick-up screen. */
+    /** The detail shows the order; 接单 accepts it and goes on to the pick-up screen. */
     @Test
     public void detailAcceptsTheOrderAndOpensPickUp() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -75,7 +75,7 @@ public class DetailTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J20: 取消订单 with a reason cancels the order on the server and closes the detail. */
+    /** 取消订单 with a reason cancels the order on the server and closes the detail. */
     @Test
     public void cancelWithAReasonCancelsTheOrder() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -111,7 +111,7 @@ public class DetailTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J21: 更多 → 转单 lists the point's colleagues by letter; picking one hands the order over. */
+    /** 更多 → 转单 lists the point's colleagues by letter; picking one hands the order over. */
     @Test
     public void transferHandsTheOrderToAColleague() throws Exception {
         final Courier colleague = Courier.bound("LB");

@@ -77,7 +77,7 @@ public class GroupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J17: a sender's two orders show as one group; its button accepts the group, then picks it up. */
+    /** A sender's two orders show as one group; its button accepts the group, then picks it up. */
     @Test
     public void groupIsAcceptedThenPickedUp() throws Exception {
         Courier c = Courier.paidLoggedIn("TD");
@@ -132,7 +132,7 @@ public class GroupTest {
         assertTrue(!Courier.order(code).took);
     }
 
-    /** J18: 批量 → 批量接单 accepts the chosen order; 批量揽件 with 全选 picks up all accepted ones. */
+    /** 批量 → 批量接单 accepts the chosen order; 批量揽件 with 全选 picks up all accepted ones. */
     @Test
     public void batchAcceptThenBatchPickUp() throws Exception {
         Courier c = Courier.paidLoggedIn("TD");
@@ -175,7 +175,7 @@ public class GroupTest {
         assertEquals(0, Courier.order(second).AcceptState);
     }
 
-    /** J30: a group row opens the group's orders; one of them is accepted from its row. */
+    /** A group row opens the group's orders; one of them is accepted from its row. */
     @Test
     public void groupScreenListsItsOrders() throws Exception {
         Courier c = Courier.paidLoggedIn("TD");

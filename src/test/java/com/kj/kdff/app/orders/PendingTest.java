@@ -71,7 +71,7 @@ public class PendingTest {
         };
     }
 
-    /** J14: the workbench shows the counts and today's customers; 待取件 opens the pending list. */
+    /** The workbench shows the counts and today's customers; 待取件 opens the pending list. */
     @Test
     public void workbenchShowsCountsAndOpensThePendingList() throws Exception {
         Courier c = Courier.paidLoggedIn("GTKY");
@@ -108,7 +108,7 @@ public class PendingTest {
         Desk.open(main, MemberActivity.class);
     }
 
-    /** J15: the pick-up tab lists the pending order; its button accepts it. */
+    /** The pick-up tab lists the pending order; its button accepts it. */
     @Test
     public void pendingOrderIsListedAndAcceptedFromItsRow() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -123,7 +123,7 @@ public class PendingTest {
         Desk.await("the row to offer pick-up", shows(Desk.row(list, "张三").findViewById(R.id.doBtn), "揽件"));
     }
 
-    /** J16: 批量 opens batch accept; nothing chosen is refused, 全选 accepts every pending order. */
+    /** 批量 opens batch accept; nothing chosen is refused, 全选 accepts every pending order. */
     @Test
     public void batchAcceptAcceptsAllPendingOrders() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -149,7 +149,7 @@ public class PendingTest {
         });
     }
 
-    /** J29: 运单查询 finds orders by keyword; the found order is accepted from its row. */
+    /** 运单查询 finds orders by keyword; the found order is accepted from its row. */
     @Test
     public void searchFindsTheOrderByPhone() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -173,7 +173,7 @@ public class PendingTest {
         Desk.await("the order to be accepted", accepted(code));
     }
 
-    /** J31: the cancelled-orders list (hosted by no screen of the app) shows a cancelled order and opens it. */
+    /** The cancelled-orders list (hosted by no screen of the app) shows a cancelled order and opens it. */
     @Test
     public void cancelledOrdersAreListedAndOpen() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");
@@ -190,7 +190,7 @@ public class PendingTest {
         assertEquals(View.GONE, detail.findViewById(R.id.buttonLayout).getVisibility());
     }
 
-    /** J34: 我的 toggles order taking on the server; the workbench then shows 暂停接单中. */
+    /** 我的 toggles order taking on the server; the workbench then shows 暂停接单中. */
     @Test
     public void pausingOrderTakingShowsOnBothScreens() throws Exception {
         Courier c = Courier.paidLoggedIn("LB");

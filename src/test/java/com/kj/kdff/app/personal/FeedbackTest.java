@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** J65: feedback with up to four pictures picked from the album or taken with the camera. */
+/** Feedback with up to four pictures picked from the album or taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.State;
 
 /**
- * J66 buying the membership, J67 its purchase records, J68 the expiry reminder. Nothing on this
+ * Buying the membership, its purchase records, the expiry reminder. Nothing on this
  * machine confirms a WeChat payment: the purchase stays unpaid unless a test marks it paid in the
  * server's State.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.State;
 
-/** J64: the message centre lists the courier's messages and opens the order one is about. */
+/** The message centre lists the courier's messages and opens the order one is about. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

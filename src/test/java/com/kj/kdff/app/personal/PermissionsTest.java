@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J63: the runtime-permission screen and the notification prompt of the home screen. */
+/** The runtime-permission screen and the notification prompt of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

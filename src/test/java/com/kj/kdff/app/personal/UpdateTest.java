@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.StandInServer;
 import standin.server.State;
 
-/** J62: checking for an app update at start and by hand, and installing it. */
+/** Checking for an app update at start and by hand, and installing it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -27,7 +27,7 @@ import standin.server.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J28 a collected order's detail, its track and its waybill number copied; J26 cash payment from it. */
+/** A collected order's detail, its track and its waybill number copied; cash payment from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedOrderTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 an ad-hoc collection with its input checks, J58 collecting for unpaid orders in bulk. */
+/** An ad-hoc collection with its input checks, collecting for unpaid orders in bulk. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the courier places an order for a customer, and the goods screen's input checks. */
+/** The courier places an order for a customer, and the goods screen's input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineOrderTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the picked-up lists of the pick-up tab (to be paid / paid / all), plain and TD flows, with cash taken from a row. */
+/** The picked-up lists of the pick-up tab (to be paid / paid / all), plain and TD flows, with cash taken from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class PickedUpListTest {
 

@@ -26,7 +26,7 @@ import standin.server.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J26: collecting an order's payment by WeChat QR code, polled until the customer has paid. */
+/** Collecting an order's payment by WeChat QR code, polled until the customer has paid. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPaymentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the sender's real name on a TD order, which gates its pick-up. */
+/** The sender's real name on a TD order, which gates its pick-up. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 

@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 
-/** J33: the courier's e-waybill account, a form the server defines. */
+/** The courier's e-waybill account, a form the server defines. */
 @RunWith(RobolectricTestRunner.class)
 public class WaybillAccountTest {
 

@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.server.State;
 
-/** J24, J25 and the batch print of J18: e-waybills printed from the order's CPCL templates. */
+/** E-waybills printed from the order's CPCL templates, one order at a time and in a batch. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintWaybillTest {
 

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J60 and J61: adding a Bluetooth printer, and managing the saved ones. */
+/** Adding a Bluetooth printer, and managing the saved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetTest {
 

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J41 and J42: searching the point's monthly-account customers, and the company's destination points. */
+/** Searching the point's monthly-account customers, and the company's destination points. */
 @RunWith(RobolectricTestRunner.class)
 public class LookUpTest {
 

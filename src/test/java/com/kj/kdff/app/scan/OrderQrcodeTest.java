@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.State;
 
-/** J35: scanning a customer's order QR code opens the order. */
+/** Scanning a customer's order QR code opens the order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderQrcodeTest {

@@ -40,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J40: looking up the service points of an area by keyword (查抬头); GTKY's look-up is a web page. */
+/** Looking up the service points of an area by keyword (查抬头); GTKY's look-up is a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryHeaderTest {
 

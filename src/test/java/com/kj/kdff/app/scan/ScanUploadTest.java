@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J36: receive / dispatch / sign scans, typed or scanned, uploaded together. */
+/** Receive / dispatch / sign scans, typed or scanned, uploaded together. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanUploadTest {

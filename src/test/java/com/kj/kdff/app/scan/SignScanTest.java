@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J37 and J38: sign-for scanning with a photo, and with the public-security address details. */
+/** Sign-for scanning with a photo, and with the public-security address details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignScanTest {

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** J39: tracking a parcel, with the history of the numbers queried on this phone. */
+/** Tracking a parcel, with the history of the numbers queried on this phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackQueryTest {
