@@ -95,7 +95,7 @@ public class PrinterSetTest {
 
         Views.tapRow(list, "QR-386A");
         View popup = Views.popup();
-        ((View) popup.findViewById(R.id.testLayout)).performClick();
+        popup.findViewById(R.id.testLayout).performClick();
         Views.awaitToast("打印成功");
         assertTrue(printer.received().contains("! 0 200 200 400 1"));
         assertTrue(printer.received().contains("打印测试页"));
@@ -103,15 +103,15 @@ public class PrinterSetTest {
         assertEquals("1", SharedUtils.getString("wdb_spb", screen, "state"));
         assertEquals("断开打印机", ((TextView) popup.findViewById(R.id.stateTxt)).getText().toString());
 
-        ((View) popup.findViewById(R.id.disConnectLayout)).performClick();
+        popup.findViewById(R.id.disConnectLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("0", SharedUtils.getString("wdb_spb", screen, "state"));
         assertFalse(BlueToothManager.getInstance().isConnected());
         assertTrue(Views.row(list, "离线") != null);
         assertTrue(loggedMethod(c, "disconnect"));
 
-        ((View) popup.findViewById(R.id.deleteLayout)).performClick();
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout)).performClick();
+        popup.findViewById(R.id.deleteLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new SQLiteDB(screen).queryPrinters().isEmpty());
         assertEquals(View.VISIBLE, screen.getSupportFragmentManager().findFragmentByTag("MyPrinterFragment")
@@ -128,13 +128,13 @@ public class PrinterSetTest {
         RecyclerView list = savedList(screen);
 
         Views.tapRow(list, "HM-A300");
-        ((View) Views.popup().findViewById(R.id.deleteLayout)).performClick();
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout)).performClick();
+        Views.popup().findViewById(R.id.deleteLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, new SQLiteDB(screen).queryPrinters().size());
 
         Views.tapRow(list, "QR-386A");
-        ((View) Views.popup().findViewById(R.id.testLayout)).performClick();
+        Views.popup().findViewById(R.id.testLayout).performClick();
         Views.awaitToast("打印成功");
         assertTrue(printer.received().contains("打印测试页"));
     }
@@ -148,16 +148,16 @@ public class PrinterSetTest {
         View popup = Views.popup();
 
         printer.answersStatus(0x02);
-        ((View) popup.findViewById(R.id.testLayout)).performClick();
+        popup.findViewById(R.id.testLayout).performClick();
         Views.awaitToast("缺纸,打印失败");
         assertEquals("1", SharedUtils.getString("wdb_spb", screen, "state"));
 
         printer.answersStatus(0x06);
-        ((View) popup.findViewById(R.id.testLayout)).performClick();
+        popup.findViewById(R.id.testLayout).performClick();
         Views.awaitToast("开盖,打印失败");
         assertFalse(printer.received().contains("打印测试页"));
 
-        ((View) popup.findViewById(R.id.testLayout)).performClick();
+        popup.findViewById(R.id.testLayout).performClick();
         Views.awaitToast("打印成功");
         assertTrue(printer.received().contains("\u001bA! 0 200 200 400 1"));
         assertTrue(printer.received().contains("打印测试页"));
@@ -176,7 +176,7 @@ public class PrinterSetTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Views.shows(confirm.getWindow().getDecorView(), "请确认打印机当前的品牌为汉印？"));
         assertFalse(BlueToothManager.getInstance().isConnected());
-        ((View) confirm.findViewById(R.id.cancelLayout)).performClick();
+        confirm.findViewById(R.id.cancelLayout).performClick();
 
         Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.brandRecyclerView), "启锐");
         Views.tapRow((RecyclerView) connect.getView().findViewById(R.id.recyclerView), "QR-386A");
