@@ -20,6 +20,7 @@ import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.httputils.FundsManageRequest;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.FileUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 
@@ -102,8 +103,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 FileUtil.getSaveFile(getApplication()).getAbsolutePath());
         intent.putExtra(CameraActivity.KEY_CONTENT_TYPE,
                 CameraActivity.CONTENT_TYPE_BANK_CARD);
-        // 1013 must match the check in onActivityResult.
-        startActivityForResult(intent, 1013);
+        // RESULT_CODE_BANKCARD_SUCCESS must match the check in onActivityResult.
+        startActivityForResult(intent, MyConstant.RESULT_CODE_BANKCARD_SUCCESS);
     }
 
     private void processNext() {
@@ -121,7 +122,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.log(AddBankCardActivity.class.getSimpleName(), "requestCode:" + requestCode + "==============resultCode:" + resultCode);
-        if (requestCode == 1013 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyConstant.RESULT_CODE_BANKCARD_SUCCESS && resultCode == Activity.RESULT_OK) {
             recBankCard();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -14,6 +14,7 @@ import com.caldeto.mylib.entity.Area;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 
 /**
@@ -107,8 +108,8 @@ public class AddReceiverActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.chooseAddressLayout:
                 Intent intentArea = new Intent(this, AreaActivity.class);
-                // 2002 must match the case in onActivityResult.
-                startActivityForResult(intentArea, 2002);
+                // RESULT_CODE_AREA_SUCCESS must match the case in onActivityResult.
+                startActivityForResult(intentArea, MyConstant.RESULT_CODE_AREA_SUCCESS);
                 break;
         }
     }
@@ -154,7 +155,7 @@ public class AddReceiverActivity extends BaseActivity implements View.OnClickLis
         if (data != null) {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 2002:
+                    case MyConstant.RESULT_CODE_AREA_SUCCESS:
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             // The chosen area arrives under "area_key". Its pid and cid are the

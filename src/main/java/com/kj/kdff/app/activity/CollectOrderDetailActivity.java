@@ -57,6 +57,7 @@ import com.kj.kdff.app.service.UpLoadGpsService;
 import com.kj.kdff.app.utils.BluetoothUtils;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.PrintDzmd;
 import com.kj.kdff.app.utils.PrintLBDzmdUtil;
@@ -608,7 +609,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
             switch (v.getId()) {
                 case R.id.receiptClickLayout:
                     intent = new Intent(this, CaptureActivity.class);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, MyConstant.RESULT_CODE_RECEIPT_SUCCESS);
                     break;
                 case R.id.receiverPhoneTxt:
                     if (ValidateUtil.isEmpty(receiverPhone)) {
@@ -626,7 +627,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                     break;
                 case R.id.waybillClickLayout:
                     intent = new Intent(this, CaptureActivity.class);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS);
                     break;
                 case R.id.showMoreTxt:
                     showMoreTxt.setVisibility(View.GONE);
@@ -658,7 +659,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                     if (!ValidateUtil.isEmpty(monthCode)) {
                         intent.putExtra("monthCode", monthCode);
                     }
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS);
                     break;
                 case R.id.receiverLayout:
                     intent = new Intent(this, ModifyReceiverActivity.class);
@@ -674,7 +675,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         intent.putExtra("areaCode", receiver.getExpAreaCode());
                         intent.putExtra("address", receiver.getAddressArea());
                         intent.putExtra("company", receiver.getCompany());
-                        startActivityForResult(intent, 1004);
+                        startActivityForResult(intent, MyConstant.RESULT_CODE_MODIFY_RECEIVER_SUCCESS);
                     } else {
                         ToastManager.makeToast(this, "没有收件人信息");
                     }
@@ -693,7 +694,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         intent.putExtra("areaCode", sender.getExpAreaCode());
                         intent.putExtra("address", sender.getAddressArea());
                         intent.putExtra("company", sender.getCompany());
-                        startActivityForResult(intent, 1004);
+                        startActivityForResult(intent, MyConstant.RESULT_CODE_MODIFY_RECEIVER_SUCCESS);
                     } else {
                         ToastManager.makeToast(this, "没有寄件人信息");
                     }
@@ -704,7 +705,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         public void onClickLayout1() {
                             intent = new Intent(CollectOrderDetailActivity.this, ChangeOrderListActivity.class);
                             intent.putExtra("OrderCode", detailEntity.getOrderCode());
-                            startActivityForResult(intent, 1022);
+                            startActivityForResult(intent, MyConstant.RESULT_CODE_TURN_ORDER_SUCCESS);
                         }
 
                         @Override
@@ -714,7 +715,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                                 Intent mIntent = new Intent(CollectOrderDetailActivity.this, OrderCancelActivity.class);
                                 mIntent.putExtra("orderCode", detailEntity.getOrderCode());
                                 mIntent.putExtra("isFrom", "1");
-                                startActivityForResult(mIntent, 1020);
+                                startActivityForResult(mIntent, MyConstant.RESULT_CODE_ORDER_CANCEL);
                             } else {
                                 ToastManager.makeToast(CollectOrderDetailActivity.this, "订单号为空");
                             }
@@ -727,7 +728,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                     break;
                 case R.id.destinationLayout:
                     intent = new Intent(this, UpdateDestinationActivity.class);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, MyConstant.RESULT_CODE_DESTINATION_SUCCESS);
                     break;
                 case R.id.realNameTxt:
                     //立刻实名或者修改
@@ -1142,7 +1143,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void connect() {
                 //连接
-                startActivityForResult(new Intent(CollectOrderDetailActivity.this, PrinterSetActivity.class), 1010);
+                startActivityForResult(new Intent(CollectOrderDetailActivity.this, PrinterSetActivity.class), MyConstant.REQUEST_PRINT_CONNECT);
             }
 
             @Override
@@ -1475,23 +1476,23 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                 bundle = data.getExtras();
             }
             switch (requestCode) {
-                case 1000:
+                case MyConstant.RESULT_CODE_DESTINATION_SUCCESS:
                     if (data != null) {
                         desStippleGuid = data.getStringExtra("StippleGuid");
                         destinatioAreaEdit.setText(data.getStringExtra("PointName"));
                     }
                     break;
-                case 1001:
+                case MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS:
                     if (bundle != null) {
                         wayBillEdt.setText(bundle.getString("result"));
                     }
                     break;
-                case 1002:
+                case MyConstant.RESULT_CODE_RECEIPT_SUCCESS:
                     if (bundle != null) {
                         recbiptCodeEdt.setText(bundle.getString("result"));
                     }
                     break;
-                case 1004:
+                case MyConstant.RESULT_CODE_MODIFY_RECEIVER_SUCCESS:
                     if (data != null) {
                         String name = data.getStringExtra("name");
                         String phone = data.getStringExtra("phone");
@@ -1542,12 +1543,12 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 1006:
+                case MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS:
                     if (data != null) {
                         customerEdit.setText(data.getStringExtra("CustomerCode"));
                     }
                     break;
-                case 1009: //实名认证成功后返回
+                case MyConstant.REQUEST_REALNAME: //实名认证成功后返回
                     if (data != null) {
                         String certNo = data.getStringExtra("idCard");
                         cardName = data.getStringExtra("idName");
@@ -1561,7 +1562,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         isCertificationLayout.setBackgroundResource(R.color.real_name_yes);
                     }
                     break;
-                case 1010:
+                case MyConstant.REQUEST_PRINT_CONNECT:
                     //打印机设置返回
                     printerName = SharedUtils.getString("", CollectOrderDetailActivity.this, "printerName");
                     branchName = SharedUtils.getString("", CollectOrderDetailActivity.this, "branchName");
@@ -1578,8 +1579,8 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 1022:
-                case 1020:
+                case MyConstant.RESULT_CODE_TURN_ORDER_SUCCESS:
+                case MyConstant.RESULT_CODE_ORDER_CANCEL:
                     // After a cancel or transfer this order is no longer collectable here, so the
                     // screen closes and the list is told to refresh.
                     finish();
@@ -1688,7 +1689,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
         cIntent.putExtra("senderName", StringUtils.empty(cardName) ? sender.getName() : cardName);
         cIntent.putExtra("senderPhone", sender.getMobilePhone());
         cIntent.putExtra("idCard", sender.getIDCard());
-        startActivityForResult(cIntent, 1009);
+        startActivityForResult(cIntent, MyConstant.REQUEST_REALNAME);
     }
     private void showRealNameDialog() {
         // Existing verification records are looked up by sender name. With none, or when the
@@ -1758,11 +1759,11 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
             }
         });
         // Location and the GPS upload service start only on the branch where permission is already
-        // held. The permission screen is opened with request code 1015.
+        // held. The permission screen is opened with request code RESULT_CODE_PERMISSIONS.
         PermissionsChecker mPermissionsChecker = new PermissionsChecker(this); //权限请求类
         // 缺少权限时, 进入权限配置页面
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(this, 1015, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else { //已授权
             //开启定位
             locationUtil.startLocation();

@@ -36,6 +36,7 @@ import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.utils.BluetoothUtils;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.PrintDzmd;
 import com.kj.kdff.app.utils.PrintLBDzmdUtil;
@@ -443,9 +444,9 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void connect() {
-                        // Request code 1010 is matched in onActivityResult to refresh the printer
-                        // label.
-                        startActivityForResult(new Intent(CollectedOrderDetailActivity.this, PrinterSetActivity.class), 1010);
+                        // Request code REQUEST_PRINT_CONNECT is matched in onActivityResult to
+                        // refresh the printer label.
+                        startActivityForResult(new Intent(CollectedOrderDetailActivity.this, PrinterSetActivity.class), MyConstant.REQUEST_PRINT_CONNECT);
                     }
 
                     @Override
@@ -895,7 +896,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Responds only to a successful return from the printer settings screen started by
         // connect().
-        if (resultCode == RESULT_OK && requestCode == 1010) {
+        if (resultCode == RESULT_OK && requestCode == MyConstant.REQUEST_PRINT_CONNECT) {
             printerName = SharedUtils.getString("", CollectedOrderDetailActivity.this, "printerName");
             branchName = SharedUtils.getString("", CollectedOrderDetailActivity.this, "branchName");
             state = SharedUtils.getString("", CollectedOrderDetailActivity.this, "state");

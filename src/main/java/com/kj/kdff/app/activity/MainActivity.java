@@ -37,6 +37,7 @@ import com.kj.kdff.app.service.DownloadFileDialog;
 import com.kj.kdff.app.utils.BindNetwork;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.VersionUtils;
 import com.kj.kdff.app.widget.CommonDialog;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @SuppressLint({"HardwareIds"})
     private void getImei() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {//未授权 申请授权(进入授权页面)
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1008);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MyConstant.REQUEST_PHONE_STATE);
         } else {//已授权 直接获取IMEI
             TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (telephonyMgr != null) {
@@ -159,7 +160,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @SuppressLint({"HardwareIds"})
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1008) {
+        if (requestCode == MyConstant.REQUEST_PHONE_STATE) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //授权success
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -210,15 +211,15 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     private void startPermissionsActivity() {
-        PermissionsActivity.startActivityForResult(MainActivity.this, 1015, PERMISSIONS);
+        PermissionsActivity.startActivityForResult(MainActivity.this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========resultCode:" + resultCode);
-        if (requestCode == 1015 && resultCode == 1) {
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 1) {
             CommUtils.log("去打开权限");
-        } else if (requestCode == 1015 && resultCode == 0) {
+        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
             if (!ValidateUtil.isEmpty(downUrl)) {
                 update(downUrl);
             }

@@ -13,6 +13,7 @@ import com.caldeto.mylib.entity.Area;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 
 /**
@@ -90,8 +91,9 @@ public class ModifyReceiverActivity extends BaseActivity implements View.OnClick
         switch (v.getId()){
             case R.id.chooseAddressLayout:
                 Intent	intentArea = new Intent(this, AreaActivity.class);
-                // Request code 2002 is matched in onActivityResult to take the chosen area.
-                startActivityForResult(intentArea, 2002);
+                // Request code RESULT_CODE_AREA_SUCCESS is matched in onActivityResult to take the
+                // chosen area.
+                startActivityForResult(intentArea, MyConstant.RESULT_CODE_AREA_SUCCESS);
 
                 break;
             case R.id.saveTxt:
@@ -140,7 +142,7 @@ public class ModifyReceiverActivity extends BaseActivity implements View.OnClick
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 2002) {
+        if (resultCode == RESULT_OK && requestCode == MyConstant.RESULT_CODE_AREA_SUCCESS) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {

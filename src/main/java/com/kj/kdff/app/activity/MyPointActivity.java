@@ -42,6 +42,7 @@ import com.kj.kdff.app.httputils.StafferRequest;
 import com.kj.kdff.app.location.BaiDuLocationUtil;
 import com.kj.kdff.app.service.UpLoadGpsService;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ServiceUtils;
 import com.kj.kdff.app.utils.ToastManager;
@@ -202,9 +203,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
         PermissionsChecker mPermissionsChecker = new PermissionsChecker(this);
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            // Request code 1015 must match the check in onActivityResult, which repeats the
-            // granted branch below.
-            PermissionsActivity.startActivityForResult(this, 1015, PERMISSIONS);
+            // Request code RESULT_CODE_PERMISSIONS must match the check in onActivityResult,
+            // which repeats the granted branch below.
+            PermissionsActivity.startActivityForResult(this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             //定位
             locationUtil.startLocation();
@@ -345,7 +346,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode 0 starts location and the upload service; any other result leaves the
         // map without a current position.
-        if (requestCode == 1015) {
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS) {
             if (resultCode == 0) {
                 locationUtil.startLocation();
                 if (!ServiceUtils.isServiceRunning(this, SERVICE_NAME)) {

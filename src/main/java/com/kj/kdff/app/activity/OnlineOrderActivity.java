@@ -20,6 +20,7 @@ import com.kj.kdff.app.entity.AddressMsgEntity;
 import com.kj.kdff.app.entity.OnlineOrderEntity;
 import com.kj.kdff.app.entity.OnlionOrderResult;
 import com.kj.kdff.app.httputils.OrderOnlionRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
 
@@ -146,7 +147,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 			} else {
 				intent.putExtra("idCard", "");
 			}
-			startActivityForResult(intent, 1027);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_ORDER_REAL_NAME_SUCCESS);
 			break;
 		case R.id.rl_added_secvice:// 增值服务
 			intent = new Intent(OnlineOrderActivity.this,
@@ -164,7 +165,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				intent.putExtra("PaymentReceived",
 						onlineOrderEntity.getCodAmount());
 			}
-			startActivityForResult(intent, 1025);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_ADD_SECVICE_SUCCESS);
 			break;
 		case R.id.rl_pay_way:// 付款方式
 			intent = new Intent(OnlineOrderActivity.this, PayWayActivity.class);
@@ -174,7 +175,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				intent.putExtra("PayWay", onlineOrderEntity.getPayType());
 			}
 			intent.putExtra("monthCode", onlineOrderEntity.getMonthCode());
-			startActivityForResult(intent, 1026);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_PAY_WAY_SUCCESS);
 			break;
 		case R.id.ll_push_item_information:
 			intent = new Intent(OnlineOrderActivity.this,
@@ -184,7 +185,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 			intent.putExtra("informationType", onlineOrderEntity.getGoodsName());
 			intent.putExtra("weight", onlineOrderEntity.getWeight());
 			intent.putExtra("number", onlineOrderEntity.getGoodsNumber());
-			startActivityForResult(intent, 1030);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_INFORMATION_SUCCESS);
 			break;
 		case R.id.rl_recever_msg:
 			intent = new Intent(OnlineOrderActivity.this,
@@ -207,7 +208,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				intent.putExtra("address", sendMsg.getAddressArea());
 				intent.putExtra("company", sendMsg.getCompany());
 			}
-			startActivityForResult(intent, 1029);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_RECEIVER_SUCCESS);
 			break;
 		case R.id.rl_send_msg:
 			intent = new Intent(OnlineOrderActivity.this,
@@ -228,7 +229,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				intent.putExtra("address", sendMsg.getAddressArea());
 				intent.putExtra("company", sendMsg.getCompany());
 			}
-			startActivityForResult(intent, 1028);
+			startActivityForResult(intent, MyConstant.RESULT_CODE_SEND_SUCCESS);
 			break;
 		case R.id.saveBtn:
 			order();
@@ -272,7 +273,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 		// Each request code here must match the one used in onClick: 1025 added services, 1026 pay
 		// way, 1027 ID card, 1028 sender, 1029 receiver, 1030 goods.
 		switch (requestCode) {
-		case 1025:
+		case MyConstant.RESULT_CODE_ADD_SECVICE_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					onlineOrderEntity.setPriceProtection(data
@@ -296,7 +297,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				}
 			}
 			break;
-		case 1026:
+		case MyConstant.RESULT_CODE_PAY_WAY_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// The monthCode result is stored alongside the pay type, but only the pay type
@@ -310,7 +311,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 			break;
 		// The ID card is stored on the sender entity. If no sender exists yet, one is created
 		// holding only the ID card.
-		case 1027:
+		case MyConstant.RESULT_CODE_ORDER_REAL_NAME_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					if (onlineOrderEntity.getSender() != null) {
@@ -327,11 +328,12 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				}
 			}
 			break;
-		case 1028:
+		case MyConstant.RESULT_CODE_SEND_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// The existing sender is reused rather than replaced, so an ID card set
-					// earlier through 1027 survives editing the address.
+					// earlier through RESULT_CODE_ORDER_REAL_NAME_SUCCESS survives editing the
+					// address.
 					AddressMsgEntity msgEntity = null;
 					if(onlineOrderEntity.getSender() != null){
 						msgEntity = onlineOrderEntity.getSender();
@@ -369,7 +371,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				}
 			}
 			break;
-		case 1029:
+		case MyConstant.RESULT_CODE_RECEIVER_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// The receiver is always rebuilt from scratch, so every field comes only from
@@ -403,7 +405,7 @@ public class OnlineOrderActivity extends Activity implements View.OnClickListene
 				}
 			}
 			break;
-		case 1030:
+		case MyConstant.RESULT_CODE_INFORMATION_SUCCESS:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					onlineOrderEntity.setGoodsName(data

@@ -17,6 +17,7 @@ import com.kj.kdff.app.adapter.OrderManageAdapter;
 import com.kj.kdff.app.entity.MyOrder;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.httputils.TDOrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
@@ -87,12 +88,13 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
     private TextView batchTxt;
 
     /**
-     * Row opened with request code 1014.
+     * Row opened with request code RESULT_CODE_ACCEPT_SUCCESS.
      */
     private int currentPosition;
 
     /**
-     * Order opened with request code 1014. onActivityResult marks this order as accepted.
+     * Order opened with request code RESULT_CODE_ACCEPT_SUCCESS. onActivityResult marks this
+     * order as accepted.
      */
     private String currentOrderCode;
 
@@ -184,7 +186,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
 
                 intent = new Intent(this, WaitForOrderDetailActivity.class);
                 intent.putExtra("orderCode", OrderCode);
-                startActivityForResult(intent,1014);
+                startActivityForResult(intent,MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
             } else {
                 if ("1".equalsIgnoreCase(acceptState)) {//已同意
                     MyDataUtils.isCollected = false;
@@ -199,7 +201,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
 
                     intent = new Intent(this, WaitForOrderDetailActivity.class);
                     intent.putExtra("orderCode", OrderCode);
-                    startActivityForResult(intent,1014);
+                    startActivityForResult(intent,MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
                 }
             }
         } else if ("1".equalsIgnoreCase(isTook)) {
@@ -348,7 +350,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyConstant.RESULT_CODE_ACCEPT_SUCCESS && resultCode == RESULT_OK) {
             // Only the stored order changes, found by its order code in case the list was
             // reloaded in between.
             for (MyOrder order : lists) {
@@ -358,7 +360,7 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
             }
             adapter.setData(lists);
             adapter.notifyDataSetChanged();
-        }else if(requestCode == 1021 && resultCode == RESULT_OK){
+        }else if(requestCode == MyConstant.RESULT_CODE_BATCH_SUCCESS && resultCode == RESULT_OK){
             refreshLayout.autoRefresh(0);
 
         }
@@ -428,12 +430,12 @@ public class OrderGroupActivity extends BaseActivity implements OnRefreshLoadmor
 
     /**
      * batchType "0" is batch accept, "1" batch collect and "2-1" batch print. The result comes
-     * back as 1021.
+     * back as RESULT_CODE_BATCH_SUCCESS.
      */
     private void skip(String batchType){
         intent = new Intent(this,TDBatchActivity.class);
         intent.putExtra("batchType",batchType);
         intent.putExtra("groupId",groupId);
-        startActivityForResult(intent,1021);
+        startActivityForResult(intent,MyConstant.RESULT_CODE_BATCH_SUCCESS);
     }
 }

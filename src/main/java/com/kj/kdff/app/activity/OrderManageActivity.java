@@ -18,6 +18,7 @@ import com.kj.kdff.app.R;
 import com.kj.kdff.app.adapter.OrderManageAdapter;
 import com.kj.kdff.app.entity.MyOrder;
 import com.kj.kdff.app.httputils.OrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
@@ -167,7 +168,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
 
                 intent = new Intent(this, WaitForOrderDetailActivity.class);
                 intent.putExtra("orderCode", OrderCode);
-                startActivityForResult(intent,1014);
+                startActivityForResult(intent,MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
             } else {
                 if ("1".equalsIgnoreCase(acceptState)) {//已同意
                     MyDataUtils.isCollected = false;
@@ -182,7 +183,7 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
 
                     intent = new Intent(this, WaitForOrderDetailActivity.class);
                     intent.putExtra("orderCode", OrderCode);
-                    startActivityForResult(intent,1014);
+                    startActivityForResult(intent,MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
                 }
             }
         } else if ("1".equalsIgnoreCase(isTook)) {
@@ -332,8 +333,9 @@ public class OrderManageActivity extends Activity implements OnRefreshLoadmoreLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
-            // Marks the order opened for result 1014 as accepted, found by its order code.
+        if (requestCode == MyConstant.RESULT_CODE_ACCEPT_SUCCESS && resultCode == RESULT_OK) {
+            // Marks the order opened for result RESULT_CODE_ACCEPT_SUCCESS as accepted, found by
+            // its order code.
             for (MyOrder order : lists) {
                 if (currentOrderCode != null && currentOrderCode.equals(order.getOrderCode())) {
                     order.setAcceptState("1");

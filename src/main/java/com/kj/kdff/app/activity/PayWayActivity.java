@@ -22,6 +22,7 @@ import com.caldeto.mylib.common.ValidateUtil;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.entity.Brand;
+import com.kj.kdff.app.utils.MyConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,8 +255,8 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         if (!ValidateUtil.isEmpty(monthCode)) {
             intent.putExtra("monthCode", monthCode);
         }
-        // 1006 must match the case in onActivityResult.
-        startActivityForResult(intent, 1006);
+        // RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS must match the case in onActivityResult.
+        startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS);
     }
 
     @Override
@@ -291,7 +292,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
         // resultCode is not checked. Any returned Intent overwrites the monthly code, even with
         // null.
         switch (requestCode) {
-            case 1006:
+            case MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS:
                 if (data != null) {
                     String CustomerCode = data.getStringExtra("CustomerCode");
                     //改变修改值

@@ -29,6 +29,7 @@ import com.kj.kdff.app.httputils.AsyncBitmapLoader;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.BitmapUtils;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
@@ -53,7 +54,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Checked before every camera launch; if any is missing, the permission screen opens with
-	 * request code 1015.
+	 * request code RESULT_CODE_PERMISSIONS.
 	 */
 	static final String[] PERMISSIONS = new String[]{
 			Manifest.permission.CAMERA,
@@ -94,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.personInfoPhotoImg) {
 			if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-				PermissionsActivity.startActivityForResult(this, 1015, PERMISSIONS);
+				PermissionsActivity.startActivityForResult(this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
 			} else {
 				takePhoto();
 			}
@@ -120,15 +121,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 from the permission screen goes straight to the camera.
-		if (requestCode == 1015 && resultCode == 0) {
+		if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
 			takePhoto();
-		} else if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == Activity.RESULT_OK) {
 			Bitmap photoBitmap = BitmapUtils.getimage(path, 320f, 480f);
 			// The EXIF orientation of the original file turns the photo upright.
 			Matrix m = new Matrix();

@@ -20,6 +20,7 @@ import com.kj.kdff.app.entity.PoliceInfo;
 import com.kj.kdff.app.entity.Receiver;
 import com.kj.kdff.app.entity.Sender;
 import com.kj.kdff.app.httputils.PoliceRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
 
@@ -223,14 +224,15 @@ public class PoliceInfoSetActivity extends BaseActivity implements View.OnClickL
                 processSave();
                 break;
             case R.id.chooseSendAddressLayout: //寄件人所在地
-                // The request codes 1017 (sender) and 1018 (receiver) must match the cases in
+                // The request codes RESULT_CODE_SEND_AREA_SUCCESS (sender) and
+                // RESULT_CODE_RECEIVER_AREA_SUCCESS (receiver) must match the cases in
                 // onActivityResult.
                 intent = new Intent(this,AreaActivity.class);
-                startActivityForResult(intent,1017);
+                startActivityForResult(intent,MyConstant.RESULT_CODE_SEND_AREA_SUCCESS);
                 break;
             case R.id.chooseReceiveAddressLayout: //收件人所在地
                 intent = new Intent(this,AreaActivity.class);
-                startActivityForResult(intent,1018);
+                startActivityForResult(intent,MyConstant.RESULT_CODE_RECEIVER_AREA_SUCCESS);
                 break;
             default:
                 break;
@@ -381,7 +383,7 @@ public class PoliceInfoSetActivity extends BaseActivity implements View.OnClickL
             }
 
             switch (requestCode) {
-                case 1017:
+                case MyConstant.RESULT_CODE_SEND_AREA_SUCCESS:
                     // From the area, pid is the province code, cid is the city code, and code is
                     // the district code. Unlike initData, null names are not turned into "" here.
                     sendProvinceCode = area.getPid();
@@ -392,7 +394,7 @@ public class PoliceInfoSetActivity extends BaseActivity implements View.OnClickL
                     sendAreaName = area.getName();
                     sendAddressTxt.setText(sendProvinceName+sendCityName+sendAreaName);
                     break;
-                case 1018:
+                case MyConstant.RESULT_CODE_RECEIVER_AREA_SUCCESS:
                     receiveProvinceCode = area.getPid();
                     receiveCityCode = area.getCid();
                     receiveAreaCode = area.getCode();

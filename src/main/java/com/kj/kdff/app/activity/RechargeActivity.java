@@ -13,6 +13,7 @@ import com.kj.kdff.app.R;
 import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.entity.RechargeResult;
 import com.kj.kdff.app.httputils.FundsManageRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 
@@ -76,8 +77,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.arriveBankBtn:
                 Intent intent = new Intent(this, MyBankCardActivity.class);
                 intent.putExtra("isFrom","1");
-                // Request code 1011 must match the check in onActivityResult.
-                startActivityForResult(intent, 1011);
+                // Request code REQUEST_BANK_CARD must match the check in onActivityResult.
+                startActivityForResult(intent, MyConstant.REQUEST_BANK_CARD);
                 break;
             case R.id.submitBtn:
                 processSubmit();
@@ -128,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1011 && resultCode == Activity.RESULT_OK){
+        if (requestCode == MyConstant.REQUEST_BANK_CARD && resultCode == Activity.RESULT_OK){
             if (data != null) {
                 // A picked card replaces name, number and phone together, and the same four-digit
                 // rule applies to bankNum.

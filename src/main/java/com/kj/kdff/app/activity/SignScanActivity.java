@@ -38,6 +38,7 @@ import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.BitmapUtils;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.CommonDialog;
@@ -84,7 +85,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
     private PermissionsChecker mPermissionsChecker;
     /**
      * Checked before every camera launch; if any is missing, the permission screen opens with
-     * request code 1015.
+     * request code RESULT_CODE_PERMISSIONS.
      */
     static final String[] PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
@@ -138,14 +139,14 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
                 // codes without opening the camera.
                 type = "1";
                 intent = new Intent(this, BatchScanActivity.class);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, MyConstant.RESULT_CODE_WAYBILL_BATCH_SCAN_SUCCESS);
                 break;
             case R.id.signNormalBtn:
                 // "0" makes processAdd open the camera for every newly added code.
                 type = "0";
                 intent = new Intent(this, CaptureActivity.class);
                 intent.putExtra("isFrom","0");
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS);
                 break;
             case R.id.upLoadBtn:
                 // An upload needs at least one record.
@@ -172,7 +173,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
     public void onUpload(View view, int position) {
         currentPosition = position;
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(SignScanActivity.this, 1015, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(SignScanActivity.this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             takePhoto();
         }
@@ -224,7 +225,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS);
 
     }
 
@@ -234,9 +235,9 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========" + "resultCode:" + resultCode);
         // A result code of 0 from the permission screen goes straight to the camera; any other
         // code takes no photo.
-        if (requestCode == 1015 && resultCode == 0) {
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
             takePhoto();
-        } else if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == Activity.RESULT_OK) {
             Bitmap photoBitmap = BitmapUtils.getimage(path, 320f, 480f);
             // The EXIF orientation is read from the original file, because the decoded pixels do
             // not carry it; for example, ORIENTATION_ROTATE_90 gives a 90 degree turn so the photo
@@ -253,7 +254,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
             adapter.setData(lists);
             adapter.notifyDataSetChanged();
             upLoadFiles();
-        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 //处理扫描结果（在界面上显示）
                 Bundle bundle = data.getExtras();
@@ -264,7 +265,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-        } else if (requestCode == 1016 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MyConstant.RESULT_CODE_WAYBILL_BATCH_SCAN_SUCCESS && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 //处理扫描结果（在界面上显示）
                 Bundle bundle = data.getBundleExtra("bundleList");
@@ -308,7 +309,7 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
             // The new record is last in the list, so the coming photo is tied to it.
             currentPosition = lists.size() - 1;
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-                PermissionsActivity.startActivityForResult(SignScanActivity.this, 1015, PERMISSIONS);
+                PermissionsActivity.startActivityForResult(SignScanActivity.this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
             } else {
                 takePhoto();
             }

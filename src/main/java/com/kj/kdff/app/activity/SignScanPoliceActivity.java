@@ -38,6 +38,7 @@ import com.kj.kdff.app.httputils.PoliceRequest;
 import com.kj.kdff.app.utils.BitmapUtils;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.CommonDialog;
@@ -116,7 +117,7 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.addRecordTxt://添加
                 intent = new Intent(this, BatchScanActivity.class);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, MyConstant.RESULT_CODE_WAYBILL_BATCH_SCAN_SUCCESS);
                 break;
             case R.id.upLoadBtn://上传
                 if (lists.isEmpty()) {
@@ -207,14 +208,14 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
         this.currentPosition = position;
         intent = new Intent(this, PoliceInfoSetActivity.class);
         intent.putExtra("expCode", lists.get(position).getBillNo());
-        startActivityForResult(intent, 1019);
+        startActivityForResult(intent, MyConstant.RESULT_CODE_MODIFY_POLICE_INFO_SUCCESS);
     }
 
     @Override
     public void onUpload(View view, int position) {
         this.currentPosition = position;
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(this, 1015, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             takePhoto();
         }
@@ -242,8 +243,9 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
         }
         // 指定存储照片的位置
         cIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // Request 1005 is handled in onActivityResult. It reads the same path field set above.
-        startActivityForResult(cIntent, 1005);
+        // Request RESULT_CODE_TAKE_PICTURE_SUCCESS is handled in onActivityResult. It reads the
+        // same path field set above.
+        startActivityForResult(cIntent, MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS);
     }
 
     @Override
@@ -270,11 +272,11 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========resultCode:" + resultCode);
-        // For request 1015, a resultCode of 0 from the permission screen goes straight to the
-        // camera.
-        if (requestCode == 1015 && resultCode == 0) {//权限申请返回
+        // For request RESULT_CODE_PERMISSIONS, a resultCode of 0 from the permission screen goes
+        // straight to the camera.
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {//权限申请返回
             takePhoto();
-        } else if (requestCode == 1005 && resultCode == RESULT_OK) {//拍照返回
+        } else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == RESULT_OK) {//拍照返回
             CommUtils.elog(SignScanPoliceActivity.class.getSimpleName(), "path:" + path);
             // The photo is decoded scaled to fit 320x480, then rotated by its EXIF angle so it
             // shows upright. For example, a portrait shot tagged ROTATE_90 is turned 90 degrees.
@@ -294,7 +296,7 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
             adapter.setData(lists);
             adapter.notifyDataSetChanged();
             upLoadFiles();
-        } else if (requestCode == 1016 && resultCode == RESULT_OK) {//批量添加返回
+        } else if (requestCode == MyConstant.RESULT_CODE_WAYBILL_BATCH_SCAN_SUCCESS && resultCode == RESULT_OK) {//批量添加返回
             if (data != null) {
                 Bundle bundle = data.getBundleExtra("bundleList");
                 if (bundle != null) {
@@ -309,7 +311,7 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
                     getOrderAddressInfo();//查询每个单号的警保类型
                 }
             }
-        } else if (requestCode == 1019 && resultCode == RESULT_OK) {
+        } else if (requestCode == MyConstant.RESULT_CODE_MODIFY_POLICE_INFO_SUCCESS && resultCode == RESULT_OK) {
             if (data != null) {
                 CommUtils.elog(SignScanPoliceActivity.class.getSimpleName(), "currentPosition:" + currentPosition);
                 String type = data.getStringExtra("type");

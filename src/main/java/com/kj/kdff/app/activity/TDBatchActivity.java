@@ -32,6 +32,7 @@ import com.kj.kdff.app.httputils.TDOrderRequest;
 import com.kj.kdff.app.location.BaiDuLocationUtil;
 import com.kj.kdff.app.service.UpLoadGpsService;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.PrintTDDzmdUtil;
 import com.kj.kdff.app.utils.ServiceUtils;
 import com.kj.kdff.app.utils.ToastManager;
@@ -258,7 +259,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                     @Override
                     public void onQueryClick() {
                         intent = new Intent(TDBatchActivity.this, QueryMonthCodeActivity.class);
-                        startActivityForResult(intent, 1006);
+                        startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS);
                     }
                 });
                 collectPopw.showAtLocation((View) findViewById(R.id.collectionAllBtn), Gravity.BOTTOM, 0, 0);
@@ -306,7 +307,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                     public void onFailed(String backType) {
                         // backType "0" resets the selection and reloads the list. "1" opens
                         // DzmdSetActivity, and the reset happens when it returns OK under request
-                        // code 1024.
+                        // code RESULT_CODE_SET_DZMD_SUCCESS.
                         if ("0".equalsIgnoreCase(backType)) {
                             isChecked = false;
                             checkedImg.setBackgroundResource(R.drawable.order_list_nochecked);
@@ -316,7 +317,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                             orderCountTxt.setText(Html.fromHtml(String.format(LAB_ORDER, orderList.size())));
                         } else if ("1".equalsIgnoreCase(backType)) {
                             intent = new Intent(TDBatchActivity.this, DzmdSetActivity.class);
-                            startActivityForResult(intent, 1024);
+                            startActivityForResult(intent, MyConstant.RESULT_CODE_SET_DZMD_SUCCESS);
                         }
                     }
                 });
@@ -354,7 +355,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
             @Override
             public void print(boolean isPrintCast, boolean isPrintWeight, boolean isRecbipt) {
                 // This reads the field, not the value captured when the popup opened, so a printer
-                // set up through connect() (request 1010) is seen here.
+                // set up through connect() (request REQUEST_PRINT_CONNECT) is seen here.
                 if (ValidateUtil.isEmpty(TDBatchActivity.this.state)) {
                     ToastManager.makeToast(TDBatchActivity.this, "请先连接打印机");
                 } else {
@@ -385,7 +386,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                                         orderCountTxt.setText(Html.fromHtml(String.format(LAB_ORDER, orderList.size())));
                                     } else if ("1".equalsIgnoreCase(backType)) {
                                         intent = new Intent(TDBatchActivity.this, DzmdSetActivity.class);
-                                        startActivityForResult(intent, 1024);
+                                        startActivityForResult(intent, MyConstant.RESULT_CODE_SET_DZMD_SUCCESS);
                                     }
                                 }
                             });
@@ -398,7 +399,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
 
             @Override
             public void connect() {
-                startActivityForResult(new Intent(TDBatchActivity.this, PrinterSetActivity.class), 1010);
+                startActivityForResult(new Intent(TDBatchActivity.this, PrinterSetActivity.class), MyConstant.REQUEST_PRINT_CONNECT);
             }
 
             @Override
@@ -609,7 +610,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
         // 1010 printer setup, 1006 month code query.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1024:
+                case MyConstant.RESULT_CODE_SET_DZMD_SUCCESS:
                     isChecked = false;
                     checkedImg.setBackgroundResource(R.drawable.order_list_nochecked);
                     adapter.clearAllSelected();
@@ -617,7 +618,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                     refreshLayout.autoRefresh(0);
                     orderCountTxt.setText(Html.fromHtml(String.format(LAB_ORDER, orderList.size())));
                     break;
-                case 1010:
+                case MyConstant.REQUEST_PRINT_CONNECT:
                     printerName = SharedUtils.getString("", this, "printerName");
                     branchName = SharedUtils.getString("", this, "branchName");
                     state = SharedUtils.getString("", this, "state");
@@ -633,7 +634,7 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
                         }
                     }
                     break;
-                case 1006:
+                case MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS:
                     // The chosen customer code is handed to the collect popup as the month code.
                     if (data != null) {
                         String cusCode = data.getStringExtra("CustomerCode");
@@ -658,10 +659,11 @@ public class TDBatchActivity extends Activity implements View.OnClickListener, O
         });
         PermissionsChecker mPermissionsChecker;
         mPermissionsChecker = new PermissionsChecker(this);
-        // Without the location permissions, PermissionsActivity is started with code 1015, and
-        // neither location updates nor the GPS upload service are started here.
+        // Without the location permissions, PermissionsActivity is started with code
+        // RESULT_CODE_PERMISSIONS, and neither location updates nor the GPS upload service are
+        // started here.
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(this, 1015, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(this, MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             locationUtil.startLocation();
             // The service is looked up by SERVICE_NAME, which must match the UpLoadGpsService

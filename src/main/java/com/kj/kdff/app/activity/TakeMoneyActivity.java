@@ -14,6 +14,7 @@ import com.kj.kdff.app.R;
 import com.kj.kdff.app.activity.base.BaseActivity;
 import com.kj.kdff.app.entity.RechargeResult;
 import com.kj.kdff.app.httputils.FundsManageRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 
@@ -96,9 +97,9 @@ public class TakeMoneyActivity extends BaseActivity implements View.OnClickListe
             case R.id.arriveBankBtn:
                 intent = new Intent(this, MyBankCardActivity.class);
                 intent.putExtra("isFrom", "1");
-                // Request code 1011 must match the check in onActivityResult, or the chosen card
-                // is never applied.
-                startActivityForResult(intent, 1011);
+                // Request code REQUEST_BANK_CARD must match the check in onActivityResult, or the
+                // chosen card is never applied.
+                startActivityForResult(intent, MyConstant.REQUEST_BANK_CARD);
                 break;
             case R.id.takeAllMoneyTv:
                 takeAllMoney();
@@ -200,7 +201,7 @@ public class TakeMoneyActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from the card picker replaces the card; a cancelled pick keeps
         // the previous one.
-        if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyConstant.REQUEST_BANK_CARD && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 bankName = data.getStringExtra("bankName");
                 bankNum = data.getStringExtra("bankNum");

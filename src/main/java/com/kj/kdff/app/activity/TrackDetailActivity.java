@@ -25,6 +25,7 @@ import com.kj.kdff.app.fragment.home.QueryTrackFragment;
 import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 
 import java.util.ArrayList;
@@ -247,9 +248,9 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.replaceExpComBtn:
             case R.id.replaceTxt:
-                // Both the button and the text open the company picker with request code 1007,
-                // which onActivityResult checks.
-                startActivityForResult(new Intent(this, CompanyActivity.class), 1007);
+                // Both the button and the text open the company picker with request code
+                // RESULT_CODE_CHOOSE_COMPANY_SUCCESS, which onActivityResult checks.
+                startActivityForResult(new Intent(this, CompanyActivity.class), MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS);
                 break;
             default:
                 break;
@@ -258,10 +259,11 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result code is not checked. Any return under request 1007 that carries extras
-        // replaces the company code and name, then starts a new query.
+        // The result code is not checked. Any return under request
+        // RESULT_CODE_CHOOSE_COMPANY_SUCCESS that carries extras replaces the company code and
+        // name, then starts a new query.
         if (data != null) {
-            if (requestCode == 1007) {
+            if (requestCode == MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     expCode = bundle.getString("ExpCode");

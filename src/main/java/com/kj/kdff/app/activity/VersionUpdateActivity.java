@@ -20,6 +20,7 @@ import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.service.DownloadFileDialog;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.utils.VersionUtils;
 import com.kj.kdff.app.widget.CommonDialog;
@@ -164,7 +165,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
 
     private void getImei() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1008);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MyConstant.REQUEST_PHONE_STATE);
         } else {
             TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
             if (tm != null) {
@@ -179,7 +180,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1008:
+            case MyConstant.REQUEST_PHONE_STATE:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED

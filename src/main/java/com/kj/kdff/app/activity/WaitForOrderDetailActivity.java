@@ -21,6 +21,7 @@ import com.kj.kdff.app.entity.Sender;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.CommonDialog;
 import com.kj.kdff.app.widget.QrcodePop;
@@ -222,9 +223,9 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 				intent = new Intent(this, OrderCancelActivity.class);
 				intent.putExtra("isFrom", isFrom);
 				intent.putExtra("orderCode", orderCode);
-				// Request code 1020 must match the case in onActivityResult, or a finished
-				// cancellation will not close this screen.
-				startActivityForResult(intent,1020);
+				// Request code RESULT_CODE_ORDER_CANCEL must match the case in onActivityResult,
+				// or a finished cancellation will not close this screen.
+				startActivityForResult(intent,MyConstant.RESULT_CODE_ORDER_CANCEL);
 				break;
 			case R.id.moreLayout:
 				// Only the first entry (转单) acts. The second is labelled "" and does nothing.
@@ -239,10 +240,10 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 						//转单
 						intent = new Intent(WaitForOrderDetailActivity.this, ChangeOrderListActivity.class);
 						intent.putExtra("OrderCode", orderCode);
-						// Request code 1022 must match onActivityResult. The extra key here is
-						// "OrderCode", not the "orderCode" used for the other screens, so the
-						// receiving screen must read that exact key.
-						startActivityForResult(intent,1022);
+						// Request code RESULT_CODE_TURN_ORDER_SUCCESS must match onActivityResult.
+						// The extra key here is "OrderCode", not the "orderCode" used for the
+						// other screens, so the receiving screen must read that exact key.
+						startActivityForResult(intent,MyConstant.RESULT_CODE_TURN_ORDER_SUCCESS);
 					}
 				});
 				qrcodePop.showAtLocation((View) findViewById(R.id.moreTxt), Gravity.BOTTOM, 0, 0);
@@ -315,8 +316,8 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 			switch(requestCode){
 				// Both codes share one path. Only RESULT_OK closes this screen and posts
 				// "refresh". Any other result leaves it open.
-				case 1020:
-				case 1022:
+				case MyConstant.RESULT_CODE_ORDER_CANCEL:
+				case MyConstant.RESULT_CODE_TURN_ORDER_SUCCESS:
 					finish();
 					EventBus.getDefault().post(new MessageEvent("refresh"));
 				 break;

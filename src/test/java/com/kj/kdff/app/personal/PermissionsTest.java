@@ -20,6 +20,7 @@ import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.Views;
 import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.PermissionsActivity;
+import com.kj.kdff.app.utils.MyConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class PermissionsTest {
         assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
         assertEquals(0, ask.requestCode);
         ShadowActivity.PermissionsRequest phone = shadowOf(main).getLastRequestedPermission();
-        assertEquals(1008, phone.requestCode);
+        assertEquals(MyConstant.REQUEST_PHONE_STATE, phone.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, phone.requestedPermissions);
 
         ActivityController<PermissionsActivity> screen = Views.launch(PermissionsActivity.class, ask.intent);

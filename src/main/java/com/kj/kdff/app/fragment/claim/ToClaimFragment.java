@@ -23,6 +23,7 @@ import com.kj.kdff.app.bean.request.ClaimRequest;
 import com.kj.kdff.app.bean.response.StippleResponse800;
 import com.kj.kdff.app.fragment.base.BaseFragment;
 import com.kj.kdff.app.httputils.ApiConfig;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
 import com.kj.kdff.http.HttpManager;
@@ -124,14 +125,16 @@ public class ToClaimFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ll_area:
                 Intent intentArea = new Intent(mContext, AreaActivity.class);
-                // Request code 2002 is matched in onActivityResult as the address picker result.
+                // Request code RESULT_CODE_AREA_SUCCESS is matched in onActivityResult as the
+                // address picker result.
                 intentArea.putExtra("isArea", false);
-                startActivityForResult(intentArea, 2002);
+                startActivityForResult(intentArea, MyConstant.RESULT_CODE_AREA_SUCCESS);
                 break;
             case R.id.ll_company:
                 Intent intentCompany = new Intent(mContext, CompanyActivity.class);
-                // Request code 2001 is matched in onActivityResult as the company picker result.
-                startActivityForResult(intentCompany, 2001);
+                // Request code RESULT_CODE_COMPANY_SUCCESS is matched in onActivityResult as the
+                // company picker result.
+                startActivityForResult(intentCompany, MyConstant.RESULT_CODE_COMPANY_SUCCESS);
                 break;
             case R.id.btn_next: // 下一步
                 // Checks run in the order city, company, keyword, and only the first missing one
@@ -160,7 +163,7 @@ public class ToClaimFragment extends BaseFragment implements View.OnClickListene
         // untouched.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2001: { // 物流公司回调
+                case MyConstant.RESULT_CODE_COMPANY_SUCCESS: { // 物流公司回调
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         tv_company.setText(bundle.getString("ExpCompany"));
@@ -172,7 +175,7 @@ public class ToClaimFragment extends BaseFragment implements View.OnClickListene
                     }
                     break;
                 }
-                case 2002: { // 地址回调
+                case MyConstant.RESULT_CODE_AREA_SUCCESS: { // 地址回调
                     Bundle bundle2 = data.getExtras();
                     if (bundle2 != null) {
                         Area area = bundle2.getParcelable("area_key");

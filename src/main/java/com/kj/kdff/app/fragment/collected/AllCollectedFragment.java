@@ -20,6 +20,7 @@ import com.kj.kdff.app.entity.MyOrder;
 import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.PayTypePopw;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -108,9 +109,9 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
                 String orderCode = lists.get(position).getOrderCode();
                 intent = new Intent(getActivity(), CollectedOrderDetailActivity.class);
                 intent.putExtra("orderCode", orderCode);
-                // Request code 1023 is matched in onActivityResult, which refreshes the list when
-                // the detail screen returns RESULT_OK.
-                startActivityForResult(intent, 1023);
+                // Request code RESULT_CODE_PAY_ORDER_SUCCESS is matched in onActivityResult, which
+                // refreshes the list when the detail screen returns RESULT_OK.
+                startActivityForResult(intent, MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS);
             }
 
             @Override
@@ -245,7 +246,7 @@ public class AllCollectedFragment extends Fragment implements OnRefreshLoadmoreL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1023 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS && resultCode == Activity.RESULT_OK) {
             refreshLayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -24,6 +24,7 @@ import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.entity.OrderTodo;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.httputils.TDOrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.PayTypePopw;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -125,9 +126,10 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
                     } else {
                         intent = new Intent(getActivity(), CollectedOrderDetailActivity.class);
                         intent.putExtra("orderCode", orderCode);
-                        // Request code 1023 must match the check in onActivityResult, which
-                        // reloads the list only when the detail screen returns RESULT_OK.
-                        startActivityForResult(intent,1023);
+                        // Request code RESULT_CODE_PAY_ORDER_SUCCESS must match the check in
+                        // onActivityResult, which reloads the list only when the detail screen
+                        // returns RESULT_OK.
+                        startActivityForResult(intent,MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS);
                     }
                 }
             }
@@ -306,7 +308,7 @@ public class TDAllCollectedFragment extends Fragment implements OnRefreshLoadmor
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==1023 && resultCode==Activity.RESULT_OK){
+        if(requestCode==MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS && resultCode==Activity.RESULT_OK){
             refreshLayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -24,6 +24,7 @@ import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.entity.OrderTodo;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.httputils.TDOrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.PayTypePopw;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -128,9 +129,9 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
                     String orderCode = lists.get(position).getOrderCode();
                     intent = new Intent(getActivity(), CollectedOrderDetailActivity.class);
                     intent.putExtra("orderCode", orderCode);
-                    // 1023 must match the check in onActivityResult so the list reloads when the
-                    // detail screen returns OK.
-                    startActivityForResult(intent, 1023);
+                    // RESULT_CODE_PAY_ORDER_SUCCESS must match the check in onActivityResult so
+                    // the list reloads when the detail screen returns OK.
+                    startActivityForResult(intent, MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS);
                 }
             }
 
@@ -296,7 +297,7 @@ public class TDWaitForCollectedFragment extends Fragment implements OnRefreshLoa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1023 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS && resultCode == Activity.RESULT_OK) {
             refreshLayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

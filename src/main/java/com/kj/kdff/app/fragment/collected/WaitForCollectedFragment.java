@@ -19,6 +19,7 @@ import com.kj.kdff.app.adapter.CollectedAdapter;
 import com.kj.kdff.app.entity.MyOrder;
 import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.httputils.OrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.PayTypePopw;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -112,9 +113,9 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
                 String orderCode = lists.get(position).getOrderCode();
                 intent = new Intent(getActivity(), CollectedOrderDetailActivity.class);
                 intent.putExtra("orderCode", orderCode);
-                // 1023 must match the check in onActivityResult so the list reloads after the
-                // detail screen returns OK.
-                startActivityForResult(intent, 1023);
+                // RESULT_CODE_PAY_ORDER_SUCCESS must match the check in onActivityResult so the
+                // list reloads after the detail screen returns OK.
+                startActivityForResult(intent, MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS);
             }
 
             @Override
@@ -249,7 +250,7 @@ public class WaitForCollectedFragment extends Fragment implements OnRefreshLoadm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1023 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyConstant.RESULT_CODE_PAY_ORDER_SUCCESS && resultCode == Activity.RESULT_OK) {
             refreshLayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -30,6 +30,7 @@ import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.CommUtils;
 import com.kj.kdff.app.utils.DateUtil;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.LoadingDialog;
@@ -145,13 +146,13 @@ public class AcceptFragment extends BaseFragment implements View.OnClickListener
 	/** 调用扫描二维码 */
 	public void scan() {
 		Intent intent = new Intent(getActivity(), CaptureActivity.class);
-		startActivityForResult(intent, 1003);//注意，扫描成功结果在onActivityResult返回
+		startActivityForResult(intent, MyConstant.SCAN_CODE);//注意，扫描成功结果在onActivityResult返回
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1003 must match the request code used in scan().
-		if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
+		// SCAN_CODE must match the request code used in scan().
+		if (resultCode == Activity.RESULT_OK && requestCode == MyConstant.SCAN_CODE) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				scanEdit.setText(bundle.getString("result"));//扫描结果

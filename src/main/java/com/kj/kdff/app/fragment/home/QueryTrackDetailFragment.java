@@ -26,6 +26,7 @@ import com.kj.kdff.app.fragment.base.BaseFragment;
 import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.common.utils.JsonUtils;
 
@@ -217,8 +218,9 @@ public class QueryTrackDetailFragment extends BaseFragment implements View.OnCli
 			case R.id.replaceTxt:
 			case R.id.replaceExpComBtn: {
 				Intent intent = new Intent(getActivity(), CompanyActivity.class);
-				// 1007 is the request code that onActivityResult matches for the company pick.
-				startActivityForResult(intent, 1007);
+				// RESULT_CODE_CHOOSE_COMPANY_SUCCESS is the request code that onActivityResult
+				// matches for the company pick.
+				startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS);
 			}
 			break;
 			case R.id.queryBtn: {
@@ -238,7 +240,7 @@ public class QueryTrackDetailFragment extends BaseFragment implements View.OnCli
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-				case 1007:
+				case MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS:
 					if (bundle != null) {
 						// The picked company replaces expCode and expName before the query, so the
 						// result is shown under the picked name.

@@ -30,6 +30,7 @@ import com.kj.kdff.app.fragment.base.BaseFragment;
 import com.kj.kdff.app.httputils.ApiConfig;
 import com.kj.kdff.app.httputils.HttpCommom;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.qrcode.CaptureActivity;
 import com.kj.kdff.common.utils.JsonUtils;
@@ -184,12 +185,12 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 					return;
 				}
 				Intent intent = new Intent(getActivity(), CompanyActivity.class);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS);
 			}
 			break;
 			case R.id.btnScan:{
 				Intent intent = new Intent(getActivity(), CaptureActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS);
 			}
 			break;
 			case R.id.queryBtn:{
@@ -250,7 +251,7 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-				case 1007:
+				case MyConstant.RESULT_CODE_CHOOSE_COMPANY_SUCCESS:
 					if (bundle != null) {
 						String expCode = bundle.getString("ExpCode");
 						expName = bundle.getString("ExpCompany");
@@ -259,7 +260,7 @@ public class QueryTrackFragment extends BaseFragment implements View.OnClickList
 					}
 					break;
 				// The scanned text replaces what was typed and is queried without a company code.
-				case 1001:
+				case MyConstant.RESULT_CODE_WAYBILL_SCAN_SUCCESS:
 					if (bundle != null) {
 						queryEdit.setText(bundle.getString("result"));
 						processQueryTrack("");

@@ -52,6 +52,7 @@ import com.kj.kdff.app.httputils.StafferRequest;
 import com.kj.kdff.app.service.UpLoadGpsService;
 import com.kj.kdff.app.utils.BindNetwork;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.NotificationsUtils;
 import com.kj.kdff.app.utils.ToastManager;
@@ -351,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
             // 缺少权限时, 进入权限配置页面
             PermissionsActivity.startActivityForResult(getActivity(),
-                    1015, PERMISSIONS);
+                    MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             Intent intent = new Intent(mContext, UpLoadGpsService.class);
             // From Android O a background start must use startForegroundService, and the service
@@ -366,11 +367,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For request 1015, result 1 only logs. Result 0 starts the GPS upload service the same
-        // way processCurLogin does.
-        if (requestCode == 1015 && resultCode == 1) {
+        // For request RESULT_CODE_PERMISSIONS, result 1 only logs. Result 0 starts the GPS upload
+        // service the same way processCurLogin does.
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 1) {
             CommUtils.log("上传位置权限");
-        } else if (requestCode == 1015 && resultCode == 0) {
+        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
             Intent intent = new Intent(mContext, UpLoadGpsService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startForegroundService(intent);

@@ -33,6 +33,7 @@ import com.kj.kdff.app.httputils.TDOrderRequest;
 import com.kj.kdff.app.location.BaiDuLocationUtil;
 import com.kj.kdff.app.service.UpLoadGpsService;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ServiceUtils;
 import com.kj.kdff.app.utils.ToastManager;
@@ -161,13 +162,13 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                 // waits for its result, while "1" opens the collect detail.
                 if ("0".equalsIgnoreCase(isTook)) {
                     if ("0".equalsIgnoreCase(acceptState)) {
-                        // Remembered so that the 1014 result can mark this row as accepted without
-                        // a reload.
+                        // Remembered so that the RESULT_CODE_ACCEPT_SUCCESS result can mark this
+                        // row as accepted without a reload.
                         currentPosition = position;
                         MyDataUtils.isCollected = false;
                         intent = new Intent(getActivity(), WaitForOrderDetailActivity.class);
                         intent.putExtra("orderCode", orderCode);
-                        startActivityForResult(intent, 1014);
+                        startActivityForResult(intent, MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
                     } else if ("1".equalsIgnoreCase(acceptState)) {
                         //进入订单详情
                         MyDataUtils.isCollected = false;
@@ -194,13 +195,13 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                             }
                         });
                     } else if ("1".equals(isAccept)) {
-                        // Kept in a field so that the month code returned under 1006 can be filled
-                        // into the open popup.
+                        // Kept in a field so that the month code returned under
+                        // RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS can be filled into the open popup.
                         collectPopw = new CollectPopw(getActivity(), orderCount, new CollectPopw.OnCollectListener() {
                             @Override
                             public void onQueryClick() {
                                 intent = new Intent(getActivity(), QueryMonthCodeActivity.class);
-                                startActivityForResult(intent, 1006);
+                                startActivityForResult(intent, MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS);
                             }
 
                             @Override
@@ -301,7 +302,7 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                             intent = new Intent(getActivity(), DzmdSetActivity.class);
                             // Started from the host activity, so the result is delivered to the
                             // activity's onActivityResult.
-                            getActivity().startActivityForResult(intent, 1024);
+                            getActivity().startActivityForResult(intent, MyConstant.RESULT_CODE_SET_DZMD_SUCCESS);
                         }
                     }
                 });
@@ -383,7 +384,7 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than RESULT_OK are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1014) {
+            if (requestCode == MyConstant.RESULT_CODE_ACCEPT_SUCCESS) {
                 // Guards against the list having shrunk through a refresh while the detail screen
                 // was open.
                 if (currentPosition < lists.size()) {
@@ -391,9 +392,9 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                     waitForTakeAdapter.setData(lists);
                     waitForTakeAdapter.notifyDataSetChanged();
                 }
-            } else if (requestCode == 1024) {
+            } else if (requestCode == MyConstant.RESULT_CODE_SET_DZMD_SUCCESS) {
                 refreshLayout.autoRefresh(0);
-            } else if (requestCode == 1006) {
+            } else if (requestCode == MyConstant.RESULT_CODE_CHOOSE_MONTHCODE_SUCCESS) {
                 // The picked month code arrives as "CustomerCode". It is dropped if no popup has
                 // been created.
                 if (data != null) {
@@ -462,7 +463,7 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
         // If either location permission is missing, the permissions are requested instead. In that
         // case neither location nor the upload service is started on this pass.
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(getActivity(), 1015, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(getActivity(), MyConstant.RESULT_CODE_PERMISSIONS, PERMISSIONS);
         } else {
             locationUtil.startLocation();
             // Keeps the upload service from being started again while it is already running.

@@ -26,6 +26,7 @@ import com.kj.kdff.app.activity.TDBatchActivity;
 import com.kj.kdff.app.entity.MessageEvent;
 import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.httputils.OrderRequest;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.qrcode.QrcodeCaptureActivity;
@@ -291,13 +292,13 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 			if ("LB".equals(expCode) || "GTKY".equals(expCode))
 			{
 				//批量界面
-				startActivityForResult(new Intent(getActivity(), BatchAcceptOrderActivity.class), 1021);
+				startActivityForResult(new Intent(getActivity(), BatchAcceptOrderActivity.class), MyConstant.RESULT_CODE_BATCH_SUCCESS);
 			}
 			else
 			{
 				intent = new Intent(getActivity(), TDBatchActivity.class);
 				intent.putExtra("batchType", batchType);
-				startActivityForResult(intent, 1021);
+				startActivityForResult(intent, MyConstant.RESULT_CODE_BATCH_SUCCESS);
 			}
 		}
 	}
@@ -382,7 +383,7 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 			}
 			else
 			{
-				startActivityForResult(new Intent(getActivity(), QrcodeCaptureActivity.class), 1003);
+				startActivityForResult(new Intent(getActivity(), QrcodeCaptureActivity.class), MyConstant.SCAN_CODE);
 			}
 			break;
 			case R.id.searchTxt:
@@ -401,10 +402,10 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 			{
 			//权限检测回调
 			case REQUEST_CODE: 
-				startActivityForResult(new Intent(getActivity(), QrcodeCaptureActivity.class), 1003);
+				startActivityForResult(new Intent(getActivity(), QrcodeCaptureActivity.class), MyConstant.SCAN_CODE);
 				break;
 			//扫描二维码
-			case 1003:
+			case MyConstant.SCAN_CODE:
 				if (data != null) 
 				{
 					Bundle bundle = data.getExtras();
@@ -416,7 +417,7 @@ public class TakeFragment extends Fragment implements RadioGroup.OnCheckedChange
 				}
 				break;
 			//批量界面完成
-			case 1021:
+			case MyConstant.RESULT_CODE_BATCH_SUCCESS:
 				EventBus.getDefault().post(new MessageEvent("refresh"));
 				break;
 			}

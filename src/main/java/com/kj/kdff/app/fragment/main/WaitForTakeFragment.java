@@ -27,6 +27,7 @@ import com.kj.kdff.app.entity.MyOrder;
 import com.kj.kdff.app.entity.OrderCountEvent;
 import com.kj.kdff.app.httputils.OrderRequest;
 import com.kj.kdff.app.utils.CommUtils;
+import com.kj.kdff.app.utils.MyConstant;
 import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.ToastManager;
 import com.kj.kdff.app.widget.CommonDialog;
@@ -144,7 +145,7 @@ public class WaitForTakeFragment extends Fragment implements OnRefreshLoadmoreLi
                         MyDataUtils.isCollected = false;
                         intent = new Intent(getActivity(), WaitForOrderDetailActivity.class);
                         intent.putExtra("orderCode", orderCode);
-                        startActivityForResult(intent, 1014);
+                        startActivityForResult(intent, MyConstant.RESULT_CODE_ACCEPT_SUCCESS);
                         // 跳转到寄件中订单详情
                     } else if ("0".equalsIgnoreCase(isTook) && "1".equalsIgnoreCase(acceptState)) {
                         MyDataUtils.isCollected = false;
@@ -321,8 +322,9 @@ public class WaitForTakeFragment extends Fragment implements OnRefreshLoadmoreLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // currentPosition was saved when the detail screen was opened with request code 1014.
-        if (requestCode == 1014 && resultCode == Activity.RESULT_OK) {
+        // currentPosition was saved when the detail screen was opened with request code
+        // RESULT_CODE_ACCEPT_SUCCESS.
+        if (requestCode == MyConstant.RESULT_CODE_ACCEPT_SUCCESS && resultCode == Activity.RESULT_OK) {
 
             // 接单完成后更新状态
             if (currentPosition < lists.size()) {
