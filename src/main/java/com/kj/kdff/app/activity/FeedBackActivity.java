@@ -154,7 +154,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.elog(FeedBackActivity.class.getSimpleName(), "onActivityResult");
         // 权限被拒绝时取消选择图片
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             mAddPicAdapter.cancelSelectDialog();
         } else {
             // Every other result, such as camera or gallery picks, is passed to the adapter so it

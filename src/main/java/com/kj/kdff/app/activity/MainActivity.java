@@ -217,13 +217,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========resultCode:" + resultCode);
-        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 1) {
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             CommUtils.log("去打开权限");
-        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
+        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             if (!ValidateUtil.isEmpty(downUrl)) {
                 update(downUrl);
             }
-        } else if (requestCode == 0 && resultCode == 0) {
+        } else if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             CommUtils.log("");
         }
         super.onActivityResult(requestCode, resultCode, data);

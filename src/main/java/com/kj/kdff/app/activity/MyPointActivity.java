@@ -344,10 +344,10 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode 0 starts location and the upload service; any other result leaves the
-        // map without a current position.
+        // Only PERMISSIONS_GRANTED starts location and the upload service; any other result
+        // leaves the map without a current position.
         if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS) {
-            if (resultCode == 0) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 locationUtil.startLocation();
                 if (!ServiceUtils.isServiceRunning(this, SERVICE_NAME)) {
                     Intent intent = new Intent(this, UpLoadGpsService.class);

@@ -126,8 +126,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 from the permission screen goes straight to the camera.
-		if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
+		// A PERMISSIONS_GRANTED result from the permission screen goes straight to the camera.
+		if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
 			takePhoto();
 		} else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == Activity.RESULT_OK) {
 			Bitmap photoBitmap = BitmapUtils.getimage(path, 320f, 480f);

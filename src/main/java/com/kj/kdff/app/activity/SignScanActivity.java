@@ -233,9 +233,9 @@ public class SignScanActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========" + "resultCode:" + resultCode);
-        // A result code of 0 from the permission screen goes straight to the camera; any other
-        // code takes no photo.
-        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
+        // A PERMISSIONS_GRANTED result from the permission screen goes straight to the camera;
+        // any other code takes no photo.
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             takePhoto();
         } else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == Activity.RESULT_OK) {
             Bitmap photoBitmap = BitmapUtils.getimage(path, 320f, 480f);

@@ -272,9 +272,9 @@ public class SignScanPoliceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommUtils.elog(MainActivity.class.getSimpleName(), "requestCode:" + requestCode + "=========resultCode:" + resultCode);
-        // For request RESULT_CODE_PERMISSIONS, a resultCode of 0 from the permission screen goes
-        // straight to the camera.
-        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {//权限申请返回
+        // For request RESULT_CODE_PERMISSIONS, a resultCode of PERMISSIONS_GRANTED from the
+        // permission screen goes straight to the camera.
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {//权限申请返回
             takePhoto();
         } else if (requestCode == MyConstant.RESULT_CODE_TAKE_PICTURE_SUCCESS && resultCode == RESULT_OK) {//拍照返回
             CommUtils.elog(SignScanPoliceActivity.class.getSimpleName(), "path:" + path);

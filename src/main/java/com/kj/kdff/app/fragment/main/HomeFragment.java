@@ -367,11 +367,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For request RESULT_CODE_PERMISSIONS, result 1 only logs. Result 0 starts the GPS upload
-        // service the same way processCurLogin does.
-        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 1) {
+        // For request RESULT_CODE_PERMISSIONS, PERMISSIONS_DENIED only logs. PERMISSIONS_GRANTED
+        // starts the GPS upload service the same way processCurLogin does.
+        if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             CommUtils.log("上传位置权限");
-        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == 0) {
+        } else if (requestCode == MyConstant.RESULT_CODE_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             Intent intent = new Intent(mContext, UpLoadGpsService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startForegroundService(intent);
