@@ -42,7 +42,7 @@ public abstract  class PrinterUtils {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1:
+                case PrintThread.SHOW_TITLE:
                    String title = (String) msg.obj;
                     // The format takes two arguments: the title from msg.obj and the order count.
                     // For title "3" and 10 orders it is filled as ("3", 10). orderList must be set
@@ -51,22 +51,22 @@ public abstract  class PrinterUtils {
                     upDateContent(content);
                     break;
 
-                case 3:
+                case PrintThread.FINISH_PRINT:
                     showFinishDialog();
                     break;
-                case 4:
+                case PrintThread.UPLOAD_PRINT_LOG:
                     String total = orderList.size() + "" ;
                     // Reports the whole list size as the used count, together with the order code
                     // and reprint flag given through the setters.
                     OrderRequest.printUseMaterial(activity,orderCode,total,isReprint) ;
                     break;
                 // 打印日志统计
-                case 10:
+                case PrintThread.PRINT_SUCCESS:
                     String temp = (String) msg.obj;
                     onSuccessLog(temp);
                     break;
 
-                case 11:
+                case PrintThread.PRINT_ERROR:
                     PrintThread.ErrorMessage errMsg = (PrintThread.ErrorMessage) msg.obj;
                     String contentMsg;
                     // Code 2 selects the no-paper text, and codes 4 and 6 select the not-closed
