@@ -327,12 +327,12 @@ public class PrintTDDzmdUtil {
                     clickType = "1";
                     isPrint = false;
                     isRun = false;
-                    // Code 2 is reported as out of paper, and codes 4 and 6 as an open cover. Any
-                    // other code, or a null error, is reported as a connection problem.
-                    if (error != null && error.getCode() == 2) {
+                    // PAPER_OUT is reported as out of paper, and HALF_UN_CAP and UN_CAP as an open
+                    // cover. Any other code, or a null error, is reported as a connection problem.
+                    if (error != null && error.getCode() == BlueToothError.ErrorCode.PAPER_OUT) {
                         content = "打印机缺纸，已暂停打印";
 
-                    } else if (error != null && (error.getCode() == 6 || error.getCode() == 4)) {
+                    } else if (error != null && (error.getCode() == BlueToothError.ErrorCode.UN_CAP || error.getCode() == BlueToothError.ErrorCode.HALF_UN_CAP)) {
                         content = "打印机开盖，已暂停打印";
 
                     } else {

@@ -69,12 +69,12 @@ public abstract  class PrinterUtils {
                 case PrintThread.PRINT_ERROR:
                     PrintThread.ErrorMessage errMsg = (PrintThread.ErrorMessage) msg.obj;
                     String contentMsg;
-                    // Code 2 selects the no-paper text, and codes 4 and 6 select the not-closed
-                    // text. These cases only pause; only other codes are uploaded through
-                    // onErrorLog.
-                    if(errMsg.error != null && errMsg.error.getCode() == 2){
+                    // PAPER_OUT selects the no-paper text, and HALF_UN_CAP and UN_CAP select the
+                    // not-closed text. These cases only pause; only other codes are uploaded
+                    // through onErrorLog.
+                    if(errMsg.error != null && errMsg.error.getCode() == BlueToothError.ErrorCode.PAPER_OUT){
                         contentMsg = printNoPaper;
-                    }else if(errMsg.error != null && (errMsg.error.getCode() ==  6 || errMsg.error.getCode() == 4)){
+                    }else if(errMsg.error != null && (errMsg.error.getCode() ==  BlueToothError.ErrorCode.UN_CAP || errMsg.error.getCode() == BlueToothError.ErrorCode.HALF_UN_CAP)){
                         contentMsg = printNoClosed;
                     }else {
                         contentMsg = printError;

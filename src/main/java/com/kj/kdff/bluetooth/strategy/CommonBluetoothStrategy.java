@@ -48,13 +48,13 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         byte[] tempByte;
         try {
             // Text is encoded as GB2312 before sending. An unsupported charset or null text is
-            // reported as code 7, and nothing is written.
+            // reported as INVALID_DATA, and nothing is written.
             tempByte = data.getBytes("GB2312");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(7);
+                blueToothError.setCode(BlueToothError.ErrorCode.INVALID_DATA);
                 blueToothError.setError(throwable);
                 callback.error(blueToothError);
             }
@@ -65,12 +65,12 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
 
     @Override
     public void write(final byte[] data, final WriteDeviceCallback callback) {
-        // These checks run on the caller's thread before the task is queued: code 1 means no
-        // adapter, code 8 means Bluetooth is off.
+        // These checks run on the caller's thread before the task is queued: NOT_SUPPORT means
+        // no adapter, DISABLE means Bluetooth is off.
         if (!isSupport()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(1);
+                blueToothError.setCode(BlueToothError.ErrorCode.NOT_SUPPORT);
                 callback.error(blueToothError);
             }
             return;
@@ -79,7 +79,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         if (!isEnabled()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(8);
+                blueToothError.setCode(BlueToothError.ErrorCode.DISABLE);
                 callback.error(blueToothError);
             }
             return;
@@ -88,9 +88,9 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
             @Override
             public BlueToothError run() {
                 BlueToothError error = writeInternal(data);
-                // Code 10 marks a lost link, so the write is retried once after reconnecting to
-                // the saved device. A reconnect failure replaces the write error.
-                if (error != null && error.getCode() == 10) {
+                // CONNECT_FAILUE marks a lost link, so the write is retried once after
+                // reconnecting to the saved device. A reconnect failure replaces the write error.
+                if (error != null && error.getCode() == BlueToothError.ErrorCode.CONNECT_FAILUE) {
                     BlueToothError reconnectError = reconnect();
                     if (reconnectError == null) {
                         error = writeInternal(data);
@@ -156,7 +156,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         Log.i("bluetooth_sdk", "checkDeviceStatus");
 
         if (!isConnected()) {
-            blueToothError.setCode(10);
+            blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
             blueToothError.setMessage("设备未连接");
             return blueToothError;
         } else {
@@ -212,9 +212,9 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
                 exc.printStackTrace();
                 blueToothError.setError(exc);
 
-                // Any I/O failure during the probe becomes code 10, which makes write() reconnect
-                // and retry.
-                blueToothError.setCode(10);
+                // Any I/O failure during the probe becomes CONNECT_FAILUE, which makes write()
+                // reconnect and retry.
+                blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 return blueToothError;
             }
         }
@@ -241,7 +241,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         if (!BluetoothUtils.validAddress(newDevice.getAddress())) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(3);
+                blueToothError.setCode(BlueToothError.ErrorCode.INVAILD_ADDRESS);
                 callback.error(blueToothError);
             }
             return;
@@ -251,7 +251,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         if (!isSupport()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(1);
+                blueToothError.setCode(BlueToothError.ErrorCode.NOT_SUPPORT);
                 callback.error(blueToothError);
             }
             return;
@@ -259,7 +259,7 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
         if (!isEnabled()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(8);
+                blueToothError.setCode(BlueToothError.ErrorCode.DISABLE);
                 callback.error(blueToothError);
             }
             return;
@@ -287,13 +287,13 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
     }
 
     /**
-     * Returns null on success, otherwise an error with code 10. It blocks on connect or accept, so
-     * it must run off the main thread.
+     * Returns null on success, otherwise an error with code CONNECT_FAILUE. It blocks on connect
+     * or accept, so it must run off the main thread.
      */
     private BlueToothError connectInternal(Device newDevice) {
 
         BlueToothError blueToothError = new BlueToothError();
-        blueToothError.setCode(10);
+        blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
 
         if (newDevice == null) {
             newDevice = new Device();
@@ -402,8 +402,8 @@ public class CommonBluetoothStrategy extends BaseBluetoothStrategy {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 error = new BlueToothError();
-                // Write failures use code 10 so that write() reconnects and retries once.
-                error.setCode(10);
+                // Write failures use CONNECT_FAILUE so that write() reconnects and retries once.
+                error.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 error.setError(throwable);
             }
         }

@@ -294,11 +294,11 @@ public class MyPrinterPresenter {
                 if (pd != null) {
                     pd.dismiss();
                 }
-                // Code 2 shows the out-of-paper message and code 6 the cover-open message. Any
+                // PAPER_OUT shows the out-of-paper message and UN_CAP the cover-open message. Any
                 // other code, or a null error, shows the generic failure text.
-                if (error != null && error.getCode() == 2) {
+                if (error != null && error.getCode() == BlueToothError.ErrorCode.PAPER_OUT) {
                     Toast.makeText(context, "缺纸,打印失败", Toast.LENGTH_SHORT).show();
-                } else if (error != null && error.getCode() == 6) {
+                } else if (error != null && error.getCode() == BlueToothError.ErrorCode.UN_CAP) {
                     Toast.makeText(context, "开盖,打印失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "打印失败:" + "请检查打印机设置", Toast.LENGTH_SHORT).show();
