@@ -57,7 +57,7 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
         if (!BluetoothUtils.validAddress(newDevice.getAddress())) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(3);
+                blueToothError.setCode(BlueToothError.ErrorCode.INVAILD_ADDRESS);
                 callback.error(blueToothError);
             }
             return;
@@ -67,7 +67,7 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
         if (!isSupport()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(1);
+                blueToothError.setCode(BlueToothError.ErrorCode.NOT_SUPPORT);
                 callback.error(blueToothError);
             }
             return;
@@ -75,7 +75,7 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
         if (!isEnabled()) {
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(8);
+                blueToothError.setCode(BlueToothError.ErrorCode.DISABLE);
                 callback.error(blueToothError);
             }
             return;
@@ -111,7 +111,7 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
     private BlueToothError connectInternal(Device newDevice) {
 
         BlueToothError blueToothError = new BlueToothError();
-        blueToothError.setCode(10);
+        blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
         // null means reconnect: the last saved device is loaded from preferences.
         if (newDevice == null) {
             newDevice = new Device();
@@ -136,21 +136,21 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
                 SharedPreferencesManager.getInstance(context).putString("kj_bluetooth", "sp_key_connected_name", newDevice.getName());
                 return null;
             } else if (result == -2) { // 蓝牙地址错误
-                // -2 maps to code 3, the same code connect() uses for a bad address. Every other
-                // failure is code 10.
-                blueToothError.setCode(3);
+                // -2 maps to INVAILD_ADDRESS, the same code connect() uses for a bad address.
+                // Every other failure is CONNECT_FAILUE.
+                blueToothError.setCode(BlueToothError.ErrorCode.INVAILD_ADDRESS);
                 blueToothError.setError(new Exception("蓝牙地址错误"));
                 blueToothError.setMessage("HM 蓝牙地址错误:" + newDevice.getAddress() + " " + newDevice.getName());
             } else if (result == -3) { //打印机与 SDK 不匹配（握手指令错误）
-                blueToothError.setCode(10);
+                blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 blueToothError.setError(new Exception("打印机与 SDK 不匹配（握手指令错误）"));
                 blueToothError.setMessage("HM 打印机与 SDK 不匹配（握手指令错误）" + newDevice.getAddress() + " " + newDevice.getName());
             } else if (result == -4) { // SO 库加载错
-                blueToothError.setCode(10);
+                blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 blueToothError.setError(new Exception("SO 库加载错"));
                 blueToothError.setMessage("HM SO 库加载错:" + newDevice.getAddress() + " " + newDevice.getName());
             } else { //未知错误
-                blueToothError.setCode(10);
+                blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 blueToothError.setError(new Exception("未知错误:" + result));
                 blueToothError.setMessage("HM 未知错误" + newDevice.getAddress() + " " + newDevice.getName());
             }
@@ -158,10 +158,10 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            // Exceptions from the helper also end as code 10.
+            // Exceptions from the helper also end as CONNECT_FAILUE.
             blueToothError.setError(throwable);
             blueToothError.setMessage("HM:" + throwable.getMessage());
-            blueToothError.setCode(10);
+            blueToothError.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
         }
         return blueToothError;
     }
@@ -171,13 +171,13 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
         String temp;
         try {
             // Bytes are decoded as GB2312 because the helper prints text. Malformed bytes are
-            // replaced, not reported; an unsupported charset or a null array gives code 7.
+            // replaced, not reported; an unsupported charset or a null array gives INVALID_DATA.
             temp = new String(data, "GB2312");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (callback != null) {
                 BlueToothError blueToothError = new BlueToothError();
-                blueToothError.setCode(7);
+                blueToothError.setCode(BlueToothError.ErrorCode.INVALID_DATA);
                 blueToothError.setError(throwable);
                 callback.error(blueToothError);
             }
@@ -243,8 +243,8 @@ public class HM300BluetoothStrategy extends BaseBluetoothStrategy {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            // Exceptions here use code 11; connect failures use 10.
-            blueToothError.setCode(11);
+            // Exceptions here use WRITE_FAILUE; connect failures use CONNECT_FAILUE.
+            blueToothError.setCode(BlueToothError.ErrorCode.WRITE_FAILUE);
             blueToothError.setError(e);
             blueToothError.setMessage("HM:" + e.getMessage());
         }

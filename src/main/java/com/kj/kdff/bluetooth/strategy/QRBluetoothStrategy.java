@@ -35,7 +35,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         if(!BluetoothUtils.validAddress( device.getAddress()) ){
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(3);
+                error.setCode(BlueToothError.ErrorCode.INVAILD_ADDRESS);
                 callback.error( error );
             }
             return;
@@ -44,7 +44,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         if(!isSupport()){
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(1);
+                error.setCode(BlueToothError.ErrorCode.NOT_SUPPORT);
                 callback.error( error );
             }
             return;
@@ -53,7 +53,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         if(!isEnabled()){
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(8);
+                error.setCode(BlueToothError.ErrorCode.DISABLE);
                 callback.error( error );
             }
             return;
@@ -84,12 +84,12 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
     }
 
     /**
-     * Blocking. Returns null on success, otherwise an error with code 10. A null device means
-     * reconnect to the address, type and name saved under "kj_bluetooth".
+     * Blocking. Returns null on success, otherwise an error with code CONNECT_FAILUE. A null
+     * device means reconnect to the address, type and name saved under "kj_bluetooth".
      */
     private BlueToothError connectInternal(Device device){
         BlueToothError error = new BlueToothError();
-        error.setCode(10);
+        error.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
 
         //自动重连
         if(device==null){
@@ -122,7 +122,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
                 SharedPreferencesManager.getInstance(context).putString("kj_bluetooth","sp_key_connected_name",device.getName());
                 error = null;
             }else{
-                error.setCode(10);
+                error.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
                 error.setError(new Exception("未知错误"));
                 error.setMessage("HM 未知错误:"+device.getAddress()+" "+device.getName());
             }
@@ -131,7 +131,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
             e.printStackTrace();
             error.setError(e);
             error.setMessage("HM:" + e.getMessage());
-            error.setCode(10);
+            error.setCode(BlueToothError.ErrorCode.CONNECT_FAILUE);
         }
 
         return error;
@@ -147,7 +147,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
             t.printStackTrace();
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(7);
+                error.setCode(BlueToothError.ErrorCode.INVALID_DATA);
                 error.setError(t);
                 callback.error( error );
             }
@@ -163,7 +163,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         if(!isSupport()){
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(1);
+                error.setCode(BlueToothError.ErrorCode.NOT_SUPPORT);
                 callback.error( error );
             }
             return;
@@ -172,7 +172,7 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         if(!isEnabled()){
             if(callback!=null){
                 BlueToothError error = new BlueToothError();
-                error.setCode(8);
+                error.setCode(BlueToothError.ErrorCode.DISABLE);
                 callback.error( error );
             }
             return;
@@ -214,8 +214,8 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
     }
 
     /**
-     * Blocking. Returns null on success. Statuses 6, 2 and 22 stop the send and become the error
-     * code, and any other failure is code 11.
+     * Blocking. Returns null on success. Statuses UN_CAP, PAPER_OUT and BatteryLow stop the send
+     * and become the error code, and any other failure is WRITE_FAILUE.
      */
     private BlueToothError writeInternal(final String data){
         BlueToothError error = new BlueToothError();
@@ -223,9 +223,9 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
         try {
             int status = BlueToothError.getQRStatusCode(printer.printerStatus());
 
-            if(status == 6 ||
-                    status == 2 ||
-                    status == 22 ){
+            if(status == BlueToothError.ErrorCode.UN_CAP ||
+                    status == BlueToothError.ErrorCode.PAPER_OUT ||
+                    status == BlueToothError.ErrorCode.BatteryLow ){
                 error.setCode(status);
                 error.setMessage(BlueToothError.getErrorMsg(status));
                 error.setError(new Exception(BlueToothError.getErrorMsg(status)));
@@ -238,13 +238,13 @@ public class QRBluetoothStrategy extends BaseBluetoothStrategy {
             if(result){
                 error = null;
             }else{
-                error.setCode(11);
+                error.setCode(BlueToothError.ErrorCode.WRITE_FAILUE);
                 error.setError(new Exception("写入失败:"+result));
                 error.setMessage("HM 写入失败:"+result+" data size:" + data.length());
             }
         } catch (Throwable e ) {
             e.printStackTrace();
-            error.setCode(11);
+            error.setCode(BlueToothError.ErrorCode.WRITE_FAILUE);
             error.setError(e);
             error.setMessage("HM:" + e.getMessage());
         }
