@@ -1257,11 +1257,11 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(MessageEvent messageEvent) {
         if (messageEvent != null) {
-            if (messageEvent.getMsgType() == 1) {
+            if (messageEvent.getMsgType() == MessageEvent.PRINT_STATUS) {
                 // 处理连接状态
-                if (messageEvent.getWhat() == 2) {
+                if (messageEvent.getWhat() == MessageEvent.PRINT_CONNECTED) {
                     SharedUtils.putPrintString(this, "state", "1");
-                } else if (messageEvent.getWhat() == 3) {
+                } else if (messageEvent.getWhat() == MessageEvent.PRINT_DISCONNECTED) {
                     // A disconnect event is trusted only if PrinterUtils also reports no
                     // connection, so a stale event does not mark a live printer as disconnected.
                     if (!PrinterUtils.isConnected()) {

@@ -702,21 +702,22 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Runs on the main thread because it updates the popup. Only message type 1 is handled.
+     * Runs on the main thread because it updates the popup. Only message type PRINT_STATUS is
+     * handled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(MessageEvent messageEvent) {
         if (messageEvent == null) {
             return;
         }
-        if (messageEvent.getMsgType() != 1) {
+        if (messageEvent.getMsgType() != MessageEvent.PRINT_STATUS) {
             return;
         }
-        // Code 2 marks the printer connected. Code 3 marks it disconnected only if PrinterUtils no
-        // longer reports a connection. Other codes are ignored.
-        if (messageEvent.getWhat() == 2) {
+        // PRINT_CONNECTED marks the printer connected. PRINT_DISCONNECTED marks it disconnected
+        // only if PrinterUtils no longer reports a connection. Other codes are ignored.
+        if (messageEvent.getWhat() == MessageEvent.PRINT_CONNECTED) {
             SharedUtils.putPrintString(this, "state", "1");
-        } else if (messageEvent.getWhat() == 3) {
+        } else if (messageEvent.getWhat() == MessageEvent.PRINT_DISCONNECTED) {
             if (!PrinterUtils.isConnected()) {
                 SharedUtils.putPrintString(this, "state", "0");
                 if (printPopwindow != null) {
