@@ -159,7 +159,7 @@ public class SelectPicManager {
                     }
                     if (callback != null) callback.onHandlePicSuccess(url);
                 } else if (resultCode == 404) {
-                    Toast.makeText(context, Crop.getError(data).getMessage(), 0).show();
+                    Toast.makeText(context, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -215,7 +215,7 @@ public class TokerFragment extends Fragment implements View.OnClickListener
 			{
 				boolean result = false;
 				final WebView.HitTestResult hitTestResult = mWebview.getHitTestResult();
-				if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == 8)
+				if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
 				{//如果是图片类型或者是带有图片链接的类型
 					//1.弹出提示框
 					final CommonDialog commonDialog = new CommonDialog(getActivity(), "提示", "保存图片到本地", "确定", "取消", new CommonDialog.DialogClickListener()
