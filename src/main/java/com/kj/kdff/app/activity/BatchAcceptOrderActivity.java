@@ -145,7 +145,7 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.backLayout:
                 // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.slideToTopLayout:
@@ -317,7 +317,7 @@ public class BatchAcceptOrderActivity extends Activity implements View.OnClickLi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             System.out.println("按下了back键   onKeyDown()");
             b = false;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             b = super.onKeyDown(keyCode, event);

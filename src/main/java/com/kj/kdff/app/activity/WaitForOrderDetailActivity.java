@@ -212,7 +212,7 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 						startActivity(intent);
 						// -1 is Activity.RESULT_OK, so a caller that started this screen for a
 						// result sees success once the order is accepted.
-						WaitForOrderDetailActivity.this.setResult(-1);
+						WaitForOrderDetailActivity.this.setResult(RESULT_OK);
 						finish();
 					}
 				});
