@@ -111,40 +111,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
                 expName = intent.getStringExtra("ExpName");
                 expNameTxt.setText(expName);
                 String ExpState = intent.getStringExtra("ExpState");
-                // Maps the state code to its label. An unrecognised code leaves the state text as
-                // it was.
-                switch (ExpState) {
-                    //无轨迹
-                    case "0":
-                        expStateTxt.setText("无轨迹");
-                        break;
-                    //已揽件
-                    case "1":
-                        expStateTxt.setText("已取件");
-                        break;
-                    //在途中
-                    case "2":
-                        expStateTxt.setText("在途中");
-                        break;
-                    //已签收
-                    case "3":
-                        expStateTxt.setText("已签收");
-                        break;
-                    //问题件
-                    case "4":
-                        expStateTxt.setText("退件/问题件");
-                        break;
-                    //待揽件
-                    case "5":
-                        expStateTxt.setText("待取件");
-                        break;
-                    //待派件
-                    case "6":
-                        expStateTxt.setText("待派件");
-                        break;
-                    default:
-                        break;
-                }
+                showExpState(ExpState);
 
                 // track is a JSON array of Track. If parsing fails, the error is only logged and
                 // the list keeps its current content.
@@ -213,28 +180,39 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
+    /**
+     * Maps the state code to its label. A null or unrecognised code leaves the state text as it
+     * was.
+     */
     private void showExpState(String state) {
         if (state == null)
             return;
         switch (state) {
+            //无轨迹
             case "0":
                 expStateTxt.setText("无轨迹");
                 break;
+            //已揽件
             case "1":
                 expStateTxt.setText("已取件");
                 break;
+            //在途中
             case "2":
                 expStateTxt.setText("在途中");
                 break;
+            //已签收
             case "3":
                 expStateTxt.setText("已签收");
                 break;
+            //问题件
             case "4":
                 expStateTxt.setText("退件/问题件");
                 break;
+            //待揽件
             case "5":
                 expStateTxt.setText("待取件");
                 break;
+            //待派件
             case "6":
                 expStateTxt.setText("待派件");
                 break;
