@@ -189,33 +189,29 @@ public class PrintThread extends Thread {
 
                 @Override
                 public void error(BlueToothError error) {
-                    // Clearing isPrint pauses the loop until onResume.
-                    isNoPaperOrUnCapIssue = true;
-                    isPrint = false;
-
-                    Message msg = new Message();
-                    ErrorMessage emsg = new ErrorMessage();
-                    emsg.temp = data;
-                    emsg.error = error;
-                    msg.what = PRINT_ERROR;
-                    msg.obj = emsg;
-                    handler.sendMessage(msg);
+                    pauseOnError(data, error);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             // Handled like an error callback without a BlueToothError: the loop pauses and the
             // order is sent again after onResume.
-            isNoPaperOrUnCapIssue = true;
-            isPrint = false;
-
-            Message msg = new Message();
-            ErrorMessage emsg = new ErrorMessage();
-            emsg.temp = data;
-            msg.what = PRINT_ERROR;
-            msg.obj = emsg;
-            handler.sendMessage(msg);
+            pauseOnError(data, null);
         }
+    }
+
+    private void pauseOnError(String data, BlueToothError error) {
+        // Clearing isPrint pauses the loop until onResume.
+        isNoPaperOrUnCapIssue = true;
+        isPrint = false;
+
+        Message msg = new Message();
+        ErrorMessage emsg = new ErrorMessage();
+        emsg.temp = data;
+        emsg.error = error;
+        msg.what = PRINT_ERROR;
+        msg.obj = emsg;
+        handler.sendMessage(msg);
     }
 
 
