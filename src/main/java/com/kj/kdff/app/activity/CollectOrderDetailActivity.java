@@ -756,13 +756,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                 intent = new Intent(Intent.ACTION_CALL);
                 Uri data = Uri.parse("tel:" + tel);
                 intent.setData(data);
-                try {
-                    startActivity(intent);
-                } catch (SecurityException e) {
-                    // Without the CALL_PHONE grant the dialer opens with the number instead.
-                    intent.setAction(Intent.ACTION_DIAL);
-                    startActivity(intent);
-                }
+                CommUtils.startCall(CollectOrderDetailActivity.this, intent);
             }
 
             @Override

@@ -786,13 +786,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                                     Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + receiverPhone);
                             intent.setData(data);
-                            try {
-                                startActivity(intent);
-                            } catch (SecurityException e) {
-                                // Without the CALL_PHONE grant the dialer opens with the number instead.
-                                intent.setAction(Intent.ACTION_DIAL);
-                                startActivity(intent);
-                            }
+                            CommUtils.startCall(CollectedOrderDetailActivity.this, intent);
                         }
 
                         @Override
@@ -816,13 +810,7 @@ public class CollectedOrderDetailActivity extends BaseActivity implements View.O
                                     Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + senderPhone);
                             intent.setData(data);
-                            try {
-                                startActivity(intent);
-                            } catch (SecurityException e) {
-                                // Without the CALL_PHONE grant the dialer opens with the number instead.
-                                intent.setAction(Intent.ACTION_DIAL);
-                                startActivity(intent);
-                            }
+                            CommUtils.startCall(CollectedOrderDetailActivity.this, intent);
 
                         }
 

@@ -261,13 +261,7 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 							intent = new Intent(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:" + receiverPhone);
 							intent.setData(data);
-							try {
-								startActivity(intent);
-							} catch (SecurityException e) {
-								// Without the CALL_PHONE grant the dialer opens with the number instead.
-								intent.setAction(Intent.ACTION_DIAL);
-								startActivity(intent);
-							}
+							CommUtils.startCall(WaitForOrderDetailActivity.this, intent);
 						}
 						@Override
 						public void onCancel() {}
@@ -290,13 +284,7 @@ public class WaitForOrderDetailActivity extends BaseActivity implements View.OnC
 							intent = new Intent(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:" + senderPhone);
 							intent.setData(data);
-							try {
-								startActivity(intent);
-							} catch (SecurityException e) {
-								// Without the CALL_PHONE grant the dialer opens with the number instead.
-								intent.setAction(Intent.ACTION_DIAL);
-								startActivity(intent);
-							}
+							CommUtils.startCall(WaitForOrderDetailActivity.this, intent);
 						}
 						@Override
 						public void onCancel() {}

@@ -2,6 +2,7 @@ package com.kj.kdff.app.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -23,6 +24,19 @@ public class CommUtils {
      * 不允许实例化。
      */
     private CommUtils() {
+    }
+
+    /**
+     * Starts an ACTION_CALL intent. Without the CALL_PHONE grant the dialer opens with the number
+     * instead.
+     */
+    public static void startCall(Context context, Intent callIntent) {
+        try {
+            context.startActivity(callIntent);
+        } catch (SecurityException e) {
+            callIntent.setAction(Intent.ACTION_DIAL);
+            context.startActivity(callIntent);
+        }
     }
 
     /**

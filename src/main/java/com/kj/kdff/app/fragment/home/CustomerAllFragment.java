@@ -325,13 +325,7 @@ public class CustomerAllFragment extends Fragment implements OnRefreshLoadmoreLi
                         Intent cIntent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + tel);
                         cIntent.setData(data);
-                        try {
-                            mContext.startActivity(cIntent);
-                        } catch (SecurityException e) {
-                            // Without the CALL_PHONE grant the dialer opens with the number instead.
-                            cIntent.setAction(Intent.ACTION_DIAL);
-                            mContext.startActivity(cIntent);
-                        }
+                        CommUtils.startCall(mContext, cIntent);
                     }
 
                     @Override

@@ -503,12 +503,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                         Intent cIntent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + MyDataUtils.servicePhone);
                         cIntent.setData(data);
-                        try {
-                            startActivity(cIntent);
-                        } catch (SecurityException e) {
-                            cIntent.setAction(Intent.ACTION_DIAL);
-                            startActivity(cIntent);
-                        }
+                        CommUtils.startCall(getActivity(), cIntent);
                     }
 
                     @Override

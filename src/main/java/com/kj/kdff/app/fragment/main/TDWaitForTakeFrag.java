@@ -257,13 +257,7 @@ public class TDWaitForTakeFrag extends Fragment implements OnRefreshLoadmoreList
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + phone);
                             intent.setData(data);
-                            try {
-                                startActivity(intent);
-                            } catch (SecurityException e) {
-                                // Without the CALL_PHONE grant the dialer opens with the number instead.
-                                intent.setAction(Intent.ACTION_DIAL);
-                                startActivity(intent);
-                            }
+                            CommUtils.startCall(getActivity(), intent);
                         }
 
                         @Override

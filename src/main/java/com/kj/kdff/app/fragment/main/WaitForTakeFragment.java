@@ -219,13 +219,7 @@ public class WaitForTakeFragment extends Fragment implements OnRefreshLoadmoreLi
                             Intent cIntent = new Intent(Intent.ACTION_CALL);
                             Uri data = Uri.parse("tel:" + phone);
                             cIntent.setData(data);
-                            try {
-                                startActivity(cIntent);
-                            } catch (SecurityException e) {
-                                // Without the CALL_PHONE grant the dialer opens with the number instead.
-                                cIntent.setAction(Intent.ACTION_DIAL);
-                                startActivity(cIntent);
-                            }
+                            CommUtils.startCall(getActivity(), cIntent);
                         }
 
                         @Override
