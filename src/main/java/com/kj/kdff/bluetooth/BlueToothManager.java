@@ -72,12 +72,12 @@ public class BlueToothManager {
         // The application context is stored so this long-lived singleton does not keep the
         // caller's Activity alive.
         mContext = context.getApplicationContext();
-        mHM300BluetoothStrategy = new HM300BluetoothStrategy();
-        mCommonBluetoothStrategy = new CommonBluetoothStrategy();
-        mQRBluetoothStrategy = new QRBluetoothStrategy();
         // This guard makes discovery creation, strategy init and the reconnect task happen only
         // once per process.
         if (!isInited) {
+            mHM300BluetoothStrategy = new HM300BluetoothStrategy();
+            mCommonBluetoothStrategy = new CommonBluetoothStrategy();
+            mQRBluetoothStrategy = new QRBluetoothStrategy();
             mDeviceDiscovery = new DeviceDiscovery(mContext, this);
             mHM300BluetoothStrategy.init(mContext);
             mCommonBluetoothStrategy.init(mContext);

@@ -225,14 +225,17 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 	 * 获取验证码
 	 */
 	private void processGetSms() {
-		// Each resend repeats the flow's apply request. The countdown restarts only on success, so
-		// a failed request leaves the button usable.
+		// Each resend repeats the flow's apply request, and its reply replaces the ids that the
+		// confirm sends. The countdown restarts only on success, so a failed request leaves the
+		// button usable.
 		if (TYPE_BANK_BING.equalsIgnoreCase(type)) {
 			FundsManageRequest.applyBindBankCard(this, phone, bankCode, cardNum,
 					new OnApplyBindBankCardListener() {
 
 						@Override
 						public void onSuccess(BankCardBin cardBin) {
+							traceNum = cardBin.getTraceNum();
+							transDate = cardBin.getTransDate();
 							countTimer.start();
 							ToastManager.makeToast(BankCardIdentifyCodeActivity.this, MESSAGE_SUCCESS);
 						}
@@ -243,6 +246,9 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(RechargeResult result) {
+					orderSN = result.getOrderSN();
+					transactionSN = result.getTransactionSN();
+					providerTransactionSN = result.getProviderTransactionSN();
 					countTimer.start();
 					ToastManager.makeToast(BankCardIdentifyCodeActivity.this, MESSAGE_SUCCESS);
 				}
@@ -253,6 +259,9 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(RechargeResult result) {
+					orderSN = result.getOrderSN();
+					transactionSN = result.getTransactionSN();
+					providerTransactionSN = result.getProviderTransactionSN();
 					countTimer.start();
 					ToastManager.makeToast(BankCardIdentifyCodeActivity.this, MESSAGE_SUCCESS);
 				}
@@ -263,6 +272,9 @@ public class BankCardIdentifyCodeActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(RechargeResult result) {
+					orderSN = result.getOrderSN();
+					transactionSN = result.getTransactionSN();
+					providerTransactionSN = result.getProviderTransactionSN();
 					countTimer.start();
 					ToastManager.makeToast(BankCardIdentifyCodeActivity.this, MESSAGE_SUCCESS);
 				}

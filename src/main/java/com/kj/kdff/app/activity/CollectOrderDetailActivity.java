@@ -198,8 +198,8 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                 case 1:
                     String reason = (String) msg.obj;
                     if (ValidateUtil.isEmpty(reason)) {
-                        // The network-failure path sends what 1 with no obj, so this default
-                        // message is what the user sees in that case.
+                        // The network-failure and unreadable-reply paths send what 1 with no
+                        // obj, so this default message is what the user sees in those cases.
                         reason = "揽件失败";
                     }
                     ToastManager.makeToast(CollectOrderDetailActivity.this, reason);
@@ -732,7 +732,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                     break;
                 case R.id.realNameTxt:
                     //立刻实名或者修改
-                    if ("修改".equals(realNameTxt.getText().toString()) && cardName.equals(sender.getName())) {
+                    if ("修改".equals(realNameTxt.getText().toString()) && (StringUtils.empty(cardName) || cardName.equals(sender.getName()))) {
                         forwardRealName();
                     } else {
                         showRealNameDialog();
@@ -1186,9 +1186,6 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                 if (selectCpclList == null) {
                     selectCpclList = new ArrayList<>();
                 }
-                // selectCpclList may still be the same object as allCpclList, so removing a
-                // receipt entry here also drops it from the full list, and later "全部" or "已选择N联"
-                // counts compare against the shortened list.
                 if (!selectCpclList.isEmpty()) {
                     // Unchecking removes only the first receipt entry found. Checking puts the
                     // receipt at the front, and only if it is missing and the full list has one.
@@ -1370,10 +1367,9 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                         allCpclList.add(cpclTemp);
                     }
                 }
-                // From here on selectCpclList and allCpclList are the same list object, so
-                // removing or adding entries through either name changes both until selectCpclList
-                // is reassigned, as RepairPrintDialog's onSure does.
-                selectCpclList = allCpclList;
+                // Every page starts selected, in a list of its own, so a page taken out of the
+                // selection stays in the full list.
+                selectCpclList = new ArrayList<>(allCpclList);
                 processPrint();
             }
 
@@ -1827,6 +1823,7 @@ public class CollectOrderDetailActivity extends BaseActivity implements View.OnC
                                 }
                             } catch (Exception e) {
                                 CommUtils.log(e);
+                                handlerPrint.sendEmptyMessage(1);
                             }
                         }
 

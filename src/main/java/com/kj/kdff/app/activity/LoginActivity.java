@@ -145,4 +145,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		return handled;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		application.removeActivity(this);
+	}
+
 }

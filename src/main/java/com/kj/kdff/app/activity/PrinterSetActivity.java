@@ -17,7 +17,7 @@ public class PrinterSetActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registers this screen in the application's activity list.
+        // Registers this screen in the application's activity list until onDestroy.
         application.addActivity(PrinterSetActivity.this);
         setContentView(R.layout.main);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.color_top_back_blue), false);
@@ -31,6 +31,12 @@ public class PrinterSetActivity extends BaseFragmentActivity {
         // The fragment's simple class name is used as its tag.
         onReplaceFm(myPrinterFragment, myPrinterFragment.getClass().getSimpleName(), false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        application.removeActivity(this);
     }
 
     @Override

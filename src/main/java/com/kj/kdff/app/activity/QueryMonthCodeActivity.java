@@ -134,11 +134,9 @@ public class QueryMonthCodeActivity extends BaseActivity implements OnRefreshLoa
                     MonthCodeEntity resultEntity = result.getResult();
                     if (resultEntity != null) {
                         List<MonthCode> monthCodes = resultEntity.getResultList();
-                        // Rows are only replaced when a non-empty page arrives. An empty result
-                        // keeps the previous rows, so the no-data view shows only if nothing has
-                        // ever loaded.
+                        // Each search replaces the rows; an empty result shows the no-data view.
+                        allLists.clear();
                         if (monthCodes != null && monthCodes.size() != 0) {
-                            allLists.clear();
                             for (MonthCode monthCode : monthCodes) {
                                 allLists.add(monthCode);
                             }

@@ -25,7 +25,7 @@ public class PrintTDDzmdUtil {
     private String clickType = "0";//功能类型0：暂停、1：继续
     private List<OrderTodo> ToDoList;
     private PrintDialog collectDialog;
-    private boolean isPrint = true;
+    private volatile boolean isPrint = true;
     private int doneCount;
     private int totalCount;
     private String content;
@@ -146,7 +146,8 @@ public class PrintTDDzmdUtil {
         @Override
         public void run() {
             // 每次打印一单，等待蓝牙回调把 isPrint 置回 true 后再打印下一单
-            while (isRun) {
+            // An interrupted thread (replaced on continue, or done with the list) leaves the loop.
+            while (isRun && !isInterrupted()) {
                 if (isPrint) {
                     isPrint = false;
 
@@ -155,8 +156,7 @@ public class PrintTDDzmdUtil {
                         Thread.sleep(1000 * 4);
                     } catch (InterruptedException e) {
                         CommUtils.log(TAG, e.getMessage());
-                        // The interrupt flag is restored so the loop owner can still see the
-                        // interrupt.
+                        // The interrupt flag is restored so the loop condition ends this thread.
                         Thread.currentThread().interrupt();
                     }
                 }
@@ -257,6 +257,7 @@ public class PrintTDDzmdUtil {
                 collectDialog = null;
             }
             isPrint = false;
+            isRun = false;
             if (printThread != null) {
                 printThread.interrupt();
                 printThread = null;
@@ -273,7 +274,7 @@ public class PrintTDDzmdUtil {
         }
     }
 
-    public void printCPCLTemp(String orderCode) {
+    public void printCPCLTemp(final String orderCode) {
         // The counts are refreshed before the template request, so the dialog shows the state
         // before this order prints.
         myActivity.runOnUiThread(new Runnable() {
@@ -288,7 +289,7 @@ public class PrintTDDzmdUtil {
             public void onCPCLTemp(List<CPCLTemp> tempObjLists, List<SubCPCLTemp> sonTempObjLists, CPCLTempResultEntity allResultBean) {
                 // Only the first returned template is printed.
                 String temp = tempObjLists.get(0).getTemplate();
-                print(temp);
+                print(orderCode, temp);
             }
 
             @Override
@@ -304,19 +305,19 @@ public class PrintTDDzmdUtil {
         });
     }
 
-    public void print(final String temp) {
+    public void print(final String orderCode, final String temp) {
         try {
             BlueToothManager.getInstance().write(temp, new WriteDeviceCallback() {
                 @Override
                 public void success() {
                     CommUtils.elog(PrintTDDzmdUtil.class.getSimpleName(), "success");
-                    // The size check keeps remove(0) from throwing if the list has already been
-                    // emptied.
-                    if (ToDoList.size() != 0) {
+                    // Only while this order is still the head: a print repeated after pause and
+                    // continue must not remove the next, unprinted order.
+                    if (ToDoList.size() != 0 && orderCode.equals(ToDoList.get(0).getOrderCode())) {
                         ToDoList.remove(0);
+                        isPrint = true;
+                        doneCount++;
                     }
-                    isPrint = true;
-                    doneCount++;
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import com.kj.kdff.app.entity.OrderDetailEntity;
 import com.kj.kdff.app.entity.Receiver;
 import com.kj.kdff.app.entity.Sender;
 import com.kj.kdff.app.httputils.OrderRequest;
+import com.kj.kdff.bluetooth.BlueToothManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,8 +20,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Builds a map of bracketed placeholders from one order and fills the YuanTong.txt asset template
- * on a background thread; on reprint it also reports material use.
+ * Builds a map of bracketed placeholders from one order, fills the YuanTong.txt asset template
+ * on a background thread and sends it to the printer; on reprint it also reports material use.
  */
 @Deprecated
 public class PrintYTDzmdUtils {
@@ -329,6 +330,7 @@ public class PrintYTDzmdUtils {
 						temp = temp.replace(string, pum.get(string));
 						Log.e(PrintZTDzmdUtils.class.getSimpleName(), "pum.get(string):"+pum.get(string));
 					}
+					BlueToothManager.getInstance().write(temp, null);
 					if (isReprint) {
 						OrderRequest.printUseMaterial(myActivity, orderCodeNumber, "1", "true");
 					}

@@ -41,9 +41,9 @@ public class TookOrderUtils {
 	 * isCollect allows one more request and is set again only by a successful reply. isRun keeps
 	 * the worker loop alive.
 	 */
-	private boolean isCollect = true;
+	private volatile boolean isCollect = true;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 
 	public TookOrderUtils(Activity myActivity, String cost, String payType, String monthCode, int doneCount, List<OrderTodo> toDoList, String senderLat, String senderLng, OnFinishListener onFinishListener) {
 		this.myActivity = myActivity;
@@ -133,7 +133,8 @@ public class TookOrderUtils {
 		public void run() {
 			// One request per pass. isCollect is cleared before the call, so the next order waits
 			// for a success, and at least 2000 ms pass between requests.
-			while (isRun) {
+			// An interrupted thread (replaced on continue, or done with the list) leaves the loop.
+			while (isRun && !isInterrupted()) {
 				if (isCollect) {
 					isCollect = false;
 					doCollect();
@@ -194,11 +195,13 @@ public class TookOrderUtils {
 			@Override
 			public void OnSuncess() {
 				//请求成功后，刷新该单为已接
-				if (toDoList != null && !toDoList.isEmpty()) {
+				// Only while this order is still the head: a request repeated after pause and
+				// continue must not remove the next, uncollected order.
+				if (toDoList != null && !toDoList.isEmpty() && orderCode.equals(toDoList.get(0).getOrderCode())) {
 					toDoList.remove(0);
+					doneCount++;
+					isCollect = true;
 				}
-				isCollect = true;
-				doneCount++;
 			}
 
 			@Override

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.kj.kdff.bluetooth.BlueToothManager;
 import com.kj.kdff.bluetooth.bean.Device;
 import com.kj.kdff.bluetooth.callback.DiscoverDeviceCallback;
+import com.kj.kdff.bluetooth.consts.BlueToothConsts;
+import com.kj.kdff.bluetooth.local.SharedPreferencesManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +68,11 @@ public class BlueToothStatusReceiver extends BroadcastReceiver {
             }
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
             Log.i("bluetooth_sdk", "broadcastReceiver ACTION_ACL_DISCONNECTED");
-            // Runs on every ACL disconnect broadcast, without checking which device dropped.
-            blueToothManager.disconnect(false);
+            // Only the saved printer's disconnect tears the link down; other devices are ignored.
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (device != null && device.getAddress().equals(SharedPreferencesManager.getInstance(context).getString(BlueToothConsts.SP_BLUETOOTH_FILE_NAME, BlueToothConsts.SP_KEY_CONNECTED_ADDRESS, ""))) {
+                blueToothManager.disconnect(false);
+            }
         }
     }
 

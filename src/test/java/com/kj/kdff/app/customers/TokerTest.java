@@ -82,6 +82,10 @@ public class TokerTest {
             assertEquals(200, page.code());
             assertTrue(page.body().string().contains("weChatShare"));
         }
+        // a link to another site opens in the browser, not in this page with its bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/news"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/news", shadowOf(main).getNextStartedActivity().getDataString());
 
         // the page's share button, as its script calls it (on the page's own thread)
         final TokerFragment bridge = (TokerFragment) shadowOf(web).getJavascriptInterface(TokerFragment.JS_TAG);

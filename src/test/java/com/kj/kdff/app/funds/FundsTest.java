@@ -55,6 +55,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -187,9 +190,11 @@ public class FundsTest {
         ((EditText) info.findViewById(R.id.cardPhoneNumEt)).setText(Funds.BANK_PHONE);
         info.findViewById(R.id.nextBtn).performClick();
         BankCardIdentifyCodeActivity sms = Views.awaitOpen(info, BankCardIdentifyCodeActivity.class);
+        String resent = resend(sms, Courier.state().pendingCards);
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-card"));
         sms.findViewById(R.id.nextBtn).performClick();
         Funds.awaitToast("绑卡成功");
+        assertFalse("the card applied for by the resend is the one bound", pending(Courier.state().pendingCards, resent));
 
         JsonArray cards = Funds.finance("GetBankCardList").getAsJsonArray("Result");
         assertEquals(1, cards.size());
@@ -252,10 +257,12 @@ public class FundsTest {
         ((EditText) recharge.findViewById(R.id.takeMoneyEt)).setText("100.50");
         recharge.findViewById(R.id.submitBtn).performClick();
         BankCardIdentifyCodeActivity sms = Views.awaitOpen(recharge, BankCardIdentifyCodeActivity.class);
+        String resent = resend(sms, Courier.state().pendingFunds);
         ((EditText) sms.findViewById(R.id.edtVerifyCody)).setText(Funds.code(Funds.BANK_PHONE, "vas-recharge"));
         sms.findViewById(R.id.nextBtn).performClick();
         PayDetailActivity detail = Views.awaitOpen(sms, PayDetailActivity.class);
         Funds.awaitText(detail, R.id.payAmountTxt, "+100.50");
+        assertFalse("the recharge applied for by the resend is the one confirmed", pending(Courier.state().pendingFunds, resent));
         assertEquals(10050, Funds.user(c).availableCents);
     }
 
@@ -399,6 +406,41 @@ public class FundsTest {
                 return MyDataUtils.fundInfo != null && (!card || MyDataUtils.bankCardInfo != null);
             }
         });
+    }
+
+    /**
+     * Taps 获取验证码 again once the countdown has run out; the answer is the server's key (order
+     * or trace number) of the operation that the resend applied for.
+     */
+    private static String resend(BankCardIdentifyCodeActivity sms, final Map<String, ?> pending) {
+        final Set<String> before = new HashSet<>();
+        synchronized (Courier.state()) {
+            before.addAll(pending.keySet());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        sms.findViewById(R.id.btnGetVerifyCode).performClick();
+        Courier.await("the resent code", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                synchronized (Courier.state()) {
+                    return pending.size() > before.size();
+                }
+            }
+        });
+        synchronized (Courier.state()) {
+            for (String key : pending.keySet()) {
+                if (!before.contains(key)) {
+                    return key;
+                }
+            }
+        }
+        throw new AssertionError("no operation applied for by the resend");
+    }
+
+    private static boolean pending(Map<String, ?> map, String key) {
+        synchronized (Courier.state()) {
+            return map.containsKey(key);
+        }
     }
 
     private static void write(File file, String text) throws IOException {

@@ -101,6 +101,21 @@ public class RealNameTest {
     }
 
     @Test
+    public void verifiedOrderWithoutACardNameIsChangedOnTheRealNameScreen() throws Exception {
+        Courier c = Courier.paidLoggedIn("TD");
+        State.Order o = Orders.accepted(c, "王五");
+        synchronized (Courier.state()) {
+            o.RealNameStatus = 1;
+            o.IDCardName = null;
+        }
+        CollectOrderDetailActivity detail = openDetail(o, "王五");
+        assertEquals("修改", ((TextView) detail.findViewById(R.id.realNameTxt)).getText().toString());
+        detail.findViewById(R.id.realNameTxt).performClick();
+        OrderRealNameActivity realName = Views.awaitOpen(detail, OrderRealNameActivity.class);
+        assertEquals("王五", ((EditText) realName.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
     public void identityOnFileIsChosenAndARenamedSenderIsRefused() throws Exception {
         Courier c = Courier.paidLoggedIn("TD");
         synchronized (Courier.state()) {

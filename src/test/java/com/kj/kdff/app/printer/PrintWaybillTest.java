@@ -22,6 +22,7 @@ import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.PrintPreviewActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
+import com.kj.kdff.app.utils.PrintTDDzmdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,10 @@ public class PrintWaybillTest {
         Printer printer = Printer.paired("QR-386A", "00:11:22:33:44:01");
         printer.connectedAs("启锐");
         final State.Order o = Waybills.collected(c, "张三", "13800138001");
+        synchronized (Courier.state()) {
+            o.NeedReceipt = "1";
+            o.ReceiptNumber = "HD0001";
+        }
         final CollectOrderDetailActivity detail = Robolectric.buildActivity(CollectOrderDetailActivity.class,
                 new Intent().putExtra("orderCode", o.OrderCode)).setup().get();
         final TextView button = (TextView) detail.findViewById(R.id.collectBtn);
@@ -75,6 +80,13 @@ public class PrintWaybillTest {
             }
         });
         assertEquals("启锐QR-386A", ((TextView) sheet.findViewById(R.id.printNameTxt)).getText().toString());
+        // the receipt copy taken out of the copies and put back again
+        TextView pages = (TextView) sheet.findViewById(R.id.pageNameTxt);
+        sheet.findViewById(R.id.radio_recbipt_yes).performClick();
+        sheet.findViewById(R.id.radio_recbipt_no).performClick();
+        assertEquals("已选择3联", pages.getText().toString());
+        sheet.findViewById(R.id.radio_recbipt_yes).performClick();
+        assertEquals("全部", pages.getText().toString());
         sheet.findViewById(R.id.previewTxt).performClick();
         PrintPreviewActivity preview = Views.open(detail, PrintPreviewActivity.class);
         String page = shadowOf((WebView) preview.findViewById(R.id.printPreviewWebView)).getLastLoadedUrl();
@@ -157,6 +169,17 @@ public class PrintWaybillTest {
         });
         assertTrue(printer.received().contains(first.ExpNo));
         assertTrue(printer.received().contains(second.ExpNo));
+        Printer.await("the print thread to end with the batch", 10, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getClass().getName().equals(PrintTDDzmdUtil.class.getName() + "$PrintThread")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.kj.kdff.app.printer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import android.view.View;
 
 import com.caldeto.mylib.common.SharedUtils;
 import com.kj.kdff.app.Courier;
+import com.kj.kdff.app.POSApplication;
 import com.kj.kdff.app.R;
 import com.kj.kdff.app.StandIn;
 import com.kj.kdff.app.Views;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -52,7 +58,8 @@ public class PrinterSetTest {
     @Test
     public void addPrinterFoundBySearchAndConnectIt() throws Exception {
         Printer printer = Printer.paired("HM-A300", "00:11:22:33:44:55");
-        final PrinterSetActivity screen = Robolectric.buildActivity(PrinterSetActivity.class).setup().get();
+        ActivityController<PrinterSetActivity> opened = Robolectric.buildActivity(PrinterSetActivity.class).setup();
+        final PrinterSetActivity screen = opened.get();
         Fragment saved = screen.getSupportFragmentManager().findFragmentByTag("MyPrinterFragment");
         assertEquals(View.VISIBLE, saved.getView().findViewById(R.id.noDataLayout).getVisibility());
 
@@ -84,6 +91,8 @@ public class PrinterSetTest {
         RecyclerView list = (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("MyPrinterFragment")
                 .getView().findViewById(R.id.recyclerView);
         assertTrue(Views.row(list, "在线") != null);
+        opened.pause().stop().destroy();
+        assertNull("the closed screen leaves the application's list", POSApplication.getInstance().getActivity("PrinterSetActivity"));
     }
 
     @Test
@@ -102,6 +111,12 @@ public class PrinterSetTest {
         assertEquals("qr", SharedPreferencesManager.getInstance(screen).getString("kj_bluetooth", "sp_key_connected_type", ""));
         assertEquals("1", SharedUtils.getString("wdb_spb", screen, "state"));
         assertEquals("断开打印机", ((TextView) popup.findViewById(R.id.stateTxt)).getText().toString());
+        // another screen's init and another device's disconnect leave the printer connected
+        BlueToothManager.getInstance().init(screen, 30);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BlueToothManager.getInstance().isConnected());
 
         popup.findViewById(R.id.disConnectLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

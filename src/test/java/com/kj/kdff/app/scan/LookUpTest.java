@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.kj.kdff.app.Courier;
@@ -50,6 +51,10 @@ public class LookUpTest {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.reyclerView);
         awaitRows(list, 1);
         assertNotNull(Views.row(list, code + "M2"));
+        ((EditText) screen.findViewById(R.id.searchEdt)).setText("无此客户");
+        screen.findViewById(R.id.searchTxt).performClick();
+        awaitRows(list, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noDataLayout).getVisibility());
 
         ((EditText) screen.findViewById(R.id.searchEdt)).setText("星河");
         screen.findViewById(R.id.searchTxt).performClick();

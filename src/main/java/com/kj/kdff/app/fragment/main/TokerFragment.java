@@ -5,10 +5,13 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,6 +191,12 @@ public class TokerFragment extends Fragment implements View.OnClickListener
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
+				//其他网站的链接交给浏览器打开，不带原生接口
+				if (!TextUtils.equals(Uri.parse(ApiConfig.ADD_FRIEND_URL).getAuthority(), Uri.parse(url).getAuthority()))
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				//使用WebView加载显示url
 				view.loadUrl(url);
 				return super.shouldOverrideUrlLoading(view, url);
@@ -267,6 +276,8 @@ public class TokerFragment extends Fragment implements View.OnClickListener
 			viewGroup.removeView(mWebview);
 			mWebview.destroy();
 			mWebview = null;
+			//根布局已没有WebView，再次创建视图时重新加载
+			rootView = null;
 		}
 		super.onDestroy();
 	}
