@@ -13,16 +13,21 @@ import com.kj.kdff.app.activity.LoginActivity;
 import com.kj.kdff.app.httputils.LoginRequest;
 import com.kj.kdff.app.httputils.StafferRequest;
 import com.kj.kdff.app.utils.MyDataUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -278,6 +283,34 @@ public final class Courier {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Waits, without running the main looper, until the app's request to the path is on its way
+     * (true) or its answer is handed to the main looper (false); fails after about 5 s.
+     */
+    public static void awaitRequest(String path, boolean onItsWay) {
+        long end = System.currentTimeMillis() + 5000;
+        while (onItsWay(path) != onItsWay) {
+            assertTrue("timed out waiting for " + path, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean onItsWay(String path) {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.runningCalls());
+        calls.addAll(dispatcher.queuedCalls());
+        for (Call call : calls) {
+            if (call.request().url().encodedPath().endsWith(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A FORM post to the stand-in server, with the token as auth when given; the answer must be Code "0". */

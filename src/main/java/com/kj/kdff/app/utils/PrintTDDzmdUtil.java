@@ -235,13 +235,15 @@ public class PrintTDDzmdUtil {
                         if (!ValidateUtil.isEmpty(msg)) {
                             // Messages mentioning the e-waybill account get the error dialog with
                             // a settings button instead of a resumable pause.
+                            // collectDialog is null once 取消 has closed it while the request
+                            // was on its way.
                             if (msg.contains("电子面单帐号")) {
                                 showErrorDialog(msg);
-                            } else {
+                            } else if (collectDialog != null) {
                                 collectDialog.setTitleContent(msg);
                                 collectDialog.setSureContent("继续");
                             }
-                        } else {
+                        } else if (collectDialog != null) {
                             collectDialog.setTitleContent("打印失败,拉取单号失败");
                             collectDialog.setSureContent("继续");
                         }

@@ -218,13 +218,14 @@ public class TookOrderUtils {
 						if (!ValidateUtil.isEmpty(errorMsg)) {
 							// Errors containing "电子面单账号" replace the dialog. Any other error goes
 							// into the title, with the sure button turned into continue.
+							// collectDialog is null once 取消 has closed it while the request was on its way.
 							if (errorMsg.contains("电子面单账号")) {
 								showErrorDialog(errorMsg);
-							} else {
+							} else if (collectDialog != null) {
 								collectDialog.setTitleContent(errorMsg);
 								collectDialog.setSureContent("继续");
 							}
-						} else {
+						} else if (collectDialog != null) {
 							collectDialog.setTitleContent("揽件失败");
 							collectDialog.setSureContent("继续");
 						}

@@ -427,6 +427,9 @@ public class FundsTest {
                 }
             }
         });
+        // The server has applied; the screen takes its answer in before the code is entered.
+        Courier.awaitRequest("", false);
+        shadowOf(Looper.getMainLooper()).idle();
         synchronized (Courier.state()) {
             for (String key : pending.keySet()) {
                 if (!before.contains(key)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderGroupActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
 import com.kj.kdff.app.fragment.main.WaitForTakeFragment;
+import com.kj.kdff.app.utils.MyDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+
+import standin.server.State;
 
 /** The group flow (any company but LB and GTKY): pending order groups, group accept and pick-up, batches. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +177,37 @@ public class GroupTest {
             }
         });
         assertEquals(0, Courier.order(second).AcceptState);
+    }
+
+    /** 取消 while an order of the batch pick-up is on its way, and the login expires meanwhile: the refusal is still handled. */
+    @Test
+    public void batchPickUpCancelledWhileAnOrderIsOnItsWay() throws Exception {
+        Courier c = Courier.paidLoggedIn("TD");
+        State.Order o = c.acceptedOrderFrom("秦九", "13800138025");
+        TDBatchActivity pickUp = Views.launch(TDBatchActivity.class, new Intent()
+                .putExtra("batchType", "1").putExtra("groupId", o.GroupId)).get();
+        Desk.row((RecyclerView) pickUp.findViewById(R.id.recyclerView), "秦九");
+        pickUp.findViewById(R.id.checkedAllLayout).performClick();
+        pickUp.findViewById(R.id.collectionAllBtn).performClick();
+        View form = Views.popup();
+        ((EditText) form.findViewById(R.id.costEdt)).setText("6");
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.radio_cashpay);
+        form.findViewById(R.id.collectBtn).performClick();
+        Courier.awaitRequest("TookOrders", false);
+        synchronized (Courier.state()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Courier.awaitRequest("TookOneOrder", true);
+            Courier.state().sessions.remove(MyDataUtils.token);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
+        }
+        Courier.await("the expired login of the refused request to be logged", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                synchronized (Courier.state()) {
+                    return Courier.state().logs.toString().contains("TookOneOrder");
+                }
+            }
+        });
     }
 
     /** A group row opens the group's orders; one of them is accepted from its row. */

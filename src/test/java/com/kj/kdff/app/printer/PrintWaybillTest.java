@@ -22,6 +22,7 @@ import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.PrintPreviewActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
+import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.PrintTDDzmdUtil;
 
 import org.junit.Before;
@@ -178,6 +179,41 @@ public class PrintWaybillTest {
                     }
                 }
                 return true;
+            }
+        });
+    }
+
+    /** 取消 while a batch-printed order's waybill number is on its way, and the login expires meanwhile: the refusal is still handled. */
+    @Test
+    public void batchPrintCancelledWhileAWaybillNumberIsOnItsWay() throws Exception {
+        Courier c = Courier.loggedIn("TD");
+        Printer.paired("QR-386A", "00:11:22:33:44:05").connectedAs("启锐");
+        State.Order o = c.acceptedOrderFrom("钱八", "13800138005");
+        final TDBatchActivity batch = Robolectric.buildActivity(TDBatchActivity.class, new Intent()
+                .putExtra("batchType", "2-1").putExtra("groupId", o.GroupId)).setup().get();
+        final RecyclerView list = (RecyclerView) batch.findViewById(R.id.recyclerView);
+        Courier.await("the group's order", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
+        batch.findViewById(R.id.checkedAllLayout).performClick();
+        batch.findViewById(R.id.collectionAllBtn).performClick();
+        Views.popup().findViewById(R.id.printBtn).performClick();
+        Courier.awaitRequest("PrintOrders", false);
+        synchronized (Courier.state()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Courier.awaitRequest("GetExpNo", true);
+            Courier.state().sessions.remove(MyDataUtils.token);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
+        }
+        Courier.await("the expired login of the refused request to be logged", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                synchronized (Courier.state()) {
+                    return Courier.state().logs.toString().contains("GetExpNo");
+                }
             }
         });
     }
