@@ -17,6 +17,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -299,6 +300,29 @@ public final class Courier {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Once the answer to the plan request is handed over, lets the main looper run until the batch
+     * sends its item request; while that is on its way the login expires and 取消 is tapped on the
+     * progress dialog. Then waits until the item request's expired login is logged.
+     */
+    public static void cancelOnceOnItsWayWithLoginExpired(String plan, final String item) {
+        awaitRequest(plan, false);
+        synchronized (state()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            awaitRequest(item, true);
+            state().sessions.remove(MyDataUtils.token);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
+        }
+        await("the expired login of the refused " + item + " to be logged", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                synchronized (state()) {
+                    return state().logs.toString().contains(item);
+                }
+            }
+        });
     }
 
     private static boolean onItsWay(String path) {

@@ -23,7 +23,6 @@ import com.kj.kdff.app.activity.MainActivity;
 import com.kj.kdff.app.activity.OrderGroupActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
 import com.kj.kdff.app.fragment.main.WaitForTakeFragment;
-import com.kj.kdff.app.utils.MyDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,21 +192,7 @@ public class GroupTest {
         ((EditText) form.findViewById(R.id.costEdt)).setText("6");
         ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.radio_cashpay);
         form.findViewById(R.id.collectBtn).performClick();
-        Courier.awaitRequest("TookOrders", false);
-        synchronized (Courier.state()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Courier.awaitRequest("TookOneOrder", true);
-            Courier.state().sessions.remove(MyDataUtils.token);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
-        }
-        Courier.await("the expired login of the refused request to be logged", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                synchronized (Courier.state()) {
-                    return Courier.state().logs.toString().contains("TookOneOrder");
-                }
-            }
-        });
+        Courier.cancelOnceOnItsWayWithLoginExpired("TookOrders", "TookOneOrder");
     }
 
     /** A group row opens the group's orders; one of them is accepted from its row. */

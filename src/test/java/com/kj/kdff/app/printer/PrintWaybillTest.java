@@ -22,7 +22,6 @@ import com.kj.kdff.app.activity.CollectOrderDetailActivity;
 import com.kj.kdff.app.activity.CollectedOrderDetailActivity;
 import com.kj.kdff.app.activity.PrintPreviewActivity;
 import com.kj.kdff.app.activity.TDBatchActivity;
-import com.kj.kdff.app.utils.MyDataUtils;
 import com.kj.kdff.app.utils.PrintTDDzmdUtil;
 
 import org.junit.Before;
@@ -201,21 +200,7 @@ public class PrintWaybillTest {
         batch.findViewById(R.id.checkedAllLayout).performClick();
         batch.findViewById(R.id.collectionAllBtn).performClick();
         Views.popup().findViewById(R.id.printBtn).performClick();
-        Courier.awaitRequest("PrintOrders", false);
-        synchronized (Courier.state()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Courier.awaitRequest("GetExpNo", true);
-            Courier.state().sessions.remove(MyDataUtils.token);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btShow_cancle).performClick();
-        }
-        Courier.await("the expired login of the refused request to be logged", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                synchronized (Courier.state()) {
-                    return Courier.state().logs.toString().contains("GetExpNo");
-                }
-            }
-        });
+        Courier.cancelOnceOnItsWayWithLoginExpired("PrintOrders", "GetExpNo");
     }
 
     @Test
